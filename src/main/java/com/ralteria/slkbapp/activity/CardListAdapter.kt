@@ -1,0 +1,219 @@
+package com.ralteria.slkbapp.activity
+
+import android.content.Context
+import android.os.Handler
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.ralteria.slkbapp.Glide.GlideImageLoader
+import com.ralteria.slkbapp.R
+import com.ralteria.slkbapp.adapter.baseAdapter.BaseRecyclerAdapter
+import com.ralteria.slkbapp.adapter.baseAdapter.SmartViewHolder
+import com.ralteria.slkbapp.entitys.CardExamBean
+import com.ralteria.slkbapp.entitys.CheckInRecordBean
+import com.ralteria.slkbapp.utils.NotifyAllUtils
+import com.ralteria.slkbapp.views.StarBar
+import com.ralteria.slkbapp.views.VideoPlayerSmallView
+import com.yarolegovich.discretescrollview.DiscreteScrollView
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+
+class CardListAdapter(
+    private val activity: CardListActivity,
+    list: MutableCollection<CheckInRecordBean.DataBean>,
+    layout: Int,
+    onItemClickListener: AdapterView.OnItemClickListener?
+) :
+    BaseRecyclerAdapter<CheckInRecordBean.DataBean>(list, layout, onItemClickListener) {
+
+    override fun onBindViewHolder(
+        holder: SmartViewHolder,
+        model: CheckInRecordBean.DataBean?,
+        position: Int
+    ) {
+        // Holders are recycled, so each card type sets the visibility of the shared views it
+        // relies on. A null model throws here.
+        when (model!!.cardType) {
+            1 -> {
+                holder.findViewById(R.id.cardNextLl).visibility = View.GONE
+                holder.findViewById(R.id.answerTv).visibility = View.VISIBLE
+                holder.findViewById(R.id.title).visibility = View.GONE
+                holder.findViewById(R.id.optionsRv).visibility = View.GONE
+                holder.findViewById(R.id.cardTypeLl).visibility = View.VISIBLE
+                holder.text(R.id.rightAnswerTv, if (model.answer != null) model.answer else "")
+                holder.text(R.id.userOptionTv, if (model.userOption != null) model.userOption else "")
+                // An empty videoParsingNew counts as no video, so the text explanation in
+                // parsingTv is shown instead.
+                if (model.videoParsingNew != null && model.videoParsingNew.length > 0) {
+                    holder.findViewById(R.id.videoLl).visibility = View.VISIBLE
+                    holder.findViewById(R.id.parsingTv).visibility = View.GONE
+                    if (model.videoImg != null) {
+                        GlideImageLoader().displayBlurTransformation(
+                            activity as Context,
+                            holder.findViewById(R.id.videoBgIv) as ImageView,
+                            model.videoImg,
+                            5F,
+                            RoundedCornersTransformation.CornerType.ALL
+                        )
+                    }
+                    (holder.findViewById(R.id.txCloudVideoView) as VideoPlayerSmallView)
+                        .initVodPlayer(activity as Context, model.videoParsingNew, false)
+                } else {
+                    holder.findViewById(R.id.videoLl).visibility = View.GONE
+                    holder.findViewById(R.id.parsingTv).visibility = View.VISIBLE
+                    holder.text(R.id.parsingTv, if (model.parsing != null) model.parsing else "")
+                }
+            }
+            2 -> {
+                holder.findViewById(R.id.cardTypeLl).visibility = View.GONE
+                holder.findViewById(R.id.cardNextLl).visibility = View.VISIBLE
+                // A null or "0" nextId means there is no following question, so the redo button
+                // replaces the next button.
+                if (model!!.nextId != null && model.nextId != "0") {
+                    holder.findViewById(R.id.nextLl).visibility = View.VISIBLE
+                    holder.findViewById(R.id.reDoLl).visibility = View.GONE
+                } else {
+                    holder.findViewById(R.id.nextLl).visibility = View.GONE
+                    holder.findViewById(R.id.reDoLl).visibility = View.VISIBLE
+                }
+                // The same null or "0" rule hides the previous button.
+                if (model.previousId != null && model.previousId != "0") {
+                    holder.findViewById(R.id.preLl).visibility = View.VISIBLE
+                } else {
+                    holder.findViewById(R.id.preLl).visibility = View.GONE
+                }
+            }
+            else -> {
+                holder.findViewById(R.id.cardTypeLl).visibility = View.VISIBLE
+                holder.findViewById(R.id.answerTv).visibility = View.GONE
+                holder.findViewById(R.id.title).visibility = View.VISIBLE
+                holder.findViewById(R.id.optionsRv).visibility = View.VISIBLE
+                holder.findViewById(R.id.parsingTv).visibility = View.GONE
+                holder.findViewById(R.id.videoLl).visibility = View.GONE
+                holder.findViewById(R.id.cardNextLl).visibility = View.GONE
+            }
+        }
+        (holder.findViewById(R.id.starBar) as StarBar).setIntegerMark(true)
+        (holder.findViewById(R.id.starBar) as StarBar).setClickAble(false)
+        holder.text(R.id.title, if (model.title != null) model.title else "")
+        // important 0 clears the caption, and 1 to 5 pick a caption. Any other value sets the
+        // stars but leaves starContentTv as it was.
+        if (model.important != null) {
+            (holder.findViewById(R.id.starBar) as StarBar).setStarMark(model.important.toInt().toFloat())
+            if (model.important == null || model.important.toInt() == 0) {
+                holder.text(R.id.starContentTv, "")
+            } else if (model.important != null && model.important.toInt() == 1) {
+                holder.text(R.id.starContentTv, "(这是一道送分题！)")
+            } else if (model.important != null && model.important.toInt() == 2) {
+                holder.text(R.id.starContentTv, "(记住了就比别人多得分！)")
+            } else if (model.important != null && model.important.toInt() == 3) {
+                holder.text(R.id.starContentTv, "(常年混迹考场！)")
+            }else if(model.important != null && model.important.toInt() == 4){
+                holder.text(R.id.starContentTv, "(很重要x3！)")
+            }else if(model.important != null && model.important.toInt() == 5){
+                holder.text(R.id.starContentTv, "(敲黑板，必须牢记！)")
+            }
+        } else {
+            (holder.findViewById(R.id.starBar) as StarBar).setStarMark(0F)
+            holder.text(R.id.starContentTv, "")
+        }
+        //选项
+        if (model.topicOptions != null) {
+            // The options list is rebuilt on every bind, with a fresh layout manager and adapter.
+            // Nested scrolling is off so the outer pager handles scrolling.
+            if (!model.topicOptions.isEmpty()) {
+                (holder.findViewById(R.id.optionsRv) as RecyclerView).layoutManager =
+                    LinearLayoutManager(activity as Context)
+                (holder.findViewById(R.id.optionsRv) as RecyclerView).isNestedScrollingEnabled = false
+                (holder.findViewById(R.id.optionsRv) as RecyclerView).adapter = object :
+                    BaseRecyclerAdapter<CardExamBean.DataBean.TopicOptionsBean>(
+                        model.topicOptions,
+                        R.layout.item_card_topic_answer,
+                        null
+                    ) {
+                    override fun onBindViewHolder(
+                        viewHolder: SmartViewHolder,
+                        model2: CardExamBean.DataBean.TopicOptionsBean?,
+                        position: Int
+                    ) {
+                        viewHolder.text(R.id.optionTv, if (model2 != null) model2.optionContent else "")
+                        // Marks the option whose first two characters match the first two of
+                        // userOption + ":" + optionContent. For example, userOption "B" and
+                        // optionContent "B:42" compare "B:" with "B:". Content shorter than two
+                        // characters throws in substring.
+                        viewHolder.findViewById(R.id.optionTv).isSelected =
+                            (model.userOption + ":" + model2!!.optionContent).length >= 2 && (model.userOption + ":" + model2.optionContent).substring(
+                                0,
+                                2
+                            ) == model2.optionContent.substring(0, 2)
+                        // Letters come from position, so every option from index 4 on is labelled
+                        // "E".
+                        when (position) {
+                            0 -> viewHolder.text(R.id.optionTv, "A:" + model2!!.optionContent)
+                            1 -> viewHolder.text(R.id.optionTv, "B:" + model2!!.optionContent)
+                            2 -> viewHolder.text(R.id.optionTv, "C:" + model2!!.optionContent)
+                            3 -> viewHolder.text(R.id.optionTv, "D:" + model2!!.optionContent)
+                            else -> viewHolder.text(R.id.optionTv, "E:" + model2!!.optionContent)
+                        }
+                        // Choosing an option stores its letter as the user's answer
+                        viewHolder.itemView.setOnClickListener {
+                            // Click letters use the same position mapping as the labels above, so
+                            // a stored answer matches its label.
+                            when (position) {
+                                0 -> model.userOption = "A"
+                                1 -> model.userOption = "B"
+                                2 -> model.userOption = "C"
+                                3 -> model.userOption = "D"
+                                else -> model.userOption = "E"
+                            }
+                            // Both refresh events fire after userOption changes, so listeners read
+                            // the new answer.
+                            NotifyAllUtils.getInstance()
+                                .notifyAll(CardListActivity.UPDATE_UI_FRESH)
+                            NotifyAllUtils.getInstance()
+                                .notifyAll(CardListActivity.UPDATE_UI_FRESH_ITEM)
+                        }
+                    }
+                }
+            }
+        }
+
+        // Scrolls to adapter position indexId - 2. For example, indexId 5 goes to position 3, and
+        // examList is read at the same index.
+        holder.findViewById(R.id.preLl).setOnClickListener {
+            activity?.findViewById<DiscreteScrollView>(R.id.examRv)
+                ?.scrollToPosition(model.indexId!!.toInt() - 2)
+            // Handler() takes the current thread's looper, here the main thread in a click. The
+            // title is set 200 ms after the scroll request.
+            Handler().postDelayed({
+                activity?.examList?.get(model.indexId!!.toInt() - 2)?.let { it -> activity.setTitleInfo(it) }
+            }, 200)
+        }
+        holder.findViewById(R.id.nextLl).setOnClickListener {
+            // Fires only when examList holds at least indexId + 1 entries. For example, indexId 4
+            // needs 5. The event value is indexId itself.
+            if (activity?.examList?.size!! >= model.indexId!!.toInt() + 1) {
+                NotifyAllUtils.getInstance().notifyAll(model.indexId!!.toInt())
+            }
+        }
+
+        // Redo goes back to the first item and resets chooseCount to LAST_NUM. It also shows
+        // answerBox and sets lastPosition to -1.
+        holder.findViewById(R.id.reDoLl).setOnClickListener {
+            activity?.examList?.get(0)?.let { it1 ->
+                activity.setTitleInfo(it1)
+            }
+            activity?.findViewById<DiscreteScrollView>(R.id.examRv)?.scrollToPosition(0)
+            activity?.chooseCount = activity?.LAST_NUM
+            activity?.answerBox?.visibility = View.VISIBLE
+            activity?.lastPosition = -1
+        }
+        // The end button closes the activity.
+        holder.findViewById(R.id.endLl).setOnClickListener { activity?.finish() }
+
+    }
+}

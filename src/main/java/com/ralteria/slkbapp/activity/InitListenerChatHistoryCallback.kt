@@ -1,0 +1,17 @@
+package com.ralteria.slkbapp.activity
+
+import com.bokecc.sskt.base.bean.ChatMsgHistory
+import com.example.ccchatlibrary.CCChatCallBack
+
+class InitListenerChatHistoryCallback(private val activity: ClassRoomActivity) :
+    CCChatCallBack<ChatMsgHistory> {
+    override fun onSuccess(history: ChatMsgHistory?) {
+        // Hands the history to the UI thread. The history may be null, and any failure is ignored.
+        activity.runOnUiThread(ChatHistoryUiRunnable(this, history))
+    }
+
+    override fun onFailure(msg: String?) {
+
+    }
+
+}

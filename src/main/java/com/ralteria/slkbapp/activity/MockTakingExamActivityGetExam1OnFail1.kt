@@ -1,0 +1,10 @@
+package com.ralteria.slkbapp.activity
+
+import android.view.View
+
+internal class MockTakingExamActivityGetExam1OnFail1(val observer: MockTakingExamActivityGetExam1) : View.OnClickListener {
+  override fun onClick(v: View) {
+    // Retry reloads the same paper id that the failed request used.
+    observer.activity.getExam(observer.examPaperId)
+  }
+}

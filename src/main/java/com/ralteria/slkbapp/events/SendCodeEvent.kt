@@ -1,0 +1,8 @@
+package com.ralteria.slkbapp.events
+
+/**
+ * 显示验证码事件
+ */
+class SendCodeEvent {
+
+}
