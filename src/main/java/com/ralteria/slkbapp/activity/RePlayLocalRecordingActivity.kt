@@ -244,7 +244,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
                 .where(DownLoadEntityDao.Properties.Lesperiod.eq(relationId))
                 .where(
                         DownLoadEntityDao.Properties.UserId.eq(
-                                if (App.instance.getUser() == null) "" else App.instance.getUser()!!
+                                if (App.instance.getUser_2() == null) "" else App.instance.getUser_2()!!
                                         .id
                         )
                 )
@@ -559,7 +559,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
                 ?.where(
                         DownLoadEntityDao.Properties.State.eq(3),
                         DownLoadEntityDao.Properties.SkuId.eq(skuId),
-                        DownLoadEntityDao.Properties.UserId.eq(App.instance.getUser()?.id)
+                        DownLoadEntityDao.Properties.UserId.eq(App.instance.getUser_2()?.id)
                 )
                 ?.build()?.list()
 
@@ -667,7 +667,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
                 .where(DownLoadEntityDao.Properties.Lesperiod.eq(lesperiod))
                 .where(
                         DownLoadEntityDao.Properties.UserId.eq(
-                                if (App.instance.getUser() == null) "" else App.instance.getUser()!!
+                                if (App.instance.getUser_2() == null) "" else App.instance.getUser_2()!!
                                         .id
                         )
                 )
@@ -1024,7 +1024,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
                 .where(DownLoadEntityDao.Properties.Lesperiod.eq(relationId))
                 .where(
                         DownLoadEntityDao.Properties.UserId.eq(
-                                if (App.instance.getUser() == null) "" else App.instance.getUser()!!
+                                if (App.instance.getUser_2() == null) "" else App.instance.getUser_2()!!
                                         .id
                         )
                 )
@@ -1048,7 +1048,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
                     .where(RecordProgressEntityDao.Properties.LesperiodId.eq(relationId))
                     .where(
                             RecordProgressEntityDao.Properties.UserId.eq(
-                                    if (App.instance.getUser() == null) "" else App.instance.getUser()!!.id
+                                    if (App.instance.getUser_2() == null) "" else App.instance.getUser_2()!!.id
                             )
                     )
                     .where(RecordProgressEntityDao.Properties.JoinTime.eq(startTime))
@@ -1060,13 +1060,13 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
                 // finishActivity reset it after saving. It is added to the stored total.
                 recordProgressEntityList[0].duration = recordProgressEntityList[0].duration + duration
 
-                recordProgressEntityList[0].userId = (if (App.instance.getUser() == null) "" else App.instance.getUser()!!
+                recordProgressEntityList[0].userId = (if (App.instance.getUser_2() == null) "" else App.instance.getUser_2()!!
                         .id)
                 App.instance.getProgressDaoSession()!!.recordProgressEntityDao.insertOrReplace(recordProgressEntityList[0])
             } else {
                 val recordProgressEntity: RecordProgressEntity = RecordProgressEntity()
                 recordProgressEntity.device = "1"
-                recordProgressEntity.userId = if (App.instance.getUser() == null) "" else App.instance.getUser()!!.id
+                recordProgressEntity.userId = if (App.instance.getUser_2() == null) "" else App.instance.getUser_2()!!.id
                 recordProgressEntity.duration = duration.toLong()
                 recordProgressEntity.joinTime = startTime
                 recordProgressEntity.lesperiodId = relationId

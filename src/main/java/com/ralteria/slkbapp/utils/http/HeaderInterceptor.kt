@@ -73,7 +73,7 @@ class HeaderInterceptor : Interceptor {
             // With no stored refresh token the 401 is returned as is, without a redirect to login.
             if (refreshToken != null && refreshToken.length > 0) {
 
-                val baseurl = "https://api.backend.example/"
+                val baseurl = RetrofitFactory.baseUrl()
                 // A separate client with no HeaderInterceptor, so a 401 from the refresh call
                 // cannot recurse back into this method.
                 val builder = OkHttpClient().newBuilder()
@@ -132,6 +132,7 @@ class HeaderInterceptor : Interceptor {
                         )
 
                         // The retry returns whatever it gets. A second 401 is not refreshed again.
+                        response.close()
                         val response1 = chain.proceed(
                             chain.request().newBuilder()
                                 .addHeader("Content-Type", "application/json;charset=UTF-8")
@@ -146,7 +147,7 @@ class HeaderInterceptor : Interceptor {
                     } else {
                         // LiveActivity gets the extra true flag. Every other screen uses the
                         // one-argument form.
-                        if((AppManager.getInstance().topActivity).localClassName.equals("activitys.LiveActivity")){
+                        if((AppManager.getInstance().topActivity).localClassName.equals("activity.LiveActivity")){
                             App.instance.startToLogin(401,true)
                         }else{
                             App.instance.startToLogin(401)
@@ -154,7 +155,7 @@ class HeaderInterceptor : Interceptor {
 
                     }
                 }else{
-                    if((AppManager.getInstance().topActivity).localClassName.equals("activitys.LiveActivity")){
+                    if((AppManager.getInstance().topActivity).localClassName.equals("activity.LiveActivity")){
                         App.instance.startToLogin(401,true)
                     }else{
                         App.instance.startToLogin(401)

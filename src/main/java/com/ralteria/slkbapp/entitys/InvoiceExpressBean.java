@@ -1,0 +1,78 @@
+package com.ralteria.slkbapp.entitys;
+
+import java.util.List;
+
+/**
+ * Response of getExpressIno: the delivery tracking of a paper invoice.
+ */
+public class InvoiceExpressBean {
+
+    private int code;
+    private String message;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * Tracking entries, newest first.
+     */
+    public static class DataBean {
+
+        private List<ExpressDetailBean> expressDetail;
+
+        public List<ExpressDetailBean> getExpressDetail() {
+            return expressDetail;
+        }
+
+        public void setExpressDetail(List<ExpressDetailBean> expressDetail) {
+            this.expressDetail = expressDetail;
+        }
+
+        /**
+         * One tracking entry: text and time.
+         */
+        public static class ExpressDetailBean {
+
+            private String context;
+            private String ftime;
+
+            public String getContext() {
+                return context;
+            }
+
+            public void setContext(String context) {
+                this.context = context;
+            }
+
+            public String getFtime() {
+                return ftime;
+            }
+
+            public void setFtime(String ftime) {
+                this.ftime = ftime;
+            }
+        }
+    }
+}

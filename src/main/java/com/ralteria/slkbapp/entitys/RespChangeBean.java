@@ -1,0 +1,66 @@
+package com.ralteria.slkbapp.entitys;
+
+/**
+ * Result of a class change.
+ */
+public class RespChangeBean {
+
+    private int code;
+    private String message;
+    private DataBean data;
+
+    public RespChangeBean() {
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * The order to pay after the change.
+     */
+    public static class DataBean {
+
+        private String orderId;
+        private String originalSkuId;
+
+        public DataBean() {
+        }
+
+        public String getOrderId() {
+            return orderId;
+        }
+
+        public void setOrderId(String orderId) {
+            this.orderId = orderId;
+        }
+
+        public String getOriginalSkuId() {
+            return originalSkuId;
+        }
+
+        public void setOriginalSkuId(String originalSkuId) {
+            this.originalSkuId = originalSkuId;
+        }
+    }
+}

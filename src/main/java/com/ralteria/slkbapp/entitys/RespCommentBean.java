@@ -1,0 +1,29 @@
+package com.ralteria.slkbapp.entitys;
+
+/**
+ * Response of listEvaluateByType. No caller reads it beyond the status fields.
+ */
+public class RespCommentBean {
+
+    private int code;
+    private String message;
+
+    public RespCommentBean() {
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

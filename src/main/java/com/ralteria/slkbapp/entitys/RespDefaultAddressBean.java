@@ -1,0 +1,38 @@
+package com.ralteria.slkbapp.entitys;
+
+/**
+ * Response of ApiService.getDefaultAddress: the user's default delivery address.
+ */
+public class RespDefaultAddressBean {
+
+    private int code;
+    private String message;
+    private UserAddressBean data;
+
+    public RespDefaultAddressBean() {
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public UserAddressBean getData() {
+        return data;
+    }
+
+    public void setData(UserAddressBean data) {
+        this.data = data;
+    }
+}

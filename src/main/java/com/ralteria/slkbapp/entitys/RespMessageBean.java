@@ -1,0 +1,124 @@
+package com.ralteria.slkbapp.entitys;
+
+import java.util.List;
+
+/**
+ * Response of ApiService.listMsgInboxUser: a page of inbox messages.
+ */
+public class RespMessageBean {
+
+    private int code;
+    private String message;
+    private DataBean data;
+
+    public RespMessageBean() {
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * One page of messages.
+     */
+    public static class DataBean {
+
+        private List<RecordsBean> records;
+
+        public DataBean() {
+        }
+
+        public List<RecordsBean> getRecords() {
+            return records;
+        }
+
+        public void setRecords(List<RecordsBean> records) {
+            this.records = records;
+        }
+
+        /**
+         * One message with its optional jump targets.
+         */
+        public static class RecordsBean {
+
+            private String content;
+            private String sendTime;
+            private List<ListMsgSkipBean> listMsgSkip;
+
+            public RecordsBean() {
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
+
+            public String getSendTime() {
+                return sendTime;
+            }
+
+            public void setSendTime(String sendTime) {
+                this.sendTime = sendTime;
+            }
+
+            public List<ListMsgSkipBean> getListMsgSkip() {
+                return listMsgSkip;
+            }
+
+            public void setListMsgSkip(List<ListMsgSkipBean> listMsgSkip) {
+                this.listMsgSkip = listMsgSkip;
+            }
+
+            /**
+             * A jump target; type "1" and "2" are courses.
+             */
+            public static class ListMsgSkipBean {
+
+                private String title;
+                private String type;
+
+                public ListMsgSkipBean() {
+                }
+
+                public String getTitle() {
+                    return title;
+                }
+
+                public void setTitle(String title) {
+                    this.title = title;
+                }
+
+                public String getType() {
+                    return type;
+                }
+
+                public void setType(String type) {
+                    this.type = type;
+                }
+            }
+        }
+    }
+}

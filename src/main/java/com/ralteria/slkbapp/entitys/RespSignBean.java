@@ -1,0 +1,66 @@
+package com.ralteria.slkbapp.entitys;
+
+/**
+ * Response of getBySkuId: the contract template for a sku. A null data means no contract is needed.
+ */
+public class RespSignBean {
+
+    private int code;
+    private String message;
+    private DataBean data;
+
+    public RespSignBean() {
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * The contract template's name and file path.
+     */
+    public static class DataBean {
+
+        private String contractName;
+        private String path;
+
+        public DataBean() {
+        }
+
+        public String getContractName() {
+            return contractName;
+        }
+
+        public void setContractName(String contractName) {
+            this.contractName = contractName;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralteria.slkbapp
+
+import backend.Backend
+import com.ralteria.slkbapp.entitys.RespSmsLoginBean
+import com.ralteria.slkbapp.utils.http.RetrofitFactory
+import vellador.zhixing.com.vellador.utils.SPUtils
+
+/** The backend replacement on a free loopback port, with the app pointed at it. */
+object TestBackend {
+
+    val backend: Backend by lazy {
+        Backend.start(0).also { System.setProperty("slkbapp.baseUrl", it.baseUrl()) }
+    }
+
+    /** Logs the phone in through the app's own API and keeps the tokens as the login screen does. */
+    fun login(phone: String): RespSmsLoginBean.DataBean {
+        val service = RetrofitFactory.getFactory().createService()
+        service.sendInvalidCodeSms(phone).blockingFirst()
+        val tokens = service.smsLogin(phone, backend.store().smsCode(phone), null).blockingFirst().data
+        App.instance.token = tokens.access_token
+        SPUtils.setStringPreferences(App.instance, "jswApp", "refreshToken", tokens.refresh_token)
+        return tokens
+    }
+}
