@@ -8,15 +8,18 @@ import vellador.zhixing.com.vellador.utils.SPUtils
 /** The backend replacement on a free loopback port, with the app pointed at it. */
 object TestBackend {
 
-    val backend: Backend by lazy {
-        Backend.start(0).also { System.setProperty("slkbapp.baseUrl", it.baseUrl()) }
-    }
+    private val server: Backend by lazy { Backend.start(0) }
+
+    /** The server; Robolectric resets system properties after each test, so the setting is made on each use. */
+    val backend: Backend
+        get() = server.also { System.setProperty("slkbapp.baseUrl", it.baseUrl()) }
 
     /** Logs the phone in through the app's own API and keeps the tokens as the login screen does. */
     fun login(phone: String): RespSmsLoginBean.DataBean {
+        val store = backend.store()
         val service = RetrofitFactory.getFactory().createService()
         service.sendInvalidCodeSms(phone).blockingFirst()
-        val tokens = service.smsLogin(phone, backend.store().smsCode(phone), null).blockingFirst().data
+        val tokens = service.smsLogin(phone, store.smsCode(phone), null).blockingFirst().data
         App.instance.token = tokens.access_token
         SPUtils.setStringPreferences(App.instance, "jswApp", "refreshToken", tokens.refresh_token)
         return tokens

@@ -1,12 +1,15 @@
 package com.ralteria.slkbapp.entitys;
 
+import java.util.List;
+
 /**
- * Response of ApiService.getGuideListPage (guide tag list). Nothing reads its body yet.
+ * Response of ApiService.getGuideListPage: the exam-goal tags under a parent tag.
  */
 public class RespGuideBean {
 
     private int code;
     private String message;
+    private List<RespMainTagBean.DataBean> data;
 
     public RespGuideBean() {
     }
@@ -25,5 +28,13 @@ public class RespGuideBean {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public List<RespMainTagBean.DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<RespMainTagBean.DataBean> data) {
+        this.data = data;
     }
 }

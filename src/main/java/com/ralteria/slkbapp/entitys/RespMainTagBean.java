@@ -43,9 +43,18 @@ public class RespMainTagBean {
      */
     public static class DataBean {
 
+        private String id;
         private String tagName;
 
         public DataBean() {
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
         }
 
         public String getTagName() {
