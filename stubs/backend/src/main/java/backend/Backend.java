@@ -84,7 +84,10 @@ public class Backend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         AccountApi.register(this);
+        AskApi.register(this);
         GuideApi.register(this);
+        CheckinApi.register(this);
+        AddressApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free port). */

@@ -4,10 +4,10 @@ import android.view.View
 
 import com.ralteria.slkbapp.entitys.RespOrderListBean
 
-class AddressListClickListener(activity: MyOrderListActivityInitView1, model: RespOrderListBean.DataBean.RecordsBean?) :
+class AddressListClickListener(activity: OrderListAdapter, model: RespOrderListBean.DataBean.RecordsBean?) :
     View.OnClickListener {
 
-    var parent:MyOrderListActivityInitView1 = activity
+    var parent:OrderListAdapter = activity
     var model: RespOrderListBean.DataBean.RecordsBean? = model
 
     override fun onClick(view: View?) {

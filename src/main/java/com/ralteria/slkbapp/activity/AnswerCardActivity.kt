@@ -145,12 +145,12 @@ class AnswerCardActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     when (v!!.id) {
                         // saveData finishes the activity before dismiss; onDestroy dismisses again
                         // if the popup is still showing.
-                        R.id.tv_ok -> {
+                        R.id.leftTv -> {
                             MobclickAgent.onEvent(this, "event113")
                             saveData()
                             popWindow?.dismiss()
                         }
-                        R.id.tv_cancel -> {
+                        R.id.rightTv -> {
                             MobclickAgent.onEvent(this, "event114")
                             popWindow?.dismiss()
                         }

@@ -26,7 +26,7 @@ class AppointOrCancelObserver(private val activity: InterviewClassActivity, priv
         } else if (baseBean != null && baseBean.code == 63101) {
             // Per the dialog text, code 63101 means the single allowed cancellation has already
             // been used.
-            activity.setDialogType(4)
+            activity.dialogType = 4
             activity.showInteractDialog(
                 "取消次数已用完",
                 "很抱歉，每人仅有一次取消的机会， 您已用完，请准时上课！",
@@ -39,7 +39,7 @@ class AppointOrCancelObserver(private val activity: InterviewClassActivity, priv
                 ""
             )
         } else if (baseBean != null && baseBean.code == 63102) {
-            activity.setDialogType(2)
+            activity.dialogType = 2
             activity.showInteractDialog(
                 "不可取消",
                 "开课前1小时不能进行互动上课的取消， 请准时上课！",

@@ -5,7 +5,7 @@ import com.ralteria.slkbapp.entitys.RespOrderListBean
 
 class AuditClickListener(
 
-    private val owner: MyOrderListActivityInitView1,
+    private val owner: OrderListAdapter,
 
     private val model: RespOrderListBean.DataBean.RecordsBean?
 

@@ -14,7 +14,8 @@ import com.ralteria.slkbapp.adapter.baseAdapter.SmartViewHolder
 import com.ralteria.slkbapp.entitys.CheckInRecordBean
 import com.ralteria.slkbapp.entitys.ContinuousBean
 import com.ralteria.slkbapp.entitys.PreviousBean
-import com.ralteria.slkbapp.entitys.TopicBean
+import com.ralteria.slkbapp.entitys.CardExamBean
+import com.ralteria.slkbapp.entitys.DoCardBean
 import com.ralteria.slkbapp.events.CardCenterRefreshEvent
 import com.ralteria.slkbapp.utils.http.BaseObserver
 import com.ralteria.slkbapp.utils.http.RetrofitFactory
@@ -79,7 +80,7 @@ class CardListActivity: BaseActivity(), View.OnClickListener {
         }
 
 
-        examAdapter = ExamAdapter(this,examList,R.layout.item_do_card_list_exam, null)
+        examAdapter = CardListAdapter(this,examList!!,R.layout.item_do_card_list_exam, null)
         findViewById<DiscreteScrollView>(R.id.examRv).adapter = examAdapter
 
     }
@@ -336,10 +337,10 @@ class CardListActivity: BaseActivity(), View.OnClickListener {
     //根据topicId获取题
     private fun getTopic(topicId: String, position: Int, isScroll: Boolean) {
         RetrofitFactory.getFactory().createService().getTopic(topicId)
-                .compose(this.bindToLifecycle<TopicBean>())
+                .compose(this.bindToLifecycle<CardExamBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(TopicObserver(this, topicId, isScroll, position, this))
+                .subscribe(CardListActivityGetTopic1(this, topicId, isScroll, position, this))
     }
 
     //答题接口
@@ -348,10 +349,10 @@ class CardListActivity: BaseActivity(), View.OnClickListener {
         // and the card position.
         customeDialog?.show()
         RetrofitFactory.getFactory().createService().answer(hashMap)
-                .compose(this.bindToLifecycle<TopicBean>())
+                .compose(this.bindToLifecycle<CardExamBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(AnswerObserver(this, optionName, position, isRight, this))
+                .subscribe(CardListActivityAnswer1(this, optionName, position, isRight, this))
     }
 
 
@@ -359,7 +360,7 @@ class CardListActivity: BaseActivity(), View.OnClickListener {
     fun reCheckin(hashMap: HashMap<String, String>, optionName: String, isRight: Int, position: Int) {
         customeDialog?.show()
         RetrofitFactory.getFactory().createService().reCheckin(hashMap)
-                .compose(this.bindToLifecycle<TopicBean>())
+                .compose(this.bindToLifecycle<DoCardBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ReCheckinObserver(this, optionName, position, isRight, this))

@@ -1,7 +1,6 @@
 package com.ralteria.slkbapp.activity
 
 import android.content.Context
-import android.os.Handler
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ImageView
@@ -13,17 +12,14 @@ import com.ralteria.slkbapp.Glide.GlideImageLoader
 import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.ralteria.slkbapp.adapter.baseAdapter.SmartViewHolder
-import com.ralteria.slkbapp.entitys.CardExamBean
 import com.ralteria.slkbapp.entitys.CheckInRecordBean
-import com.ralteria.slkbapp.utils.NotifyAllUtils
 import com.ralteria.slkbapp.views.StarBar
 import com.ralteria.slkbapp.views.VideoPlayerSmallView
-import com.yarolegovich.discretescrollview.DiscreteScrollView
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class CardListAdapter(
-    private val activity: CardListActivity,
+    val activity: CardListActivity,
     list: MutableCollection<CheckInRecordBean.DataBean>,
     layout: Int,
     onItemClickListener: AdapterView.OnItemClickListener?
@@ -129,91 +125,17 @@ class CardListAdapter(
                 (holder.findViewById(R.id.optionsRv) as RecyclerView).layoutManager =
                     LinearLayoutManager(activity as Context)
                 (holder.findViewById(R.id.optionsRv) as RecyclerView).isNestedScrollingEnabled = false
-                (holder.findViewById(R.id.optionsRv) as RecyclerView).adapter = object :
-                    BaseRecyclerAdapter<CardExamBean.DataBean.TopicOptionsBean>(
-                        model.topicOptions,
-                        R.layout.item_card_topic_answer,
-                        null
-                    ) {
-                    override fun onBindViewHolder(
-                        viewHolder: SmartViewHolder,
-                        model2: CardExamBean.DataBean.TopicOptionsBean?,
-                        position: Int
-                    ) {
-                        viewHolder.text(R.id.optionTv, if (model2 != null) model2.optionContent else "")
-                        // Marks the option whose first two characters match the first two of
-                        // userOption + ":" + optionContent. For example, userOption "B" and
-                        // optionContent "B:42" compare "B:" with "B:". Content shorter than two
-                        // characters throws in substring.
-                        viewHolder.findViewById(R.id.optionTv).isSelected =
-                            (model.userOption + ":" + model2!!.optionContent).length >= 2 && (model.userOption + ":" + model2.optionContent).substring(
-                                0,
-                                2
-                            ) == model2.optionContent.substring(0, 2)
-                        // Letters come from position, so every option from index 4 on is labelled
-                        // "E".
-                        when (position) {
-                            0 -> viewHolder.text(R.id.optionTv, "A:" + model2!!.optionContent)
-                            1 -> viewHolder.text(R.id.optionTv, "B:" + model2!!.optionContent)
-                            2 -> viewHolder.text(R.id.optionTv, "C:" + model2!!.optionContent)
-                            3 -> viewHolder.text(R.id.optionTv, "D:" + model2!!.optionContent)
-                            else -> viewHolder.text(R.id.optionTv, "E:" + model2!!.optionContent)
-                        }
-                        // Choosing an option stores its letter as the user's answer
-                        viewHolder.itemView.setOnClickListener {
-                            // Click letters use the same position mapping as the labels above, so
-                            // a stored answer matches its label.
-                            when (position) {
-                                0 -> model.userOption = "A"
-                                1 -> model.userOption = "B"
-                                2 -> model.userOption = "C"
-                                3 -> model.userOption = "D"
-                                else -> model.userOption = "E"
-                            }
-                            // Both refresh events fire after userOption changes, so listeners read
-                            // the new answer.
-                            NotifyAllUtils.getInstance()
-                                .notifyAll(CardListActivity.UPDATE_UI_FRESH)
-                            NotifyAllUtils.getInstance()
-                                .notifyAll(CardListActivity.UPDATE_UI_FRESH_ITEM)
-                        }
-                    }
-                }
+                // 选项由 CardOptionAdapter 绑定：未作答时点击即提交答案（或补卡）
+                (holder.findViewById(R.id.optionsRv) as RecyclerView).adapter =
+                    CardOptionAdapter(this, model, position, model.topicOptions, R.layout.item_card_topic_answer, null)
             }
         }
 
-        // Scrolls to adapter position indexId - 2. For example, indexId 5 goes to position 3, and
-        // examList is read at the same index.
-        holder.findViewById(R.id.preLl).setOnClickListener {
-            activity?.findViewById<DiscreteScrollView>(R.id.examRv)
-                ?.scrollToPosition(model.indexId!!.toInt() - 2)
-            // Handler() takes the current thread's looper, here the main thread in a click. The
-            // title is set 200 ms after the scroll request.
-            Handler().postDelayed({
-                activity?.examList?.get(model.indexId!!.toInt() - 2)?.let { it -> activity.setTitleInfo(it) }
-            }, 200)
-        }
-        holder.findViewById(R.id.nextLl).setOnClickListener {
-            // Fires only when examList holds at least indexId + 1 entries. For example, indexId 4
-            // needs 5. The event value is indexId itself.
-            if (activity?.examList?.size!! >= model.indexId!!.toInt() + 1) {
-                NotifyAllUtils.getInstance().notifyAll(model.indexId!!.toInt())
-            }
-        }
-
-        // Redo goes back to the first item and resets chooseCount to LAST_NUM. It also shows
-        // answerBox and sets lastPosition to -1.
-        holder.findViewById(R.id.reDoLl).setOnClickListener {
-            activity?.examList?.get(0)?.let { it1 ->
-                activity.setTitleInfo(it1)
-            }
-            activity?.findViewById<DiscreteScrollView>(R.id.examRv)?.scrollToPosition(0)
-            activity?.chooseCount = activity?.LAST_NUM
-            activity?.answerBox?.visibility = View.VISIBLE
-            activity?.lastPosition = -1
-        }
-        // The end button closes the activity.
-        holder.findViewById(R.id.endLl).setOnClickListener { activity?.finish() }
+        // 本期结束卡：上一期、下一期、从第一题再看、结束
+        holder.findViewById(R.id.preLl).setOnClickListener(PreviousPeriodClickListener(this, model))
+        holder.findViewById(R.id.nextLl).setOnClickListener(NextPeriodClickListener(this, model))
+        holder.findViewById(R.id.reDoLl).setOnClickListener(ShowFirstExamClickListener(this))
+        holder.findViewById(R.id.endLl).setOnClickListener(FinishClickListener(this))
 
     }
 }

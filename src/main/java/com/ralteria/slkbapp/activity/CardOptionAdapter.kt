@@ -14,7 +14,7 @@ import com.ralteria.slkbapp.entitys.CheckInRecordBean
  * Binds the answer options of one check-in record. position is that record's index and is passed
  * back to the activity, not the option's index.
  */
-class CardOptionAdapter(private val outer: CardListInitView, private val model: CheckInRecordBean.DataBean,private val position:Int, collection: MutableCollection<*>?, layoutId: Int, clickListener: AdapterView.OnItemClickListener?) :
+class CardOptionAdapter(private val outer: CardListAdapter, private val model: CheckInRecordBean.DataBean,private val position:Int, collection: MutableCollection<*>?, layoutId: Int, clickListener: AdapterView.OnItemClickListener?) :
     BaseRecyclerAdapter<CardExamBean.DataBean.TopicOptionsBean>(collection, layoutId, clickListener) {
     override fun onBindViewHolder(
         holder: SmartViewHolder?,

@@ -27,7 +27,7 @@ class ChangeClazzObserver(private val activity: OrderDetailActivity,
     override fun onSuccess(t: RespChangeBean?) {
         if (t != null) {
             if (t.code == 0) {
-                activity.setClass(false)
+                activity.isClass = false
                 if (hasBuy) {
                     // Missing ids are sent as empty strings, so these extras are never null. The
                     // price comes from the constructor, not the response.

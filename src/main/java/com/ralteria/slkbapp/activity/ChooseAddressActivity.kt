@@ -56,7 +56,7 @@ class ChooseAddressActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 // row is checked.
                 holder?.text(R.id.isDefaultTv, "设为收货地址")
                 holder?.text(R.id.userNameTv, list[position].name)
-                holder?.text(R.id.userPhoneTv, list[position].phone)
+                holder?.text(R.id.numberTv, list[position].phone)
                 // The address parts are joined with no separator, for example province, city, area
                 // and detail written back to back.
                 holder?.text(R.id.addressTv, list[position].provinceName + list[position].cityName + list[position].areaName + list[position].addressMsg)

@@ -9,12 +9,12 @@ import com.umeng.analytics.MobclickAgent
 import java.util.HashMap
 
 class ChooseGiftClickListener(
-    activity: MyOrderListActivityInitView1,
+    activity: OrderListAdapter,
     listPosition: Int,
     model: RespOrderListBean.DataBean.RecordsBean
 ) : View.OnClickListener {
 
-    var parent:MyOrderListActivityInitView1 = activity
+    var parent:OrderListAdapter = activity
     var listPosition:Int = listPosition
     var model: RespOrderListBean.DataBean.RecordsBean = model
 

@@ -74,7 +74,7 @@ class CollectionPacketActivity : BaseActivity(), AdapterView.OnItemClickListener
         adapter = object : BaseRecyclerAdapter<RespExerciseListEntity.DataBean.RecordsBean>(list, R.layout.item_collection_packet, this@CollectionPacketActivity) {
             override fun onBindViewHolder(holder: SmartViewHolder?, model: RespExerciseListEntity.DataBean.RecordsBean?, position: Int) {
                 // Titles are passed through ToolUtils.delHTMLTag before RichText renders them.
-                setRichTextView(model!!.title, holder!!.findViewById(R.id.titleTv))
+                setRichTextView(model!!.title, holder!!.findViewById<TextView>(R.id.titleTv))
                 holder.text(R.id.konwdledgeTv, "相关知识点：" + (if (model.knowledge == null) "无" else model.knowledge))
                 // Importance arrives as a string code from "1" to "3". Any other value, including
                 // null, shows "未知" in grey.

@@ -47,7 +47,7 @@ class CourseDetailGetDetailObserver(
                             if (ToolUtils.dateShelf(shelfDate, time)) {
                                 activity.shelfFlag = true
                                 activity.courseDescriptionFragment!!.let {
-                                    it.shelfFlag = activity.shelfFlag
+                                    it.setShelfFlag(activity.shelfFlag)
                                 }
                             }
                         }

@@ -31,7 +31,7 @@ class DayListAdapter(
         if (model!!.listLes != null && !model.listLes.isEmpty()) {
             // Each bind creates a fresh layout manager and nested adapter for that day's lessons.
             holder?.findViewById<RecyclerView>(R.id.calendarItemRv)!!.layoutManager = LinearLayoutManager(activity)
-            val  lesList = LessonListAdapter(activity, model, model.listLes, R.layout.item_interview_class, null)
+            val  lesList = InterviewLessonAdapter(activity, model, model.listLes, R.layout.item_interview_class, null)
  holder?.findViewById<RecyclerView>(R.id.calendarItemRv)!!.adapter =lesList
 
         } else {

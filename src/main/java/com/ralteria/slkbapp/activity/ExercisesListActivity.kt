@@ -293,9 +293,9 @@ class ExercisesListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         when (v!!.id) {
-                            R.id.cancelTv ->//再看看
+                            R.id.leftTv ->//再看看
                                 changePopWindow?.dismiss()
-                            R.id.confirmTv ->//购买
+                            R.id.rightTv ->//购买
                             {
                                 // The clicked item's id becomes relationId for the course screen,
                                 // passed together with this screen's relationType.

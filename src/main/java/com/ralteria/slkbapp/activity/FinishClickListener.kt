@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent
 
 import org.greenrobot.eventbus.EventBus
 
-class FinishClickListener(private val outer: CardListInitView) : View.OnClickListener {
+class FinishClickListener(private val outer: CardListAdapter) : View.OnClickListener {
     override fun onClick(v: View?) {
         MobclickAgent.onEvent(
             outer.activity, "event323");

@@ -161,7 +161,7 @@ class IdentifyingCodeActivity : BaseActivity() {
 
     override fun onClick(p0: View?) {
         when (p0?.id) {
-            R.id.backLl -> {
+            R.id.backIv -> {
                 //返回
                 ToolUtils.HideKeyboard(p0)
                 finish()

@@ -53,7 +53,7 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
     /**
      * 课程列表的数据
      */
-    private var courseList: MutableList<InterviewClassBean.DataBean> = ArrayList()
+    internal var courseList: MutableList<InterviewClassBean.DataBean> = ArrayList()
     private var courseAdapter: BaseRecyclerAdapter<InterviewClassBean.DataBean>? = null
     /**
      * 面试1v1的skuId，需要传递
@@ -227,7 +227,7 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
         cardRv.adapter = dateAdapter
 
         courseRv.layoutManager = LinearLayoutManager(this)
-        courseAdapter = InterviewCourseAdapter(this, courseList, R.layout.item_interview_calendar, null)
+        courseAdapter = DayListAdapter(this, courseList, R.layout.item_interview_calendar, null)
         courseRv.adapter = courseAdapter
 
     }
@@ -564,7 +564,7 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
      */
     internal fun lookOrCancel(lesperiodId: String, type: String) {
         RetrofitFactory.getFactory().createService().lookOrCancel(lesperiodId, skuId, type)
-                .compose(this.bindToLifecycle<Any>())
+                .compose(this.bindToLifecycle<RespBaseInfo>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LookOrCancelObserver(this, type, this))
@@ -575,7 +575,7 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
      */
     internal fun appointOrCancel(lesperiodId: String, type: String) {
         RetrofitFactory.getFactory().createService().appointOrCancel(lesperiodId, skuId, type)
-                .compose(this.bindToLifecycle<Any>())
+                .compose(this.bindToLifecycle<RespBaseInfo>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AppointOrCancelObserver(this, type, this))
@@ -586,7 +586,7 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
      */
     internal fun lineOrCancel(lesperiodId: String, type: String) {
         RetrofitFactory.getFactory().createService().lineOrCancel(lesperiodId, skuId, type)
-                .compose(this.bindToLifecycle<Any>())
+                .compose(this.bindToLifecycle<RespBaseInfo>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LineOrCancelObserver(this, type, this))
@@ -674,7 +674,7 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
     /**
      * 获取用户剩余互动机会
      */
-    private fun getUserInteractNumber() {
+    internal fun getUserInteractNumber() {
         // First link of a chain: the count, then getSkuForInteract, then getDate and the notice
         // state. Each step goes on whether the previous call succeeded or failed.
         RetrofitFactory.getFactory().createService().getUserInteractNumber(skuId)
@@ -759,7 +759,7 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
     /**
      *补课通知预约规则
      */
-    private fun showRuleDialog(title: String, content: String) {
+    internal fun showRuleDialog(title: String, content: String) {
         if (ruleDialog != null && ruleDialog!!.isVisible) {
             return
         }

@@ -13,6 +13,7 @@ import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.ralteria.slkbapp.adapter.baseAdapter.SmartViewHolder
 import com.ralteria.slkbapp.entitys.InterviewClassBean
+import com.ralteria.slkbapp.utils.ToolUtils
 
 class InterviewLessonAdapter(
     private val activity: InterviewClassActivity,
@@ -33,7 +34,7 @@ class InterviewLessonAdapter(
         holder?.findViewById(R.id.leftLl)?.setVisibility(View.GONE)
         holder?.findViewById(R.id.rightLl)?.setVisibility(View.GONE)
         // A null name, time range or teacher is shown as empty text rather than "null".
-        holder?.text(R.id.lesNameTv, if (model?.lesName != null) model?.lesName else "")
+        holder?.text(R.id.lesNameTv, model?.lesName ?: "")
         holder?.text(
             R.id.timeViewTv,
             if (model?.timeRangeStr != null) "开课时间：" + model?.timeRangeStr else ""
@@ -52,7 +53,7 @@ class InterviewLessonAdapter(
             val linearLayoutManager = LinearLayoutManager(activity)
             linearLayoutManager.orientation = RecyclerView.HORIZONTAL
             (holder?.findViewById(R.id.lesTagRv) as RecyclerView).layoutManager = linearLayoutManager
-            val adapter = InterviewLessonTagAdapter(
+            val adapter = LessonItemAdapter(
                 model,
                 model.tags,
                 R.layout.item_interview_lesson,
@@ -194,10 +195,10 @@ class InterviewLessonAdapter(
                         // When spectating is already booked, the tap asks to cancel (dialog type
                         // 3) and returns before requesting a new spectate booking.
                         if (model?.lookFlag != null && model?.lookFlag == "1") {
-                            activity.setDialogType(3)
+                            activity.dialogType = 3
                             activity.showInteractDialog(
                                 "确认取消旁观吗？",
-                                if (model?.lesName != null) model?.lesName else "",
+                                model?.lesName ?: "",
                                 "",
                                 "确认取消",
                                 "再想想",
@@ -228,10 +229,10 @@ class InterviewLessonAdapter(
                         // joins the waitlist. A full lesson does nothing.
                         if ((model?.appointFlag != null && model?.appointFlag == "1")) {
                             //取消
-                            activity.setDialogType(0)
+                            activity.dialogType = 0
                             activity.showInteractDialog(
                                 "确认取消互动吗？",
-                                if (model?.lesName != null) model?.lesName else "",
+                                model?.lesName ?: "",
                                 "每个人仅有一次取消的机会",
                                 "确认取消",
                                 "再想想",
@@ -243,10 +244,10 @@ class InterviewLessonAdapter(
                             return
                         }
                         if (!(model?.lineFlag == null) && model?.lineFlag == "1") {
-                            activity.setDialogType(1)
+                            activity.dialogType = 1
                             activity.showInteractDialog(
                                 "确认取消排队吗？",
-                                if (model?.lesName != null) model?.lesName else "",
+                                model?.lesName ?: "",
                                 "",
                                 "确认取消",
                                 "再想想",
@@ -275,10 +276,10 @@ class InterviewLessonAdapter(
             override fun onClick(v: View) {
                 //取消
                 if (model?.appointFlag != null && model?.appointFlag == "1") {
-                    activity.setDialogType(0)
+                    activity.dialogType = 0
                     activity.showInteractDialog(
                         "确认取消互动吗？",
-                        if (model?.lesName != null) model?.lesName else "",
+                        model?.lesName ?: "",
                         "每个人仅有一次取消的机会",
                         "确认取消",
                         "再想想",
@@ -290,10 +291,10 @@ class InterviewLessonAdapter(
                     return
                 }
                 if (model?.lookFlag != null && model?.lookFlag == "1") {
-                    activity.setDialogType(3)
+                    activity.dialogType = 3
                     activity.showInteractDialog(
                         "确认取消旁观吗？",
-                        if (model?.lesName != null) model?.lesName else "",
+                        model?.lesName ?: "",
                         "",
                         "确认取消",
                         "再想想",

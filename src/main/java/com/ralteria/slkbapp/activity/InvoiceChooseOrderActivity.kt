@@ -479,9 +479,9 @@ class InvoiceChooseOrderActivity : BaseActivity(),View.OnClickListener {
         val onClickListener = object: View.OnClickListener {
             override fun onClick(v: View?) {
                 when (v!!.id) {
-                    R.id.cancelLl -> {//取消
+                    R.id.leftTv -> {//取消
                         popWindow?.dismiss()
-                    } R.id.changeLl -> {//联系客服
+                    } R.id.rightTv -> {//联系客服
                         val serviceFragment = ServiceFragment().newInstance()
                         serviceFragment.show(supportFragmentManager, "ServiceFragment")
 

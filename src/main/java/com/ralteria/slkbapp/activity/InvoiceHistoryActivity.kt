@@ -318,8 +318,8 @@ class InvoiceHistoryActivity : BaseActivity() {
                 false,
                 View.OnClickListener { v ->
                     when (v!!.id) { //取消
-                        R.id.cancelBtn -> popWindow?.dismiss()
-                        R.id.sureBtn -> {
+                        R.id.leftTv -> popWindow?.dismiss()
+                        R.id.rightTv -> {
                             // The popup is dismissed right after the request is sent; the result
                             // arrives later.
                             ContractSign(orderId)

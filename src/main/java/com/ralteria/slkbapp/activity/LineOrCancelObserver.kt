@@ -24,7 +24,7 @@ class LineOrCancelObserver(private val activity: InterviewClassActivity, private
         } else if (baseBean != null && baseBean.code == 63100) {
             // Per the dialog text, code 63100 means no queue slots are left until another queued
             // lesson is cancelled.
-            activity.setDialogType(6)
+            activity.dialogType = 6
             activity.showInteractDialog(
                 "排队次数已用完",
                 "如果想排队本课时，需取消别的课时排队， 释放排队次数",
@@ -37,7 +37,7 @@ class LineOrCancelObserver(private val activity: InterviewClassActivity, private
                 ""
             )
         } else if (baseBean != null && baseBean.code == 63102) {
-            activity.setDialogType(2)
+            activity.dialogType = 2
             activity.showInteractDialog(
                 "不可取消",
                 "开课前1小时不能进行互动上课的取消， 请准时上课！",

@@ -23,7 +23,7 @@ class LookOrCancelObserver(private val activity: InterviewClassActivity, private
                 activity.toast("恭喜您预约成功，请等待上课通知！")
             }
         } else if (baseBean != null && baseBean.code == 63102) {
-            activity.setDialogType(2)
+            activity.dialogType = 2
             activity.showInteractDialog(
                 "不可取消",
                 "开课前1小时不能进行互动上课的取消， 请准时上课！",

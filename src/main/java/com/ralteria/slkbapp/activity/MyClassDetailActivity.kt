@@ -276,7 +276,7 @@ class MyClassDetailActivity : BaseActivity(){
         loginInfo.viewerName = App.instance.user_2?.nickname?: ""
         loginInfo.viewerToken = viewerToken
         DWLive.getInstance().startLogin(loginInfo,
-            MyClassDetailActivityDWLiveLoginListener(
+            LoginToCcLiveListener(
                 this,teacherId,roomId,userId,lesperiodId,isMiniClass,skuId))
     }
 
@@ -292,7 +292,7 @@ class MyClassDetailActivity : BaseActivity(){
         replayLoginInfo.viewerToken = viewerToken
         replayLoginInfo.viewerName = App.instance.user_2?.nickname?: ""
         DWLiveReplay.getInstance().startLogin(replayLoginInfo,
-            MyClassDetailActivityDWLiveReplayLoginListener(
+            LoginToCcReplayListener(
                 this,teacherId,relationId,title,examType,skuId))
     }
 
@@ -558,7 +558,7 @@ class MyClassDetailActivity : BaseActivity(){
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MyClassDetailActivityLesperiodObserver(this,skuId,this))
+            .subscribe(MyClassDetailLesperiodObserver(this,skuId,this))
     }
 
     private fun getOrderIdBySkuIdAndKeyValJson(){

@@ -253,7 +253,7 @@ class MyOrderListActivity : BaseActivity() {
             mPage += 1
         }
         customeDialog?.show()
-        RetrofitFactory.getFactory().createService().getUserOrderListPage("10", mPage.toString()).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ListObserver(this, state, this))
+        RetrofitFactory.getFactory().createService().getUserOrderListPage("10", mPage.toString()).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(OrderListObserver(this, state, this))
     }
 
     fun cancelOrder(orderId: String, position: Int) {
@@ -381,7 +381,7 @@ class MyOrderListActivity : BaseActivity() {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SkuActivityConfigObserver(this, position, this))
+                .subscribe(OrderListSkuActivityConfigObserver(this, position, this))
     }
 
     private fun stopRefund(orderId: String) {

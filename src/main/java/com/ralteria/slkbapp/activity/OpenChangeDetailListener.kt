@@ -9,9 +9,9 @@ import com.umeng.analytics.MobclickAgent
 /**
  * 换货
  */
-class OpenChangeDetailListener(activity: MyOrderListActivityInitView1, model: RespOrderListBean.DataBean.RecordsBean?) : View.OnClickListener{
+class OpenChangeDetailListener(activity: OrderListAdapter, model: RespOrderListBean.DataBean.RecordsBean?) : View.OnClickListener{
 
-    var parent:MyOrderListActivityInitView1 = activity
+    var parent:OrderListAdapter = activity
     var model: RespOrderListBean.DataBean.RecordsBean? = model
 
     /**

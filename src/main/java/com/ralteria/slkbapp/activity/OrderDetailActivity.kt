@@ -413,7 +413,7 @@ class OrderDetailActivity : BaseActivity() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(KeyListObserver(this,spuId,keyValJson,this))
+            .subscribe(KeyListPageObserver(this,spuId,keyValJson,this))
     }
 
     fun getAbleValSet(spuId: String,keyValJson: String)
@@ -463,7 +463,7 @@ class OrderDetailActivity : BaseActivity() {
             object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     when(v!!.id){
-                        R.id.cancelTv->{
+                        R.id.leftTv->{
                             val map = HashMap<String, String>(16)
                             map.put("orderId", orderId)
                             MobclickAgent.onEvent(
@@ -474,7 +474,7 @@ class OrderDetailActivity : BaseActivity() {
 
                             changePopWindow?.dismiss()
                         }
-                        R.id.sureTv->{
+                        R.id.rightTv->{
                             val map = HashMap<String, String>(16)
                             map.put("orderId", orderId)
                             MobclickAgent.onEvent(
@@ -522,10 +522,10 @@ class OrderDetailActivity : BaseActivity() {
             object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     when(v!!.id){
-                        R.id.cancelTv->{
+                        R.id.leftTv->{
                             selectChangePopWindow?.dismiss()
                         }
-                        R.id.sureTv->{
+                        R.id.rightTv->{
                             selectChangePopWindow?.dismiss()
                             // Nothing happens when productBean is null. The filter window opens
                             // only when productUsedList also has entries.
@@ -559,7 +559,7 @@ class OrderDetailActivity : BaseActivity() {
             object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     when(v!!.id){
-                        R.id.cancelTv->{
+                        R.id.leftTv->{
                             changeTwoPopWindow?.dismiss()
                             // Both buttons pick their branch by searching title for the surcharge
                             // phrase. The type 1 title built in showChange must keep that phrase,
@@ -582,7 +582,7 @@ class OrderDetailActivity : BaseActivity() {
                                 )
                             }
                         }
-                        R.id.sureTv->{
+                        R.id.rightTv->{
                             changeTwoPopWindow?.dismiss()
                             if(title.contains("您更换的课程需要补费")){
                                 val map = HashMap<String, String>(16)
@@ -739,7 +739,7 @@ class OrderDetailActivity : BaseActivity() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(WholeUrlObserver(this,imgList,this))
+            .subscribe(OrderDetailWholeUrlObserver(this,imgList,this))
     }
 
     var orderState="0"
@@ -757,7 +757,7 @@ class OrderDetailActivity : BaseActivity() {
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(AuditObserver(this, skuId,price,orderId,this))
+            .subscribe(OrderDetailAuditObserver(this, skuId,price,orderId,this))
     }
 
     fun showReasonPop(reason:String,skuId: String, price: String,orderId: String){
@@ -843,7 +843,7 @@ class OrderDetailActivity : BaseActivity() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(AddressListObserver(this,orderId,this))
+            .subscribe(OrderDetailAddressListObserver(this,orderId,this))
     }
 
     fun getSkuActivityConfig(actId:String,skuId: String,totalAmt:String,payAmt:String,payTime:String)
@@ -852,7 +852,7 @@ class OrderDetailActivity : BaseActivity() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SkuActivityConfigObserver(this,totalAmt,payAmt,payTime,this))
+            .subscribe(GetSkuActivityConfigObserver(this,totalAmt,payAmt,payTime,this))
     }
 
     private var runnable:Runnable?=null

@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent
 import java.util.HashMap
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-class OrderDetailAdapter(private val activity: OrderDetailActivity, private val orderId: String, private val bean: OrderDetailBean, data: Collection<OrderDetailBean.Data.OrderItemList>, layoutId: Int, listener: AdapterView.OnItemClickListener)
+class OrderDetailAdapter(private val activity: OrderDetailActivity, private val orderId: String, private val bean: OrderDetailBean, data: Collection<OrderDetailBean.Data.OrderItemList>, layoutId: Int, listener: AdapterView.OnItemClickListener?)
     : BaseRecyclerAdapter<OrderDetailBean.Data.OrderItemList>(data, layoutId, listener) {
 
     /**
@@ -119,7 +119,7 @@ class OrderDetailAdapter(private val activity: OrderDetailActivity, private val 
                 holder.findViewById(R.id.changeTv)!!.visibility = View.GONE
 
             } else {
-                if (activity.isClass()) {
+                if (activity.isClass) {
                     (holder.findViewById(R.id.changeTv) as TextView).text = "选择学科"
                     holder.findViewById(R.id.changeTv)!!.visibility = View.VISIBLE
                 } else {

@@ -78,8 +78,9 @@ class OrderDetailObserver(
                     // The adapter gets the same orderList instance that was just cleared and
                     // refilled, plus the whole response bean.
                     activity.findViewById<RecyclerView>(R.id.productRl).setAdapter(
-                        OrderDetailOrderItemAdapter(
-                            this,
+                        OrderDetailAdapter(
+                            activity,
+                            orderId,
                             t,
                             activity.orderList,
                             R.layout.item_order_detail_lesson,
@@ -316,7 +317,7 @@ class OrderDetailObserver(
                                 View.GONE
                         }
                         // The raw payAmt string is handed over, not the "￥"-prefixed text.
-                        activity.setPrice(t.data.payAmt)
+                        activity.price = t.data.payAmt
                     }
                 }
                 if (t.data.spocOrderNumber != null) {
@@ -371,9 +372,9 @@ class OrderDetailObserver(
                     activity.addressPhone =
                         if (t.data.receiverPhone != null) t.data.receiverPhone else ""
                 }
-                // Only the first shipping entry is shown, and its id is passed to setAddressId.
+                // Only the first shipping entry is shown, and its id is stored as addressId.
                 if (t.data.orderShippingList != null && !t.data.orderShippingList.isEmpty()) {
-                    activity.setAddressId(t.data.orderShippingList[0].id)
+                    activity.addressId = t.data.orderShippingList[0].id
                     activity.findViewById<RelativeLayout>(R.id.logisticsRl).visibility = View.VISIBLE
                     activity.findViewById<TextView>(R.id.logisticsTv).visibility = View.VISIBLE
                     activity.findViewById<LinearLayout>(R.id.sendTimeLl).visibility = View.VISIBLE

@@ -18,7 +18,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * row being bound.
  */
 class OrderItemAdapter(
-    activity: MyOrderListActivityInitView1,
+    activity: OrderListAdapter,
     model: RespOrderListBean.DataBean.RecordsBean,
     listPosition: Int,
     items: MutableCollection<*>,
@@ -26,7 +26,7 @@ class OrderItemAdapter(
     listener: AdapterView.OnItemClickListener
 ) : BaseRecyclerAdapter<RespOrderListBean.DataBean.RecordsBean.OrderItemListBean>(items,layoutId,listener) {
 
-    var parent:MyOrderListActivityInitView1 = activity
+    var parent:OrderListAdapter = activity
     var model: RespOrderListBean.DataBean.RecordsBean = model
     var listPosition:Int = listPosition
 

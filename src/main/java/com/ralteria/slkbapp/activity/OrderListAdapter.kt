@@ -18,7 +18,7 @@ import com.ralteria.slkbapp.utils.ToolUtils
  * Binds one order row. Visibility, labels, colours and listeners are all rewritten on every bind
  * because holders are reused across orders.
  */
-class OrderListAdapter(private val activity: MyOrderListActivity, collection: Collection<RespOrderListBean.DataBean.RecordsBean?>?, layoutId: Int,mOnItemClickListener: AdapterView.OnItemClickListener? ):
+class OrderListAdapter(val activity: MyOrderListActivity, collection: Collection<RespOrderListBean.DataBean.RecordsBean?>?, layoutId: Int,mOnItemClickListener: AdapterView.OnItemClickListener? ):
 BaseRecyclerAdapter<RespOrderListBean.DataBean.RecordsBean?>(collection, layoutId, mOnItemClickListener) {
 protected override fun onBindViewHolder(holder: SmartViewHolder?, model: RespOrderListBean.DataBean.RecordsBean?, position: Int) {
 holder?.text(R.id.tv_order_number, if(model?.spocOrderNumber!=null) "订单号："+model?.spocOrderNumber else "订单号：")
@@ -301,7 +301,7 @@ else{
         if (activity?.list!!.get(position)!!.orderItemList.isNullOrEmpty()) {
             orderItemRv.setAdapter(null)
         } else {
-            orderItemRv.setAdapter(OrderItemAdapter(this@OrderListAdapter, model, position, activity?.list!!.get(position)!!.orderItemList, R.layout.item_order_lesson, ItemClickListener(this@OrderListAdapter, position, model)))
+            orderItemRv.setAdapter(OrderItemAdapter(this@OrderListAdapter, model, position, activity?.list!!.get(position)!!.orderItemList, R.layout.item_order_lesson, OrderItemDetailClickListener(this@OrderListAdapter, position, model)))
         }
                 } else {
                     // With no item list the count reads zero and the nested list is cleared, so
@@ -352,7 +352,7 @@ else{
 
 
             holder!!.findViewById<View>(R.id.relaRv)!!.visibility=View.VISIBLE;
-            mReturnRv.setAdapter(RefundItemAdapter(this@OrderListAdapter, mRefoundList, model!!, position, mRefoundList as List<String>?, R.layout.item_refound_order_lesson, RefundItemClickListener(this@OrderListAdapter, mRefoundList, model, position)))
+            mReturnRv.setAdapter(RefundButtonAdapter(this@OrderListAdapter, mRefoundList, model!!, position, mRefoundList as List<String>?, R.layout.item_refound_order_lesson, RefundButtonItemClickListener(this@OrderListAdapter, mRefoundList, model, position)))
         }else{
             holder!!.findViewById<View>((R.id.relaRv))!!.visibility=View.GONE;
             mReturnRv.setAdapter(null)
@@ -376,21 +376,21 @@ else{
 
         // Listeners are created anew on each bind so they carry this row's model and position
         // rather than those of an order previously bound to the recycled holder.
-        holder?.findViewById<View>(R.id.payNowTv)!!.setOnClickListener(PayNowClickListener(this,model))
-        holder?.findViewById<View>(R.id.payEarnestMoneyTv)!!.setOnClickListener(PayEarnestClickListener(this,model))
-        holder?.findViewById<View>(R.id.payTailMoneyTv)!!.setOnClickListener(PayTailClickListener(this,model))
-        holder?.findViewById<View>(R.id.noticeLl)!!.setOnClickListener(ActionClickListener(this,model))
-        holder?.findViewById<View>(R.id.changeDetailTv)!!.setOnClickListener(ChangeDetailClickListener(this,model))
-        holder?.findViewById<View>(R.id.voucherTv)!!.setOnClickListener(VoucherClickListener(this,holder,model))
-        holder?.findViewById<View>(R.id.addAddressLl)!!.setOnClickListener(BottomClickListener(this,model));
-        holder?.findViewById<View>(R.id.agreementTv)!!.setOnClickListener(ItemPositionClickListener(this,position,model));
-        holder?.findViewById<View>(R.id.changeGiftTv)!!.setOnClickListener(GiftClickListener(this,position,model));
+        holder?.findViewById<View>(R.id.payNowTv)!!.setOnClickListener(OrderPayClickListener(this,model))
+        holder?.findViewById<View>(R.id.payEarnestMoneyTv)!!.setOnClickListener(OrderPaySecondClickListener(this,model))
+        holder?.findViewById<View>(R.id.payTailMoneyTv)!!.setOnClickListener(OrderPayActClickListener(this,model))
+        holder?.findViewById<View>(R.id.noticeLl)!!.setOnClickListener(AuditClickListener(this,model))
+        holder?.findViewById<View>(R.id.changeDetailTv)!!.setOnClickListener(OpenChangeDetailListener(this,model))
+        holder?.findViewById<View>(R.id.voucherTv)!!.setOnClickListener(ReuploadVoucherListener(this,holder,model))
+        holder?.findViewById<View>(R.id.addAddressLl)!!.setOnClickListener(AddressListClickListener(this,model));
+        holder?.findViewById<View>(R.id.agreementTv)!!.setOnClickListener(ChooseGiftSecondClickListener(this,position,model));
+        holder?.findViewById<View>(R.id.changeGiftTv)!!.setOnClickListener(ChooseGiftClickListener(this,position,model));
         holder?.findViewById<View>(R.id.orderDetailLl)!!.setOnClickListener(OrderDetailClickListener(this,position,model));
-        holder?.findViewById<View>(R.id.detailTv)!!.setOnClickListener(DetailClickListener(this,position,model));
+        holder?.findViewById<View>(R.id.detailTv)!!.setOnClickListener(OrderDetailSecondClickListener(this,position,model));
         holder?.findViewById<View>(R.id.cancelOrderTv)!!.setOnClickListener(CancelOrderClickListener(this,position,model));
         holder?.findViewById<View>(R.id.deleteOrderTv)!!.setOnClickListener(DeleteOrderClickListener(this,position,model));
-        holder?.findViewById<View>(R.id.tv_sign_agreement)!!.setOnClickListener(PositionClickListener(this,position));
-        holder?.findViewById<View>(R.id.appraiseTv)!!.setOnClickListener(AppraiseClickListener(this,position));
-        holder?.findViewById<View>(R.id.signTv)!!.setOnClickListener(SignClickListener(this,position));
+        holder?.findViewById<View>(R.id.tv_sign_agreement)!!.setOnClickListener(LogisticsClickListener(this,position));
+        holder?.findViewById<View>(R.id.appraiseTv)!!.setOnClickListener(CourseAppraiseClickListener(this,position));
+        holder?.findViewById<View>(R.id.signTv)!!.setOnClickListener(ContractSignClickListener(this,position));
     }
 }

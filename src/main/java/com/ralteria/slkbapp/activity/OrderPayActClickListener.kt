@@ -6,7 +6,7 @@ import com.ralteria.slkbapp.entitys.RespOrderListBean
 import com.ralteria.slkbapp.utils.ToolUtils
 
 class OrderPayActClickListener(
-    private val owner: MyOrderListActivityInitView1,
+    private val owner: OrderListAdapter,
     private val model: RespOrderListBean.DataBean.RecordsBean?
 
     ) : View.OnClickListener {

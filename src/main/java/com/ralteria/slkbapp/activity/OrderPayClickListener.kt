@@ -8,7 +8,7 @@ import com.ralteria.slkbapp.entitys.RespOrderListBean
  * Opens OrderPayActivity for this order. "sign" is true only when signType is "1", and a null
  * model still opens it with null extras.
  */
-class OrderPayClickListener(private val owner: MyOrderListActivityInitView1, private val model: RespOrderListBean.DataBean.RecordsBean?) : View.OnClickListener {
+class OrderPayClickListener(private val owner: OrderListAdapter, private val model: RespOrderListBean.DataBean.RecordsBean?) : View.OnClickListener {
     override fun onClick(v: View?) {
         owner.activity.startActivity(
             Intent(owner.activity, OrderPayActivity::class.java)

@@ -9,7 +9,7 @@ import com.ralteria.slkbapp.entitys.RespOrderListBean
  * "sign" false and the other extras null.
  */
 class OrderPaySecondClickListener(
-    private val owner: MyOrderListActivityInitView1,
+    private val owner: OrderListAdapter,
     private val model: RespOrderListBean.DataBean.RecordsBean?
 
     ) : View.OnClickListener {

@@ -5,7 +5,7 @@ import android.view.View
 import com.ralteria.slkbapp.entitys.CheckInRecordBean
 import com.umeng.analytics.MobclickAgent
 
-class PreviousPeriodClickListener(private val outer: CardListInitView, private val model: CheckInRecordBean.DataBean) :
+class PreviousPeriodClickListener(private val outer: CardListAdapter, private val model: CheckInRecordBean.DataBean) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         MobclickAgent.onEvent(

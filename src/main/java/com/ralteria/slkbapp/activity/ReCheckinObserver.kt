@@ -16,9 +16,9 @@ import org.greenrobot.eventbus.EventBus
  * copy of that card.
  */
 class ReCheckinObserver(
-    private val activity: CardListActivity,
+    val activity: CardListActivity,
     private val optionName: String,
-    private val position: Int,
+    val position: Int,
     private val isRight: Int,
     context: Context,
 ) : BaseObserver<DoCardBean>(context) {
@@ -71,8 +71,8 @@ class ReCheckinObserver(
                 .post(ReCardEvent())
 
             // The two delayed tasks run in order, 500 ms apart.
-            activity.findViewById<DiscreteScrollView>(R.id.examRv).postDelayed(CardListActivityOnSuccess1(this), 1000)
-            activity.findViewById<DiscreteScrollView>(R.id.examRv).postDelayed(CardListActivityOnSuccess2(this), 1500)
+            activity.findViewById<DiscreteScrollView>(R.id.examRv).postDelayed(ScrollRunnable(this), 1000)
+            activity.findViewById<DiscreteScrollView>(R.id.examRv).postDelayed(TitleRunnable(this), 1500)
         }
     }
 

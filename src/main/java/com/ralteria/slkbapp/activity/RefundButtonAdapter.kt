@@ -5,17 +5,16 @@ import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.ralteria.slkbapp.adapter.baseAdapter.SmartViewHolder
 import com.ralteria.slkbapp.entitys.RespOrderListBean
-import kotlin.jvm.internal.Ref
 
 /**
  * Binds one refund button per code in dataList. The constructor's position belongs to the order
  * row, not to the per-item position given to onBindViewHolder.
  */
 internal class RefundButtonAdapter(private val adapter : OrderListAdapter,
-                                   private val refundButtonList: Ref.ObjectRef<List<String>>,
+                                   private val refundButtonList: List<String>,
                                    private val model: RespOrderListBean.DataBean.RecordsBean?,
                                    private val position: Int,
-                                   dataList:Collection<String>,
+                                   dataList:Collection<String>?,
                                    id: Int,
                                    listener:AdapterView.OnItemClickListener): BaseRecyclerAdapter<String>(dataList, id,listener) {
 

@@ -5,7 +5,6 @@ import android.widget.AdapterView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralteria.slkbapp.entitys.RespOrderListBean
 import com.ralteria.slkbapp.utils.ToolUtils
-import kotlin.jvm.internal.Ref
 
 /**
  * Opens one of three refund screens for the order at position. The string picked from
@@ -13,9 +12,9 @@ import kotlin.jvm.internal.Ref
  */
 class RefundButtonItemClickListener(
 
-    private val owner: MyOrderListActivityInitView1,
+    private val owner: OrderListAdapter,
 
-    private val refunButtonList: Ref.ObjectRef<MutableList<String>>,
+    private val refunButtonList: MutableList<String>,
 
     private val model: RespOrderListBean.DataBean.RecordsBean?,
 
@@ -24,9 +23,9 @@ class RefundButtonItemClickListener(
 ) : AdapterView.OnItemClickListener {
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, location: Int, id: Long) {
-        // location must be a valid index into refunButtonList.element. Only "1", "2" and "3"
+        // location must be a valid index into refunButtonList. Only "1", "2" and "3"
         // navigate, and any other value does nothing.
-        when(refunButtonList.element[location]){
+        when(refunButtonList[location]){
             //申请退款
             "1"->{
                 // All three routes send the same extras. model!! throws if model is null, payAmt

@@ -88,7 +88,7 @@ class RefundSubmitActivity : BaseActivity() {
     @Autowired
     var orderItemList: ArrayList<OrderItemListBean> = java.util.ArrayList()
 
-    private var customeDialog: CustomWaitDialog? = null
+    var customeDialog: CustomWaitDialog? = null
     /**
      * pvOptions is assigned in showWheelView before the change listener can fire, since the
      * listener only runs once the built picker is shown.
@@ -727,10 +727,10 @@ class RefundSubmitActivity : BaseActivity() {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     when (v!!.id) {
-                        R.id.tvKnow -> {
+                        R.id.leftTv -> {
                             popWindow?.dismiss()
                         }
-                        R.id.tvSure -> {
+                        R.id.rightTv -> {
                             // The cancel request starts before the window is dismissed. Its result
                             // is handled by the subscriber in cancelRefund.
                             cancelRefund()
@@ -842,7 +842,7 @@ class RefundSubmitActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                OssTokenGetObserver(
+                RefundSubmitActivityOssTokenObserver(
                     this@RefundSubmitActivity,
                     filePath, this@RefundSubmitActivity
                 )

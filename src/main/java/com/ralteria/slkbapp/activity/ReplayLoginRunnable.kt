@@ -5,7 +5,7 @@ import android.content.Intent
 /**
  * Opens RePlayActivity with the listener's fields as extras, then closes the dialog.
  */
-class ReplayLoginRunnable(private val listener: ReplayLoginListener) :Runnable
+class ReplayLoginRunnable(private val listener: TodayCourseReplayLoginListener) :Runnable
 {
     override fun run() {
         listener.activity.startActivity(Intent(listener.activity, RePlayActivity::class.java)

@@ -12,13 +12,13 @@ import com.ralteria.slkbapp.entitys.RespOrderListBean
  * Keeps the row holder so the click reads the label as it is at click time, not at construction.
  */
 class ReuploadVoucherListener(
-    activity: MyOrderListActivityInitView1,
+    activity: OrderListAdapter,
     holder: SmartViewHolder?,
     model: RespOrderListBean.DataBean.RecordsBean?) :View.OnClickListener
 {
 
 
-    var parent:MyOrderListActivityInitView1 = activity
+    var parent:OrderListAdapter = activity
     var holder: SmartViewHolder? = holder
     var model: RespOrderListBean.DataBean.RecordsBean? = model
 

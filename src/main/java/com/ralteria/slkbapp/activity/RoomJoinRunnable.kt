@@ -12,7 +12,7 @@ class RoomJoinRunnable(private val listener: RoomSessionObserver, private val t:
     override fun run() {
         // The session id comes from a response whose data was already checked as non-null. "HB"
         // and false are passed as they stand.
-        CCAtlasClient.getInstance()?.join(listener.roomId, t.data.sessionid, listener.userAcount, "HB", false, object:CCAtlasCallBack<CCInteractBean>(){
+        CCAtlasClient.getInstance()?.join(listener.roomId, t.data.sessionid, listener.userAcount, "HB", false, object:CCAtlasCallBack<CCInteractBean>{
             override fun onSuccess(ccInteractBean: CCInteractBean?) {
                 // ClassRoomActivity starts only after the room join succeeds.
                 listener.activity.startActivity(Intent(listener.activity, ClassRoomActivity::class.java)

@@ -6,7 +6,7 @@ import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.adapter.baseAdapter.SmartViewHolder
 
 class ScrollItemRunnable(
-    private val owner: MyOrderListActivityInitView1,
+    private val owner: OrderListAdapter,
 
     private val holder: SmartViewHolder?
     ) : Runnable {

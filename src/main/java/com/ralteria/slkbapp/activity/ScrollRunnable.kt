@@ -3,7 +3,7 @@ package com.ralteria.slkbapp.activity
 import com.ralteria.slkbapp.R
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 
-class ScrollRunnable(private val callback: ReCheckinCallback) : Runnable{
+class ScrollRunnable(private val callback: ReCheckinObserver) : Runnable{
     override fun run() {
             // run() may be called off the main thread, so the scroll is posted to the UI thread.
             // It targets the item after callback.position.

@@ -7,7 +7,7 @@ import com.ralteria.slkbapp.entitys.CheckInRecordBean
 import com.umeng.analytics.MobclickAgent
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 
-class ShowFirstExamClickListener(private val outer: CardListInitView) : View.OnClickListener {
+class ShowFirstExamClickListener(private val outer: CardListAdapter) : View.OnClickListener {
     override fun onClick(v: View?) {
         MobclickAgent.onEvent(
             outer.activity, "event322");

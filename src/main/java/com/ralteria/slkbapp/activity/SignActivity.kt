@@ -12,7 +12,7 @@ import com.ralteria.slkbapp.App
 import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.entitys.RespBaseInfo
 import com.ralteria.slkbapp.entitys.RespSignDetailBean
-import com.ralteria.slkbapp.entitys.RespUserInfo
+import com.ralteria.slkbapp.entitys.RespOssTokenBean
 import com.ralteria.slkbapp.events.SignSuccessEvent
 import com.ralteria.slkbapp.utils.ButtonUtils
 import com.ralteria.slkbapp.utils.MPermissionUtils
@@ -238,20 +238,20 @@ class SignActivity : BaseActivity() {
     }
 
     /**
-     * The credentials are temporary STS keys plus the bucket name. A missing body, a non-zero code
-     * or a failure closes the dialog and ends the flow.
+     * The credentials are temporary STS keys plus the bucket and its endpoint. A missing body, a
+     * non-zero code or a failure closes the dialog and ends the flow.
      */
     fun ossTokenGet(filePath: String) {
         RetrofitFactory.getFactory()
                 .createService()
                 .ossTokenGet("1")
-                .compose(this.bindToLifecycle<RespUserInfo>())
+                .compose(this.bindToLifecycle<RespOssTokenBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<RespUserInfo>(this) {
-                    override fun onSuccess(baseBean: RespUserInfo?) {
+                .subscribe(object : BaseObserver<RespOssTokenBean>(this) {
+                    override fun onSuccess(baseBean: RespOssTokenBean?) {
                         if (baseBean != null && baseBean.code == 0 && baseBean.data != null) {
-                            uploadPhoto(filePath, baseBean.data.accessKeyId, baseBean.data.accessKeySecret, baseBean.data.securityToken, baseBean.data.bucketName)
+                            uploadPhoto(filePath, baseBean.data.accessKeyId, baseBean.data.accessKeySecret, baseBean.data.securityToken, baseBean.data.bucketName, baseBean.data.endpoint)
                         } else {
                             customeDialog?.dismiss()
                         }
@@ -263,13 +263,13 @@ class SignActivity : BaseActivity() {
                 })
     }
 
-    fun uploadPhoto(filePath: String, AccessKeyId: String, AccessKeySecret: String, SecurityToken: String, bucketName: String) {
+    fun uploadPhoto(filePath: String, AccessKeyId: String, AccessKeySecret: String, SecurityToken: String, bucketName: String, endpoint: String?) {
         // putObject blocks on the network, so it runs on a plain thread. Unlike the Rx calls, this
         // thread is not bound to the lifecycle and keeps running after the activity closes.
         Thread(Runnable {
             // 用临时凭证把签名图片上传到 OSS，成功后提交签约信息
             val credentialProvider = OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken)
-            val oss = OSSClient(applicationContext, "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider)
+            val oss = OSSClient(applicationContext, endpoint ?: "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider)
             try {
                 // The object key is imgPath, the same value later sent to modifyContractSign, so
                 // the submitted reference names the uploaded object.

@@ -370,18 +370,18 @@ class SubmitOrderActivity : BaseActivity() {
                 // The separator goes only between items, so ["A", "B"] gives "A、B". A null or
                 // empty list shows an empty line.
                 var text =""
-                if (model?.valTexts != null && model?.valTexts.isNotEmpty()) {
+                if (model?.valTexts != null && model.valTexts.isNotEmpty()) {
                     for (i in 0..model?.valTexts!!.size - 1) {
                         if(i==model?.valTexts!!.size-1){
-                            text+="${model?.valTexts[i]}"
+                            text+="${model.valTexts[i]}"
                         }else{
-                            text+="${model?.valTexts[i]}、"
+                            text+="${model.valTexts[i]}、"
                         }
                     }
                 }
                 holder?.text(
                     R.id.tv_improveNum,
-                    if (model?.valTexts != null && model?.valTexts.isNotEmpty()) "$text" else ""
+                    if (model?.valTexts != null && model.valTexts.isNotEmpty()) "$text" else ""
                 )
 
                 GlideImageLoader().displayRoundedCornersTransformation(

@@ -73,14 +73,14 @@ class SystemClassActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.rightBtn -> {
+            R.id.rightIv -> {
                 // Before the tab list loads, this passes position 0 and empty id and title.
                 startActivity(Intent(this, SystemItemClassActivity::class.java)
                         .putExtra("position", position)
                         .putExtra("projectId", projectId)
                         .putExtra("projectTitle", projectTitle))
             }
-            R.id.backBtn -> {
+            R.id.backIv -> {
                 MobclickAgent.onEvent(this, "event067")
                 finish()
             }

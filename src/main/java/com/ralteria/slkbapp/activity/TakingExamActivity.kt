@@ -227,6 +227,7 @@ class TakingExamActivity : BaseActivity() {
                 }
             }
         })
+        (popShareTv.parent as View).setOnClickListener(TakingExamActivityPopClickListener(this))
         mistakesLl.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 mPopupWindow?.dismiss()
@@ -397,7 +398,7 @@ class TakingExamActivity : BaseActivity() {
                 "交卷", ContextCompat.getColor(this, R.color.color_ed470b),
                 false, View.OnClickListener { v ->
             when (v.id) {
-                R.id.right_btn -> {
+                R.id.rightTv -> {
                     MobclickAgent.onEvent(this, "event106")
                     sendPop?.dismiss()
                     // Nothing is submitted when no questions are loaded. The clock is stopped
@@ -408,7 +409,7 @@ class TakingExamActivity : BaseActivity() {
                     chronometer.stop()
                     submitPaper(2)
                 }
-                R.id.left_btn -> {
+                R.id.leftTv -> {
                     MobclickAgent.onEvent(this, "event107")
                     sendPop?.dismiss()
                 }
@@ -431,11 +432,11 @@ class TakingExamActivity : BaseActivity() {
                 false,
                 View.OnClickListener { v ->
                     when (v.id) {
-                        R.id.right_btn -> {
+                        R.id.rightTv -> {
                             MobclickAgent.onEvent(this, "event109")
                             unAnswerPop?.dismiss()
                         }
-                        R.id.left_btn -> {
+                        R.id.leftTv -> {
                             MobclickAgent.onEvent(this, "event108")
                             unAnswerPop?.dismiss()
                         }
@@ -465,11 +466,11 @@ class TakingExamActivity : BaseActivity() {
         return R.layout.activity_taking_exam
     }
 
-    private var fragmentList = ArrayList<Fragment>()
+    internal var fragmentList = ArrayList<Fragment>()
     // Index of the question whose answer is tracked; answers[cursor] is updated when leaving it.
     private var cursor = 0
     // Last page reported by onPageSelected.
-    private var position = 0
+    internal var position = 0
     private var answerCount = 0
     // True in review mode (extra "tips"): answers are shown, not recorded.
     var tipsTag = false
@@ -477,7 +478,7 @@ class TakingExamActivity : BaseActivity() {
     private var wrongCount = 0
     private lateinit var answers: IntArray
     var collectStatus = 0 // 1表示已收藏，0表示未收藏
-    private var mPopupWindow: PopupWindow? = null
+    internal var mPopupWindow: PopupWindow? = null
     // Question to open first; 0 keeps the first question.
     private var selectPosition = 0
 
@@ -496,7 +497,7 @@ class TakingExamActivity : BaseActivity() {
     private var END_ALPHA = 1.0f
     private var animUtil: AnimUtil? = null
     var bright = false
-    private var msgApi: IWXAPI? = null
+    internal var msgApi: IWXAPI? = null
 
     override fun initView() {
 
@@ -717,15 +718,15 @@ class TakingExamActivity : BaseActivity() {
     }
 
     private var reportId = ""
-    private var relationId = "0"
-    private var subjectId = "0"
-    private var catg = ""
+    internal var relationId = "0"
+    internal var subjectId = "0"
+    internal var catg = ""
     var needSave = true
-    private var relationType = ""
+    internal var relationType = ""
     private var chapterId = "0"
     private var lessonExerciseIds = "0"
     private var batchNo = "0"
-    private var customeDialog: CustomWaitDialog? = null
+    internal var customeDialog: CustomWaitDialog? = null
     override fun initData() {
 
  // 是否第一次进入该模块，是则先进入引导页
@@ -847,7 +848,7 @@ class TakingExamActivity : BaseActivity() {
                     .compose(this.bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(SubmitPaperObserver(this, examStatus,this@TakingExamActivity))
+                    .subscribe(TakingExamActivitySubmitObserver(this, examStatus,this@TakingExamActivity))
             return
         }
 
@@ -921,7 +922,7 @@ class TakingExamActivity : BaseActivity() {
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(UserCollectObserver(this, praise,this@TakingExamActivity))
+                .subscribe(TakingExamActivityCollectObserver(this, praise,this@TakingExamActivity))
 
     }
 
@@ -1015,7 +1016,7 @@ class TakingExamActivity : BaseActivity() {
         }
     }
 
-    private var sourceFrom = "1"
+    internal var sourceFrom = "1"
     private var examPaperId = ""
     private fun getTab() {
         // Questions come from one of three places. A single question passed in the intent does not
@@ -1136,7 +1137,7 @@ class TakingExamActivity : BaseActivity() {
     }
 
     private fun updateAnswers(ef: ExercisesTopicFragment) {
-        val cur = ef.isCorrect;
+        val cur = ef.isCorrect();
         // Nothing changes when the stored code already equals the new one, so calling this again
         // on the same question never counts it twice.
         if (answers[cursor] != cur) {
@@ -1208,14 +1209,11 @@ class TakingExamActivity : BaseActivity() {
         MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    private var popWindow: ChooseShareWindow? = null      // 显示分享类型的弹出层
+    internal var popWindow: ChooseShareWindow? = null      // 显示分享类型的弹出层
 
     internal fun showSharePop() {
 
-        val target = object : SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
-            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            }
-        }
+        val target = TakingExamActivityShareTarget(this, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
 
 
         Glide.with(this@TakingExamActivity).asBitmap()

@@ -1,6 +1,6 @@
 package com.ralteria.slkbapp.activity
 
-class TitleRunnable(private val callback: ReCheckinCallback):Runnable{
+class TitleRunnable(private val callback: ReCheckinObserver):Runnable{
     override fun run() {
             // Reads examList at position + 1 on the UI thread. It throws if examList is null or
             // too short.

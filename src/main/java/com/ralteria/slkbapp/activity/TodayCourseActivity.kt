@@ -248,7 +248,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
             hashMap["mid"] = list[position].id
             hashMap["skuId"] = list[position].skuId
             MobclickAgent.onEvent(this, "event187", hashMap)
-            val uri = Uri.parse(list?.get(position).urlLiveStudent)
+            val uri = Uri.parse(list.get(position).urlLiveStudent)
             when (list.get(position).type) {
                 "4", "6" -> {
                     // For types 4 and 6, role 1 first requests a session id through loginToCcRoom;
@@ -265,7 +265,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                             uri.getQueryParameter("roomid") ?: "",
                             uri.getQueryParameter("userid") ?: "",
                             App.getInstance().ccToken ?: "",
-                            list?.get(position).teacherId ?: "",
+                            list.get(position).teacherId ?: "",
                             list[position].id,
                             list[position].skuId,
                             true
@@ -277,7 +277,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                         uri.getQueryParameter("roomid") ?: "",
                         uri.getQueryParameter("userid") ?: "",
                         App.getInstance().ccToken ?: "",
-                        list?.get(position).teacherId ?: "",
+                        list.get(position).teacherId ?: "",
                         list[position].id,
                         list[position].skuId,
                         false
@@ -295,7 +295,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
             MobclickAgent.onEvent(this, "event189", hashMap)
 
             //20：正在直播 30：回放等待中 40：有回放
-            val replay = list?.get(position).urlLivePlayback
+            val replay = list.get(position).urlLivePlayback
             // A status of 40 with no playback URL is treated like a replay still being generated.
             if (replay == null || replay.isEmpty()) {
                 ToastUtil.showShort(this, "回放生成中")
@@ -311,7 +311,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
             // 回放登录
             loginToCcReplay(
                 userId, roomId, liveId, recordId, App.getInstance().ccToken
-                    ?: "", list?.get(position).teacherId ?: "", list[position].id, list[position].skuId, list[position].name,
+                    ?: "", list.get(position).teacherId ?: "", list[position].id, list[position].skuId, list[position].name,
                 if (list[position].type == "1" || list[position].type == "5") {
                     "1"
                 } else {
@@ -331,7 +331,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
             //10分钟之后的时间
             val time2: Long = App.getInstance().time + (10*60*1000)
             if (time2 >= time1) {
-                val uri = Uri.parse(list?.get(position).urlLiveStudent)
+                val uri = Uri.parse(list.get(position).urlLiveStudent)
                 when (list.get(position).type) {
                     "4", "6" -> {
                         if (list[position].role == "1") {
@@ -346,7 +346,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                                 uri.getQueryParameter("roomid") ?: "",
                                 uri.getQueryParameter("userid") ?: "",
                                 App.getInstance().ccToken ?: "",
-                                list?.get(position).teacherId ?: "",
+                                list.get(position).teacherId ?: "",
                                 list[position].id,
                                 list[position].skuId,
                                 true
@@ -358,7 +358,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                             uri.getQueryParameter("roomid") ?: "",
                             uri.getQueryParameter("userid") ?: "",
                             App.getInstance().ccToken ?: "",
-                            list?.get(position).teacherId ?: "",
+                            list.get(position).teacherId ?: "",
                             list[position].id,
                             list[position].skuId,
                             false
@@ -386,7 +386,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LoginToCcRoomObserver(this, roomId, userAcount, teacherId, classTitle, lesperiodId, skuId,this ))
+            .subscribe(RoomSessionObserver(this, roomId, userAcount, teacherId, classTitle, lesperiodId, skuId,this ))
     }
 
     private fun getTodayList(state: RefreshState) {
@@ -394,7 +394,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(GetTodayListObserver(this, state,this))
+            .subscribe(TodayCourseListObserver(this, state,this))
     }
 
     private fun getMonthDay(month: String) {
@@ -530,7 +530,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
         ccLoginInfo.viewerToken = viewerToken
         // Login is asynchronous; the wait dialog shown above stays up until LoginToCcLiveListener
         // handles the result.
-        DWLive.getInstance().startLogin(ccLoginInfo, LoginToCcLiveListener(this,teacherId, roomId, userId, lesperiodId, isMiniClass, skuId))
+        DWLive.getInstance().startLogin(ccLoginInfo, TodayCourseLiveLoginListener(this,teacherId, roomId, userId, lesperiodId, isMiniClass, skuId))
     }
 
     private fun loginToCcReplay(
@@ -545,7 +545,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
         ccReplayLoginInfo.viewerToken = viewerToken
         ccReplayLoginInfo.viewerName = App.getInstance().user_2?.nickname ?: ""
         // The replay login result and what follows from it are handled by LoginToCcReplayListener.
-        DWLiveReplay.getInstance().startLogin(ccReplayLoginInfo, LoginToCcReplayListener(this, teacherId, relationId, examType, title, skuId))
+        DWLiveReplay.getInstance().startLogin(ccReplayLoginInfo, TodayCourseReplayLoginListener(this, teacherId, relationId, examType, title, skuId))
     }
 
     override fun onResume() {

@@ -364,8 +364,8 @@ class UploadCertificatesPayActivity : BaseActivity() {
     }
 
     /**
-     * Fetches temporary STS credentials and a bucket name, then uploads. On a non-zero code or a
-     * failure, uploadPhoto is never reached, so the dialog is closed here.
+     * Fetches temporary STS credentials, a bucket name and its endpoint, then uploads. On a non-zero
+     * code or a failure, uploadPhoto is never reached, so the dialog is closed here.
      */
     private fun ossTokenGet(filePath: String) {
         RetrofitFactory.getFactory().createService()
@@ -380,7 +380,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
                             var accessSecret = baseBean.data.accessKeySecret
                             var securityToken = baseBean.data.securityToken
                             var bucketName = baseBean.data.bucketName
-                            uploadPhoto(filePath, accessKey, accessSecret, securityToken, bucketName)
+                            uploadPhoto(filePath, accessKey, accessSecret, securityToken, bucketName, baseBean.data.endpoint)
                         } else {
                             customeDialog?.dismiss()
                         }
@@ -396,12 +396,12 @@ class UploadCertificatesPayActivity : BaseActivity() {
      * run on the main thread, so the success path switches with runOnUiThread before touching
      * views or lists.
      */
-    fun uploadPhoto(filePath: String, accessKeyId: String, accessKeySecret: String, securityToken: String, bucketName: String) {
+    fun uploadPhoto(filePath: String, accessKeyId: String, accessKeySecret: String, securityToken: String, bucketName: String, tokenEndpoint: String?) {
         object : Thread() {
             override fun run() {
                 val oss: OSSClient
 
-                val endpoint = "https://oss-cn-beijing.aliyuncs.com"
+                val endpoint = tokenEndpoint ?: "https://oss-cn-beijing.aliyuncs.com"
                 val conf = ClientConfiguration()
                 // 60 * 1000 = 60000 ms for both connecting and reading. A failed request is
                 // retried at most twice.

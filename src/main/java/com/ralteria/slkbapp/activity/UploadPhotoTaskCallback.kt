@@ -20,9 +20,9 @@ internal class UploadPhotoTaskCallback(private val runnable: UploadPhotoRunnable
             runnable.activity.customeDialog?.dismiss()
             // This repeats the key UploadPhotoRunnable uploads to, and changing only one links to
             // the wrong object.
-            runnable.activity.setRefundImg(oss.presignPublicObjectURL(runnable.bucketName, "android/refund/${runnable.filePath.substring(runnable.filePath.lastIndexOf("/") + 1)}"))
-            // This reads the URL back through getRefundImg, so setRefundImg must run first.
-            GlideImageLoader().displayRoundedCornersTransformation(runnable.activity,runnable.activity.findViewById<ImageView>(R.id.ivAdd),runnable.activity.getRefundImg(),3f, RoundedCornersTransformation.CornerType.ALL)
+            runnable.activity.refundImg = (oss.presignPublicObjectURL(runnable.bucketName, "android/refund/${runnable.filePath.substring(runnable.filePath.lastIndexOf("/") + 1)}"))
+            // This reads the URL back from refundImg, so it must be set first.
+            GlideImageLoader().displayRoundedCornersTransformation(runnable.activity,runnable.activity.findViewById<ImageView>(R.id.ivAdd),runnable.activity.refundImg,3f, RoundedCornersTransformation.CornerType.ALL)
             val ivDelete=runnable.activity.findViewById<ImageView>(R.id.ivDelete)
             ivDelete.visibility=View.VISIBLE
         }

@@ -117,7 +117,7 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.isVisibleBack -> {
+            R.id.backIv -> {
                 MobclickAgent.onEvent(this, "event183")
                 finish()
             }

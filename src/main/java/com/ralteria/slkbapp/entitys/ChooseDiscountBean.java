@@ -3,6 +3,7 @@ package com.ralteria.slkbapp.entitys;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -39,9 +40,10 @@ public class ChooseDiscountBean {
     }
 
     /**
-     * One selectable coupon; it travels between screens in a Parcelable list.
+     * One selectable coupon; it travels between screens in a Parcelable list (the chooser gets the
+     * current selection as a Serializable list).
      */
-    public static class DataBean implements Parcelable {
+    public static class DataBean implements Parcelable, Serializable {
 
         private String id;
         private String couponAmt;
@@ -129,7 +131,7 @@ public class ChooseDiscountBean {
         /**
          * Coupon rules of a selectable coupon.
          */
-        public static class CouponBean implements Parcelable {
+        public static class CouponBean implements Parcelable, Serializable {
 
             private String isMutex;
 

@@ -1,12 +1,13 @@
 package com.ralteria.slkbapp.entitys;
 
 /**
- * Response of isSkuCollection. No caller reads it beyond the status fields.
+ * Response of isSkuCollection: data is whether the user has collected the course.
  */
 public class RespCollectStateBean {
 
     private int code;
     private String message;
+    private boolean data;
 
     public RespCollectStateBean() {
     }
@@ -25,5 +26,13 @@ public class RespCollectStateBean {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public boolean getData() {
+        return data;
+    }
+
+    public void setData(boolean data) {
+        this.data = data;
     }
 }

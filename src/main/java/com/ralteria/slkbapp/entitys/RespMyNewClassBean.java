@@ -77,6 +77,8 @@ public class RespMyNewClassBean {
             private int limitType;
             private String expiryDate;
             private String timerTips;
+            /** "1" when the class has a mini-class (interview 1v1) entry; local state set by the list. */
+            private String isMiNiClass;
             private List<ListLesperiodBean> listLesperiod;
 
             public RecordsBean() {
@@ -136,6 +138,14 @@ public class RespMyNewClassBean {
 
             public void setTimerTips(String timerTips) {
                 this.timerTips = timerTips;
+            }
+
+            public String getIsMiNiClass() {
+                return isMiNiClass;
+            }
+
+            public void setIsMiNiClass(String isMiNiClass) {
+                this.isMiNiClass = isMiNiClass;
             }
 
             public List<ListLesperiodBean> getListLesperiod() {

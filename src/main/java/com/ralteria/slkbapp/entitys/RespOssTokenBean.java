@@ -45,6 +45,8 @@ public class RespOssTokenBean {
         private String accessKeySecret;
         private String securityToken;
         private String bucketName;
+        /** 上传地址（OSS endpoint），没有时用页面自己的地址 */
+        private String endpoint;
 
         public DataBean() {
         }
@@ -79,6 +81,14 @@ public class RespOssTokenBean {
 
         public void setBucketName(String bucketName) {
             this.bucketName = bucketName;
+        }
+
+        public String getEndpoint() {
+            return endpoint;
+        }
+
+        public void setEndpoint(String endpoint) {
+            this.endpoint = endpoint;
         }
     }
 }

@@ -44,6 +44,8 @@ public class RespProductBean {
     public static class DataBean {
 
         private String id;
+        /** 规格名（如“期次”），规格选择框显示 */
+        private String keyName;
         private List<ValListBean> valList;
 
         public DataBean() {
@@ -55,6 +57,14 @@ public class RespProductBean {
 
         public void setId(String id) {
             this.id = id;
+        }
+
+        public String getKeyName() {
+            return keyName;
+        }
+
+        public void setKeyName(String keyName) {
+            this.keyName = keyName;
         }
 
         public List<ValListBean> getValList() {
@@ -72,6 +82,8 @@ public class RespProductBean {
         public static class ValListBean {
 
             private String id;
+            /** 规格值名（如“春季班”），规格选择框显示 */
+            private String valName;
             private boolean ckeck;
             private boolean canUsed;
 
@@ -84,6 +96,14 @@ public class RespProductBean {
 
             public void setId(String id) {
                 this.id = id;
+            }
+
+            public String getValName() {
+                return valName;
+            }
+
+            public void setValName(String valName) {
+                this.valName = valName;
             }
 
             public boolean getCkeck() {

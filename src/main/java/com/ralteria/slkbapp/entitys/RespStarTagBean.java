@@ -39,11 +39,30 @@ public class RespStarTagBean {
     }
 
     /**
-     * One rating tag. Callers only hold these in a list, so no field is read yet.
+     * One rating tag: its id (sent back with the rating) and its text.
      */
     public static class DataBean {
 
+        private String id;
+        private String name;
+
         public DataBean() {
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
     }
 }

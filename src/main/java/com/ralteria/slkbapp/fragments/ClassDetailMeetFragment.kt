@@ -47,8 +47,8 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
     private var skuId: String = ""
     private var spuType: String = ""
     private var expiryDate: Boolean = false
-    private var list: ArrayList<ClassCourseBean.DataBean.RecordsBean>? = ArrayList()
-    private var groupAdapter: ClassGroupAdapter? = null
+    internal var list: ArrayList<ClassCourseBean.DataBean.RecordsBean>? = ArrayList()
+    internal var groupAdapter: ClassGroupAdapter? = null
 
     /**
      * Called on an existing instance. The keys written here must match the ones initView reads
@@ -515,14 +515,14 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ZeroCourseObserver(this, activity))
+                .subscribe(GetListObserver(this, activity))
         } else {
             RetrofitFactory.getFactory().createService()
                 .listCourseNew("1", "100", skuId, "2")
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CourseObserver(this, activity))
+                .subscribe(GetList2Observer(this, activity))
         }
     }
 
@@ -536,7 +536,7 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ItemListObserver(this, position, activity))
+            .subscribe(GetItemListObserver(this, position, activity))
     }
 
     /**
@@ -549,7 +549,7 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ItemProgressObserver(this, groupPosition, childPosition, activity))
+            .subscribe(GetItemProgressListObserver(this, groupPosition, childPosition, activity))
     }
 
     /**

@@ -471,7 +471,7 @@ class ClassDetailWrittenFragment : BaseFragment(),ClassGroupAdapter.OnClassGroup
         RetrofitFactory.getFactory().createService().wholeUrl(fileName).compose(bindToLifecycle())
                 .apply {
                     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(WholeUrlObserver(this@ClassDetailWrittenFragment, title, activity))
+                            .subscribe(WrittenWholeUrlObserver(this@ClassDetailWrittenFragment, title, activity))
                 }
     }
 

@@ -12,8 +12,7 @@ import com.ralteria.slkbapp.R
  * 课后答案
  */
 class CourseAnswerFragment : BaseFragment() {
-    override val contentView: Int
-        get() = R.layout.fragment_course_answer
+    override fun getContentView(): Int = R.layout.fragment_course_answer
 
     var webUrl = ""
     /**

@@ -418,7 +418,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                         loadingLayout.showEmpty(
                             "暂无班级\n购买后体验更多服务",
                             "去购买",
-                            GetListOnSuccessClickListener
+                            CourseFragmentGetListOnSuccessClick
                         )
                     } else {
                         EventBus.getDefault().post(MyClassGuideEvent())
@@ -447,7 +447,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                         loadingLayout.showEmpty(
                             "暂无班级\n购买后体验更多服务",
                             "去购买",
-                            GetListOnFailClickListener
+                            CourseFragmentGetListOnFailClick
                         )
                     } else {
                         loadingLayout.showContent()
@@ -472,7 +472,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                GetUserMiniClazzDoorObserver(
+                CourseFragmentGetUserMiniClazzDoorObserver(
                     this,
                     position,
                     activity
@@ -491,7 +491,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                GetLesperiodObserver(
+                LessonPeriodObserver(
                     this,
                     skuId,
                     activity
@@ -523,7 +523,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                LoginToCcRoomObserver(
+                CourseFragmentLoginToCcRoomObserver(
                     this, roomId, userAcount, teacherId, classTitle,
                     lesperiodId, skuId, activity
                 )
@@ -547,7 +547,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
         loginInfo.viewerToken = viewerToken//直播间观看密码
         DWLive.getInstance().startLogin(
             loginInfo,
-            LoginToCcLiveListener(
+            CourseFragmentLoginToCcLiveListener(
                 this,
                 teacherId,
                 roomId,
@@ -587,7 +587,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
         //用户主动设置的昵称
         DWLiveReplay.getInstance().startLogin(
             replayLoginInfo,
-            LoginToCcReplayListener(
+            CourseFragmentLoginToCcReplayListener(
                 this,
                 teacherId,
                 relationId,
@@ -609,7 +609,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                GetListBySkuIdAndUserIdObserver(
+                CourseFragmentGetListBySkuIdAndUserIdObserver(
                     this,
                     position,
                     goToDetail,
@@ -627,7 +627,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                GetTodayCheckinInfoObserver(
+                CourseFragmentGetTodayCheckinInfoObserver(
                     this,
                     isDoCard,
                     activity
@@ -757,7 +757,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                GetTailMoneyOrderListObserver(
+                CourseFragmentGetTailMoneyOrderListObserver(
                     this,
                     skuid,
                     activity

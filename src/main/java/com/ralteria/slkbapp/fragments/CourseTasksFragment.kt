@@ -32,8 +32,7 @@ class CourseTasksFragment : BaseFragment(), GroupCourseTaskAdapter.OnClassGroupA
     var list: ArrayList<RespCourseTaskBean.DataBean.RecordsBean> = ArrayList()
     private var skuId = ""
     private var spuType = ""
-    override val contentView: Int
-        get() = R.layout.fragment_course_tasks
+    override fun getContentView(): Int = R.layout.fragment_course_tasks
 
     override fun onClick(v: View?) {}
     override fun initImmersionBar() {}

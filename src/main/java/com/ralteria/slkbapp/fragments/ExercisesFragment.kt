@@ -111,8 +111,7 @@ class ExercisesFragment : BaseFragment(), View.OnClickListener {
 
     private var changePopWindow: ChooseNormalWindow? = null
     private var buyPopWindow: ChooseNormalWindow? = null
-    override val contentView: Int
-        get() = R.layout.fragment_exercises
+    override fun getContentView() = R.layout.fragment_exercises
 
     override fun initImmersionBar() {
 
@@ -574,11 +573,11 @@ class ExercisesFragment : BaseFragment(), View.OnClickListener {
     internal fun showBuyPop(relationId: String) {
         buyPopWindow = ChooseNormalWindow(activity!!, "购买班级后可获得此题库权限哦~", "再看看", ContextCompat.getColor(requireActivity(),R.color.color_666666), "立刻购买", ContextCompat.getColor(requireActivity(),R.color.color_ed470b), false, View.OnClickListener {
             when (it.id) {
-                R.id.cancelTv -> {
+                R.id.leftTv -> {
                     MobclickAgent.onEvent(activity, "event088")
                     buyPopWindow?.dismiss()
                 }
-                R.id.sureTv -> {
+                R.id.rightTv -> {
                     MobclickAgent.onEvent(activity, "event089")
                     // The category's catg is passed as relationId, with relationType fixed to "3".
                     startActivity(Intent(activity, ExamCourseActivity::class.java).putExtra("relationId", relationId).putExtra("relationType", "3"))
@@ -632,10 +631,10 @@ class ExercisesFragment : BaseFragment(), View.OnClickListener {
         changeTag=false;
         changePopWindow = ChooseNormalWindow(activity!!, "检测到科目分类已切换，请重新选择科目", "取消",ContextCompat.getColor(requireActivity(),R.color.color_666666), "确认", ContextCompat.getColor(requireActivity(),R.color.color_ed470b), false, View.OnClickListener {
             when (it.id) {
-                R.id.cancelTv -> {
+                R.id.leftTv -> {
                     changePopWindow?.dismiss()
                 }
-                R.id.sureTv -> {
+                R.id.rightTv -> {
                     // Reloads categories with isShow true, so the picker opens once they arrive.
                     listExamCategory(true)
                     changePopWindow?.dismiss()

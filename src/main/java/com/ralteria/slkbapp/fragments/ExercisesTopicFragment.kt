@@ -36,16 +36,17 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Arrays
+import kotlin.jvm.internal.Ref
 
 import org.greenrobot.eventbus.EventBus
 
 class ExercisesTopicFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
     private var adapter: BaseRecyclerAdapter<RespExerciseListEntity.DataBean.RecordsBean.ExamOptions>? = null
-    private lateinit var answerText: String
+    internal lateinit var answerText: String
 
     private var duration: Long = 0
-    private lateinit var exam: RespExerciseListEntity.DataBean.RecordsBean
+    internal lateinit var exam: RespExerciseListEntity.DataBean.RecordsBean
     private var initView: Boolean = false
     private var isNight: Boolean = false
     private var isShowTip: Boolean = false
@@ -66,7 +67,7 @@ class ExercisesTopicFragment : BaseFragment(), AdapterView.OnItemClickListener {
     /**
      * 已提交的答案，与其相同时不再提交
      */
-    private var sentAnswer: String = ""
+    internal var sentAnswer: String = ""
     private var errBank = "1"
     private var showAnswer = true
 
@@ -528,7 +529,7 @@ class ExercisesTopicFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 exam.setUserAnswer(userAnswer[0].toString())
                 adapter!!.notifyDataSetChanged()
                 setAnswer()
-                Handler().postDelayed(OnItemClickRunnable(activity as TakingExamActivity), 300)
+                Handler().postDelayed(SwitchExamTask(Ref.ObjectRef<Any>().apply { element = activity as TakingExamActivity }), 300)
             } else {
                 // toggles between the option letter and INIT_CHAR
                 userAnswer[position] = (INIT_CHAR + 65 - userAnswer[position] + position).toChar()

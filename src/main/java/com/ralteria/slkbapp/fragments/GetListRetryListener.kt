@@ -2,9 +2,9 @@ package com.ralteria.slkbapp.fragments
 
 import android.view.View
 
-class GetListRetryListener(private val observer: GetListObserver) : View.OnClickListener {
+class GetListRetryListener(private val fragment: ClassDetailWrittenFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Retry reloads the whole course list through the fragment, not just one group.
-        observer.fragment.getList()
+        fragment.getList()
     }
 }

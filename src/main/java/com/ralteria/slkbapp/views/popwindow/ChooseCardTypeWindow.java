@@ -48,8 +48,8 @@ public class ChooseCardTypeWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.pop_card_type, null);
-        tv_sure = mMenuView.findViewById(R.id.btn_take_photo);
-        tv_cancel = mMenuView.findViewById(com.example.ccdoclibrary.R.id.tv_cancel);
+        tv_sure = mMenuView.findViewById(R.id.tv_confirm);
+        tv_cancel = mMenuView.findViewById(R.id.tv_cancel);
         wheelView = mMenuView.findViewById(R.id.wheelView);
         rl_all = mMenuView.findViewById(R.id.rl_all);
         rl_bottom = mMenuView.findViewById(R.id.rl_bottom);

@@ -1,0 +1,27 @@
+package com.tencent.liteav.demo.play.utils;
+
+import java.util.Locale;
+
+/**
+ * Stand-in for the Tencent SuperPlayer demo module's time formatter: seconds as "mm:ss", or
+ * "HH:mm:ss" from an hour on.
+ */
+public class TCTimeUtils {
+
+    public static String formattedTime(long second) {
+        if (second < 0) {
+            second = 0;
+        }
+        long h = second / 3600;
+        long m = second % 3600 / 60;
+        long s = second % 60;
+        if (h > 0) {
+            return String.format(Locale.CHINA, "%02d:%02d:%02d", h, m, s);
+        }
+        return String.format(Locale.CHINA, "%02d:%02d", m, s);
+    }
+
+    public static String formattedTime(int second) {
+        return formattedTime((long) second);
+    }
+}
