@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class Backend {
         Object handle(Request request);
     }
 
-    /** One call: its parameters (query and form body) and, for logged-in paths, the user. */
+    /** One call: its parameters (query and form body) and the user (null for a guest on an open path). */
     public static class Request {
         public final String path;
         public final Map<String, String> params;
@@ -77,6 +78,8 @@ public class Backend {
     private final HttpServer server;
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Paths with {name} segments (ApiService @Path); the segment values become parameters. */
+    private final Map<String, Route> patterns = new LinkedHashMap<>();
 
     private Backend(int port) throws IOException {
         store = new Store(Seed.load());
@@ -88,6 +91,14 @@ public class Backend {
         GuideApi.register(this);
         CheckinApi.register(this);
         AddressApi.register(this);
+        PurchaseApi.register(this);
+        // before ClassApi, which passes the lesson ids it doesn't know (the public lessons) on to it
+        HomeApi.register(this);
+        // after the parts whose course list and lessons it passes on to (see Backend.handler)
+        ClassApi.register(this);
+        // after ClassApi, whose answer of whether a class is the user's it reads
+        LiveApi.register(this);
+        ExercisesApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free port). */
@@ -116,12 +127,50 @@ public class Backend {
 
     /** A path anyone may call. */
     public void open(String path, Handler handler) {
-        routes.put(path, new Route(handler, false));
+        (path.contains("{") ? patterns : routes).put(path, new Route(handler, false));
     }
 
     /** A path for logged-in users. */
     public void user(String path, Handler handler) {
-        routes.put(path, new Route(handler, true));
+        (path.contains("{") ? patterns : routes).put(path, new Route(handler, true));
+    }
+
+    /** A raw HTTP handler for a path prefix (e.g. the OSS object endpoint, which isn't JSON). */
+    public void context(String pathPrefix, HttpHandler handler) {
+        server.createContext(pathPrefix, handler);
+    }
+
+    private Route match(String path, Map<String, String> params) {
+        String[] segments = path.split("/");
+        for (Map.Entry<String, Route> e : patterns.entrySet()) {
+            String[] pattern = e.getKey().split("/");
+            if (pattern.length != segments.length) {
+                continue;
+            }
+            Map<String, String> values = new HashMap<>();
+            boolean same = true;
+            for (int i = 0; i < pattern.length && same; i++) {
+                if (pattern[i].startsWith("{") && pattern[i].endsWith("}")) {
+                    values.put(pattern[i].substring(1, pattern[i].length() - 1), segments[i]);
+                } else {
+                    same = pattern[i].equals(segments[i]);
+                }
+            }
+            if (same) {
+                params.putAll(values);
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The handler registered for a path so far, or null; a part that serves some of the calls of
+     * a path another part serves too passes the rest on to it.
+     */
+    public Handler handler(String path) {
+        Route route = (path.contains("{") ? patterns : routes).get(path);
+        return route == null ? null : route.handler;
     }
 
     public static Map<String, Object> ok(Object data) {
@@ -158,14 +207,17 @@ public class Backend {
             }
             Route route = routes.get(path);
             if (route == null) {
+                route = match(path, params);
+            }
+            if (route == null) {
                 log(exchange.getRequestMethod() + " /" + path + " -> 404");
                 send(exchange, 404, fail(404, "no such path: /" + path));
                 return;
             }
-            Store.User user = null;
+            // an open path sees the caller too when the call carries a valid token (a guest: null)
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            Store.User user = auth != null && auth.startsWith("Bearer ") ? store.userForToken(auth.substring(7)) : null;
             if (route.login) {
-                String auth = exchange.getRequestHeaders().getFirst("Authorization");
-                user = auth != null && auth.startsWith("Bearer ") ? store.userForToken(auth.substring(7)) : null;
                 if (user == null) {
                     log(exchange.getRequestMethod() + " /" + path + " -> 401");
                     send(exchange, 401, fail(401, "unauthorized"));

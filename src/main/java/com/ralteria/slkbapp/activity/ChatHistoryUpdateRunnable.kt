@@ -11,7 +11,7 @@ import com.ralteria.slkbapp.R
  * Appends chat history to the activity's list and refreshes the adapter. A null or empty history
  * changes nothing.
  */
-internal class ChatHistoryUpdateRunnable(private val mActivity: ChatHistoryListener, private val mChatHistory: ChatMsgHistory?) : Runnable {
+internal class ChatHistoryUpdateRunnable(private val mActivity: InitListenerChatHistoryCallback, private val mChatHistory: ChatMsgHistory?) : Runnable {
     override fun run() {
         val activity = mActivity.activity
         if (mChatHistory != null && mChatHistory.chatHistoryData != null && !mChatHistory.chatHistoryData.isEmpty()) {

@@ -39,13 +39,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import vellador.zhixing.com.vellador.utils.DeviceUtils
 
+import com.bokecc.ccdocview.CCDocViewManager
 import com.bokecc.ccdocview.DensityUtil
 import com.bokecc.sdk.mobile.live.pojo.ChatMessage
+import com.bokecc.sskt.base.CCAtlasClient
 import com.bokecc.sskt.base.bean.SubscribeRemoteStream
 import com.bokecc.sskt.base.callback.CCAtlasCallBack
 import com.bokecc.sskt.base.callback.OnMediaSyncListener
 import com.bokecc.sskt.base.common.exception.StreamException
 import com.bokecc.stream.bean.CCStream
+import com.example.ccbarleylibrary.CCBarLeyManager
+import com.example.ccchatlibrary.CCChatManager
 import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
 import com.ralteria.slkbapp.App
@@ -101,6 +105,11 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
     private var privateChatPopWindow: ChoosePrivateChatWindow? = null
     private var exitPopWindow: ChooseNormalWindow? = null
     internal var popWindow: ChooseShareWindow? = null
+    //课堂 SDK：房间、聊天、举手连麦、白板
+    internal val mCCAtlasClient: CCAtlasClient? = CCAtlasClient.getInstance()
+    internal val mCCChatManager: CCChatManager? = CCChatManager.getInstance()
+    internal val mCCBarLeyManager: CCBarLeyManager? = CCBarLeyManager.getInstance()
+    internal val mCCDocViewManager: CCDocViewManager? = CCDocViewManager.getInstance()
     private var videoGiftWindow: VideoGiftWindow? = null
     private var morePopWindow: VideoMoreWindow? = null
     private var moreAnimator: ObjectAnimator? = null
@@ -264,7 +273,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
                         contentTv.text = EmojiUtil.parseFaceMsg(this@ClassRoomActivity, sb)
                     }
                     // An empty or null avatar falls back to the bundled default icon.
-                    GlideImageLoader().displayCircleCrop(this@ClassRoomActivity,  if (model.avatar != null && model.avatar.length>0)model.avatar else R.drawable.icon_user_default_logo ,holder.findViewById(R.id.itemHeader))
+                    GlideImageLoader().displayCircleCrop(this@ClassRoomActivity,  if (model.avatar != null && model.avatar.length>0)model.avatar else R.drawable.icon_user_default_logo ,holder.findViewById<ImageView>(R.id.itemHeader))
                 }
             }
         }
@@ -410,7 +419,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         cancelRtcApply.setOnClickListener(this)
         sendGoTv.setOnClickListener(this)
         //设置白板监听器
-        mCCDocViewManager!!.setOnTalkerAuthDocListener(TalkerAuthDocListener())
+        mCCDocViewManager!!.setOnTalkerAuthDocListener(ClassRoomActivityInitListener1())
 
         //直播状态监听
         mCCAtlasClient?.setOnClassStatusListener(ClassStatusListener(this))
@@ -421,14 +430,14 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         //视频控制监听器
         mCCAtlasClient?.setOnVideoControlListener(VideoControlListener)
         //得到聊天历史
-        mCCChatManager?.getChatHistory(ChatHistoryCallBack(this))
+        mCCChatManager?.getChatHistory(InitListenerChatHistoryCallback(this))
         //聊天信息监听器接口
-        mCCChatManager?.setOnChatListener(ChatListener(this))
+        mCCChatManager?.setOnChatListener(InitListenerChatListener(this))
         //被禁言和被解除禁言监听器
-        mCCChatManager?.setOnGagListener(GagListener(this))
+        mCCChatManager?.setOnGagListener(InitListenerGagListener(this))
 
         //发言信息监听
-        mCCBarLeyManager?.setOnNotifyMaiStatusLisnter(MaiStatusListener(this))
+        mCCBarLeyManager?.setOnNotifyMaiStatusLisnter(InitListenerMaiListener(this))
 
         //邀请信息监听
         mCCBarLeyManager?.setOnNotifyInviteListener(NotifyInviteListener(this))
@@ -689,13 +698,13 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         // publishing is pending.
         mVideoStreamViews.add(mSelfStreamView!!)
         videoAdapter!!.notifyDataSetChanged()
-        mCCAtlasClient!!.publish(PublishCallBack(this))
+        mCCAtlasClient!!.publish(ClassRoomActivityPublishMineCallback(this))
 
     }
 
     @Synchronized fun unPublishMine() {
         try {
-            mCCAtlasClient?.unpublish(UnPublishCallBack(this))//结束发布流
+            mCCAtlasClient?.unpublish(ClassRoomActivityUnPublishMineCallback(this))//结束发布流
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -854,7 +863,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
                 // Camera and microphone permissions are requested only while the room is live. 11
                 // is the request code.
                 if (mCCAtlasClient!!.isRoomLive){
-                    MPermissionUtils.requestPermissionsResult(this,11, arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),PermissionResultListener(this))
+                    MPermissionUtils.requestPermissionsResult(this,11, arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),OnClickPermissionListener(this))
                 }else{
                     toast("直播还未开始，请耐心等待")
                 }
@@ -865,9 +874,9 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
                 if (isRtcing){
                     restRtc()
                     addUserMiniClazzRecord("4")
-                    mCCBarLeyManager!!.handsDown(HandsDownCallBack())
+                    mCCBarLeyManager!!.handsDown(OnClickBarLeyCallBack())
                 }else{
-                    mCCBarLeyManager?.handsUpCancel(HandsUpCancelCallBack(this))
+                    mCCBarLeyManager?.handsUpCancel(OnClickUnlinkCallBack(this))
                     rtcLl.visibility=View.GONE
                 }
             }
@@ -898,7 +907,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         if (cmTimerTask != null) {
             cmTimerTask!!.cancel()
         }
-        cmTimerTask = CmTimerTask(this)
+        cmTimerTask = ClassRoomActivityStartCmTimer(this)
         cmTimer!!.schedule(cmTimerTask, 0, 1000)
     }
 
@@ -948,7 +957,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         if (cm10sTimerTask != null) {
             return
         }
-        cm10sTimerTask = Cm10sTimerTask(this@ClassRoomActivity)
+        cm10sTimerTask = ClassRoomActivityStart10sTimerTask(this@ClassRoomActivity)
         // cmTimer is created only in startCmTimer, so that must have run first or this throws.
         cmTimer!!.schedule(cm10sTimerTask, 10000)
     }
@@ -1058,13 +1067,13 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         // A second tap on the button closes an open popup instead of opening another one.
         morePopWindow = VideoMoreWindow(this, false, View.OnClickListener {
             when (it.id) {
-                R.id.discription -> {
+                R.id.commonQuestionLl -> {
                     //查看评论
                     val mLiveCommentFragment = LiveCommentFragment().newInstance(skuId as String,lesperiodId)
                     mLiveCommentFragment.show(supportFragmentManager, "custom")
                     morePopWindow?.dismiss()
                 }
-                R.id.share -> {
+                R.id.shareLl -> {
                     //分享
                     showSharePop()
                     morePopWindow?.dismiss()
@@ -1118,7 +1127,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
 
     fun showSharePop() {
         //微信分享
-        val target = ShareTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE)
+        val target = ClassRoomActivityShowSharePopTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE)
         Glide.with(this).asBitmap().load(R.drawable.icon_share_two).into(target)
     }
 
@@ -1247,11 +1256,11 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
                 "确定", ContextCompat.getColor(this, R.color.color_ed470b), isAlone, View.OnClickListener {
             when (it.id) {
                 //取消
-                R.id.cancelTv -> {
+                R.id.leftTv -> {
                     exitPopWindow?.dismiss()
                 }
                 //确认
-                R.id.sureTv -> {
+                R.id.rightTv -> {
                     addUserMiniClazzRecord("2")
                     // The accumulated seconds are flushed before the callbacks and the messages 1
                     // to 4 are removed. After this, no tick or periodic report can fire during
@@ -1354,7 +1363,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
                 val inGiftAnim = AnimUtil.getInAnimation(this@ClassRoomActivity)
                 val numAnim = NumAnim()
                 inGiftAnim.startTime = (500)
-                inGiftAnim.setAnimationListener(AddAnimListener(giftCount, numAnim))
+                inGiftAnim.setAnimationListener(RewardComboAnimListener(giftCount, numAnim))
 
                 view.startAnimation(outAnim)
                 giftImg.startAnimation(inGiftAnim)
@@ -1403,12 +1412,12 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         // Requires a logged-in user. An absent id or photo becomes an empty string.
         val userName = mUser!!.nickname
         val userImg = if (mUser.photoUrl != null) mUser.photoUrl else ""
-        // Gift ids 11 to 15 become the marker sent in chat by showVideoGiftPop.
+        // Gift ids 11 to 14 and 21 become the marker sent in chat by showVideoGiftPop.
         giftList.add(SendGiftBean(userId, 11, userName, "小星星", R.drawable.icon_gift_star, 2000, userImg))
         giftList.add(SendGiftBean(userId, 12, userName, "康乃馨", R.drawable.icon_gift_flows, 2000, userImg))
         giftList.add(SendGiftBean(userId, 13, userName, "鼓掌", R.drawable.icon_gift_hand, 2000, userImg))
         giftList.add(SendGiftBean(userId, 14, userName, "爱心", R.drawable.icon_gift_heart, 2000, userImg))
-        giftList.add(SendGiftBean(userId, 15, userName, "棒棒糖", R.drawable.icon_gift_sugar, 2000, userImg))
+        giftList.add(SendGiftBean(userId, 21, userName, "棒棒糖", R.drawable.icon_gift_sugar, 2000, userImg))
     }
 
     override fun onPause() {
@@ -1483,11 +1492,11 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         if (isRtcing){
             restRtc()
             if (mCCAtlasClient!=null){
-                mCCAtlasClient?.unpublish(UnpublishExitCallBack(this))//结束发布流
+                mCCAtlasClient?.unpublish(ClassRoomActivityExit1(this))//结束发布流
             }
         }else{
             mCCDocViewManager!!.release()
-            mCCAtlasClient!!.leave(LeaveCallBack(this))
+            mCCAtlasClient!!.leave(ClassRoomActivityExit2(this))
         }
     }
 
@@ -1559,7 +1568,10 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
      * Callbacks are marshalled to the UI thread because the adapter and views may only be touched
      * there. The room-wide flags are applied after the view is added.
      */
-    inner class SubCallBack(private val videoStreamView: VideoStreamView) : CCAtlasCallBack<CCStream> {
+    inner class SubCallBack(val videoStreamView: VideoStreamView) : CCAtlasCallBack<CCStream> {
+
+        val activity: ClassRoomActivity
+            get() = this@ClassRoomActivity
 
         override fun onSuccess(stream: CCStream) {
             runOnUiThread {

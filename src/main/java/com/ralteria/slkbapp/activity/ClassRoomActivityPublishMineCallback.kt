@@ -34,6 +34,6 @@ class ClassRoomActivityPublishMineCallback constructor(activity: ClassRoomActivi
         Log.i("应用层推流：", errMsg)
         // The failure handling is posted to the UI thread because this callback is not assumed to
         // arrive on it.
-        activity.runOnUiThread(ClassRoomActivityPublishMineOnFailure(this))
+        activity.runOnUiThread(PublishMineFailureRunnable(activity))
     }
 }

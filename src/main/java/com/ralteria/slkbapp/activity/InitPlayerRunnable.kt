@@ -10,7 +10,7 @@ import com.ralteria.slkbapp.R
 /**
  * Builds the live player and starts playback. Does nothing once the activity is finishing.
  */
-internal class InitPlayerRunnable(private val activity: LiveActivity) : Runnable {
+internal class InitPlayerRunnable(val activity: LiveActivity) : Runnable {
     override fun run() {
         // A finishing activity gets no player, so no SDK listeners are attached to a closing
         // screen.

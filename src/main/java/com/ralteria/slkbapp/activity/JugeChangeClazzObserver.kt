@@ -12,8 +12,8 @@ import com.ralteria.slkbapp.utils.http.exception.ApiException
  */
 class JugeChangeClazzObserver(
      private val activity: OrderDetailActivity,
-     private val orderId: String?,
-     private val skuId: String?,context: Context?
+     private val orderId: String,
+     private val skuId: String,context: Context?
 ) : BaseObserver<RespJuChangeClassBean>(context) {
 
     override fun onSuccess(t: RespJuChangeClassBean?) {

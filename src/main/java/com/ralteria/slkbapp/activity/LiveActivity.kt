@@ -54,9 +54,12 @@ import com.gyf.immersionbar.ImmersionBar
 import com.ralteria.slkbapp.App
 import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.adapter.EmojiAdapter
+import com.ralteria.slkbapp.entitys.CcSessionBean
 import com.ralteria.slkbapp.entitys.RespBaseInfo
 import com.ralteria.slkbapp.entitys.RespCourseLesperiodBean
+import com.ralteria.slkbapp.entitys.RespQueuingBean
 import com.ralteria.slkbapp.entitys.RespStarTagBean
+import com.ralteria.slkbapp.entitys.RespTeacherBean
 import com.ralteria.slkbapp.entitys.RespUpdateClassBean
 import com.ralteria.slkbapp.entitys.SendGiftBean
 import com.ralteria.slkbapp.events.InputShowEvent
@@ -1069,7 +1072,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
     /**
      * Created with the activity, so it exists before initPlayer and the texture callbacks use it.
      */
-    var dwLiveListener: DWLiveListener = DwLiveListenerImpl(this)
+    var dwLiveListener: DWLiveListener = LiveActivityDwLiveListener(this)
     private fun initPlayer() {
         // runOnUiThread runs the block at once when called on the main thread and posts it
         // otherwise.
@@ -1173,7 +1176,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
         }
     }
 
-    var rtcListener: RtcClient.RtcClientListener = RtcListenerImpl(this)
+    var rtcListener: RtcClient.RtcClientListener = LiveRtcListener(this)
 
     /**
      * 开启计时器
@@ -1280,7 +1283,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
                         popWindow = ChooseShareWindow(this@LiveActivity, object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 when (v?.id) {
-                                    R.id.sinaLl -> {
+                                    R.id.ll_microblog -> {
                                         // The SINA share text carries no link; the other platforms
                                         // append web.toUrl().
                                         ShareAction(this@LiveActivity).withText(web.title + web.description)//内容
@@ -1288,7 +1291,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
                                                 .setPlatform(SHARE_MEDIA.SINA)//分享平台
                                                 .setCallback(this@LiveActivity).share()
                                     }
-                                    R.id.weChatLl -> {
+                                    R.id.ll_sendWxFriend -> {
                                         ShareAction(this@LiveActivity)
                                                 .withText(web.title + web.description + web.toUrl())//不能缺少withText(),否则会出现只有链接的问题
                                                 .withMedia(web)
@@ -1296,13 +1299,13 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
                                                 .setCallback(this@LiveActivity)
                                                 .share()
                                     }
-                                    R.id.weChat -> {
+                                    R.id.ll_wxCircleFriends -> {
                                         ShareAction(this@LiveActivity).withText(web.title + web.description + web.toUrl())//内容
                                                 .withMedia(web)
                                                 .setPlatform(SHARE_MEDIA.WEIXIN_FAVORITE)//分享平台
                                                 .setCallback(this@LiveActivity).share()
                                     }
-                                    R.id.QQLl -> {
+                                    R.id.ll_QQFriend -> {
                                         ShareAction(this@LiveActivity).withText(web.title + web.description + web.toUrl())//内容
                                                 .withMedia(web)
                                                 .setPlatform(SHARE_MEDIA.QQ)//分享平台
@@ -1424,7 +1427,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
         // The name is cleared first, so a failed request leaves no stale name.
         teacherNameTv.text = ""
         RetrofitFactory.getFactory().createService().getTeacherInfoById(teacherId)
-                .compose(bindToLifecycle<RespBaseInfo>())
+                .compose(bindToLifecycle<RespTeacherBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(TeacherInfoObserver(this, this))
@@ -1468,7 +1471,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
      * 获取是否补位成功信息
      */
     private fun getUserRobWebResult() {
-        RetrofitFactory.getFactory().createService().getUserRobWebResult(lesperiodId, skuId).compose(bindToLifecycle<RespBaseInfo>()).subscribeOn(Schedulers.io())
+        RetrofitFactory.getFactory().createService().getUserRobWebResult(lesperiodId, skuId).compose(bindToLifecycle<RespQueuingBean>()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(UserRobWebResultObserver(this, this))
 
@@ -1481,7 +1484,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
 
         customeDialog?.show()
         RetrofitFactory.getFactory().createService().yunCreateSessionid("1", if (App.getInstance().user_2 != null && App.getInstance().user_2!!.nickname != null) App.getInstance().user_2!!.nickname else "", App.getInstance().ccToken, "1", roomId)
-                .compose(bindToLifecycle<RespBaseInfo>()).subscribeOn(Schedulers.io())
+                .compose(bindToLifecycle<CcSessionBean>()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LoginToCcRoomObserver(this, roomId, userAcount, teacherId, classTitle, lesperiodId, this))
     }

@@ -530,7 +530,7 @@ class MyClassDetailActivity : BaseActivity(){
         alertWindow= ChooseClassALertWindow(this, data.lesperiodName, data.videoCoordinate, object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 when(p0?.id){
-                    R.id.viewTv ->{
+                    R.id.goTv ->{
                         if (expiryDate){
                             toast("班级已过期，有问题请联系管理员哟~")
                             alertWindow?.dismiss()
@@ -671,10 +671,10 @@ class MyClassDetailActivity : BaseActivity(){
             ContextCompat.getColor(this, R.color.color_ed470b),false, object :View.OnClickListener{
                 override fun onClick(p0: View?) {
                     when(p0?.id){
-                        R.id.exitTv ->{
+                        R.id.leftTv ->{
                             selectChangePopWindow?.dismiss()
                         }
-                        R.id.goForLookTv ->{
+                        R.id.rightTv ->{
                             startActivity(Intent(this@MyClassDetailActivity,OrderDetailActivity::class.java)
                                 .putExtra("orderId",orderId)
                                 .putExtra("isClass",true))

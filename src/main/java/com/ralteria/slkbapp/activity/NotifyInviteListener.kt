@@ -18,13 +18,13 @@ class NotifyInviteListener(private val activity: ClassRoomActivity) : CCBarLeyMa
             )
             // The student cannot dismiss the dialog and must pick refuse or accept.
             activity.inviteDialogFragment!!.isCancelable = false
-            activity.inviteDialogFragment!!.setDialogListener(InviteDialogClickListener(this@NotifyInviteListener))
+            activity.inviteDialogFragment!!.setDialogListener(ClassRoomActivityInitListener10OnInviteClick(activity))
             activity.inviteDialogFragment!!.show(activity.supportFragmentManager, "inviteRpc")
         }
     }
 
     override fun onCancel() {
-        activity.runOnUiThread(InviteCancelRunnable(this@NotifyInviteListener))
+        activity.runOnUiThread(ClassRoomActivityInitListener10OnCancel(activity))
     }
 
 }

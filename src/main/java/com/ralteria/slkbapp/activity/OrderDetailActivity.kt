@@ -621,7 +621,7 @@ class OrderDetailActivity : BaseActivity() {
         productSkufilterWindow= ChooseOrderSkufilterWindow(this,orderImg,orderTitle,orderPrice,dataSet,respProductBean,"确定")
         // Centers the window, then shifts it up by the navigation bar height that ToolUtils
         // reports.
-        productSkufilterWindow?.showAtLocation(findViewById(R.id.allLl), Gravity.CENTER, 0, -(ToolUtils.getNavigationBarHeightIfRoom(
+        productSkufilterWindow?.showAtLocation(findViewById<View>(R.id.allLl), Gravity.CENTER, 0, -(ToolUtils.getNavigationBarHeightIfRoom(
             this@OrderDetailActivity
         )))
     }

@@ -72,7 +72,7 @@ class OrderItemAdapter(
 
         // A non-empty skuName shows the spec label, using valText or the fixed prefix, and hides
         // both select prompts; otherwise only the prompts show.
-        if (bean?.skuName!= null && bean?.skuName.length>0){
+        if (bean?.skuName!= null && bean?.skuName!!.length>0){
             holder?.text(R.id.orderItemListSubjectTv,if (bean?.valText!=null) bean?.valText else "已选：")
             holder?.findViewById(R.id.orderItemListSubjectTv)!!.visibility=View.VISIBLE
             holder?.findViewById(R.id.selectSubjectTv)!!.visibility=View.GONE

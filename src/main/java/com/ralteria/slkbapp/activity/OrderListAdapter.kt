@@ -19,7 +19,7 @@ import com.ralteria.slkbapp.utils.ToolUtils
  * because holders are reused across orders.
  */
 class OrderListAdapter(val activity: MyOrderListActivity, collection: Collection<RespOrderListBean.DataBean.RecordsBean?>?, layoutId: Int,mOnItemClickListener: AdapterView.OnItemClickListener? ):
-BaseRecyclerAdapter<RespOrderListBean.DataBean.RecordsBean?>(collection, layoutId, mOnItemClickListener) {
+BaseRecyclerAdapter<RespOrderListBean.DataBean.RecordsBean>(collection, layoutId, mOnItemClickListener) {
 protected override fun onBindViewHolder(holder: SmartViewHolder?, model: RespOrderListBean.DataBean.RecordsBean?, position: Int) {
 holder?.text(R.id.tv_order_number, if(model?.spocOrderNumber!=null) "订单号："+model?.spocOrderNumber else "订单号：")
 // Fallback text for couponPriceTv and the tail amount when payAmt is null.

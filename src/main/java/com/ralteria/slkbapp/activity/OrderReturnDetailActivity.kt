@@ -137,7 +137,7 @@ class OrderReturnDetailActivity : BaseActivity() {
                                     productRl.adapter = object : BaseRecyclerAdapter<OrderDetailBean.Data.OrderItemList>(orderList, R.layout.item_order_detail_lesson, null) {
                                         override fun onBindViewHolder(holder: SmartViewHolder?, model: OrderDetailBean.Data.OrderItemList?, position: Int) {
                                             //显示商品图片
-                                            GlideImageLoader().displayRoundedCornersTransformation(this@OrderReturnDetailActivity, holder?.findViewById(R.id.productIv) as ImageView, model?.productSkuPicture, 5f, RoundedCornersTransformation.CornerType.ALL)
+                                            GlideImageLoader().displayRoundedCornersTransformation(this@OrderReturnDetailActivity, holder?.findViewById(R.id.iv_product) as ImageView, model?.productSkuPicture, 5f, RoundedCornersTransformation.CornerType.ALL)
                                             // Only the first product row shows the selection
                                             // summary; other rows show the title hint instead and
                                             // keep checkInfoTv hidden.
@@ -169,7 +169,7 @@ class OrderReturnDetailActivity : BaseActivity() {
                                             }
                                             //显示标题
                                             if (model?.skuName != null) {
-                                                holder?.text(R.id.spuNameTv, model.skuName)
+                                                holder?.text(R.id.tvTitle, model.skuName)
                                             }
                                             //隐藏重发和更换
                                             holder.findViewById(R.id.reSendTv).visibility = View.GONE

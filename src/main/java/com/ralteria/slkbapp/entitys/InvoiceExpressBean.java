@@ -40,7 +40,16 @@ public class InvoiceExpressBean {
      */
     public static class DataBean {
 
+        private String address;
         private List<ExpressDetailBean> expressDetail;
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
 
         public List<ExpressDetailBean> getExpressDetail() {
             return expressDetail;

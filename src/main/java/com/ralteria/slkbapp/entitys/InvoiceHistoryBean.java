@@ -74,6 +74,7 @@ public class InvoiceHistoryBean {
             private int invoiceStatus;
             private int status;
             private String suggestion;
+            private String pdfLink;
 
             public RecordsBean() {
             }
@@ -134,6 +135,14 @@ public class InvoiceHistoryBean {
                 this.suggestion = suggestion;
             }
 
+            public String getPdfLink() {
+                return pdfLink;
+            }
+
+            public void setPdfLink(String pdfLink) {
+                this.pdfLink = pdfLink;
+            }
+
             @Override
             public int describeContents() {
                 return 0;
@@ -148,6 +157,7 @@ public class InvoiceHistoryBean {
                 dest.writeInt(this.invoiceStatus);
                 dest.writeInt(this.status);
                 dest.writeString(this.suggestion);
+                dest.writeString(this.pdfLink);
             }
 
             protected RecordsBean(Parcel in) {
@@ -158,6 +168,7 @@ public class InvoiceHistoryBean {
                 this.invoiceStatus = in.readInt();
                 this.status = in.readInt();
                 this.suggestion = in.readString();
+                this.pdfLink = in.readString();
             }
 
             public static final Parcelable.Creator<RecordsBean> CREATOR = new Parcelable.Creator<RecordsBean>() {

@@ -43,7 +43,8 @@ public class RespUpdateClassBean {
 
     /**
      * One related course. Parcelable because it is passed as the updateBean extra. spuType "8" is
-     * free; asBuyer (isAsBuyer) tells if the user owns it. Prices are decimal strings.
+     * free; asBuyer (isAsBuyer) tells if the user owns it. Prices are decimal strings. For an upgrade
+     * (type 1), pskuId and ppriceSale are the user's class it upgrades from and that class's price.
      */
     public static class DataBean implements Parcelable {
 
@@ -54,6 +55,7 @@ public class RespUpdateClassBean {
         private boolean asBuyer;
         private String priceSale;
         private String ppriceSale;
+        private String pskuId;
         private String priceMin;
         private String priceView;
         private List<TeacherListBean> teacherList;
@@ -117,6 +119,14 @@ public class RespUpdateClassBean {
             this.ppriceSale = ppriceSale;
         }
 
+        public String getPskuId() {
+            return pskuId;
+        }
+
+        public void setPskuId(String pskuId) {
+            this.pskuId = pskuId;
+        }
+
         public String getPriceMin() {
             return priceMin;
         }
@@ -155,6 +165,7 @@ public class RespUpdateClassBean {
             dest.writeByte(this.asBuyer ? (byte) 1 : (byte) 0);
             dest.writeString(this.priceSale);
             dest.writeString(this.ppriceSale);
+            dest.writeString(this.pskuId);
             dest.writeString(this.priceMin);
             dest.writeString(this.priceView);
             dest.writeTypedList(this.teacherList);
@@ -168,6 +179,7 @@ public class RespUpdateClassBean {
             this.asBuyer = in.readByte() != 0;
             this.priceSale = in.readString();
             this.ppriceSale = in.readString();
+            this.pskuId = in.readString();
             this.priceMin = in.readString();
             this.priceView = in.readString();
             this.teacherList = in.createTypedArrayList(TeacherListBean.CREATOR);

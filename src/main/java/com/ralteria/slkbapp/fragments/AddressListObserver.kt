@@ -13,7 +13,7 @@ import com.ralteria.slkbapp.utils.http.exception.ApiException
  * Once the user's address list arrives, opens a screen for orderId: choosing an existing address
  * if there are any, otherwise adding a new one.
  */
-class AddressListObserver(private val fragment: MainFragment,private var orderId:String, context: Context) : BaseObserver<RespAddressListBean>(context) {
+class AddressListObserver(private val fragment: MainFragment,private var orderId:String, context: Context?) : BaseObserver<RespAddressListBean>(context) {
     override fun onSuccess(t: RespAddressListBean?) {
         // A null response, a non-zero code, or null or empty records all lead to the add-address
         // screen.

@@ -13,7 +13,7 @@ import com.ralteria.slkbapp.utils.http.exception.ApiException
  * Handles the main gift lookup. If it returns data, the gift list is fetched next; otherwise the
  * order checks run, limited by aloneMini.
  */
-class ChooseSkuNoteObserver(private val fragment: MainFragment,private val aloneMini:Boolean, context: Context) : BaseObserver<BeanManinGift>(context) {
+class ChooseSkuNoteObserver(private val fragment: MainFragment,private val aloneMini:Boolean, context: Context?) : BaseObserver<BeanManinGift>(context) {
     override fun onSuccess(t: BeanManinGift?) {
         if (t != null && t.code == 0 && t.data!=null) {
             fragment.getGiftList(t.data.productSkuId,t.data,aloneMini)

@@ -65,7 +65,7 @@ class ClassDetailProgressFragment : BaseFragment() ,AdapterView.OnItemClickListe
                 holder?.text(R.id.studyNumTv,if(model?.percentage !=null){
                     // The percentage is a fraction scaled by 100 and rounded HALF_UP to two
                     // places, so "0.5" shows "50.00%". A null or non-positive value shows "0.00%".
-                    if(model?.percentage.toDouble()>0) BigDecimal(model?.percentage!!.toDouble()*100).setScale(2,RoundingMode.HALF_UP).toString()+"%"
+                    if(model.percentage.toDouble()>0) BigDecimal(model?.percentage!!.toDouble()*100).setScale(2,RoundingMode.HALF_UP).toString()+"%"
                     else "0.00%"}
                 else "0.00%")
                 // The duration is treated as seconds and divided by 3600 for hours, so "5400"

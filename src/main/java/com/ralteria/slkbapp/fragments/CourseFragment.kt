@@ -209,6 +209,10 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 // nextInt(3) yields 0 to 2, so the background comes from the first three
                 // drawables. It is picked again on every bind.
                 holder.backgroundResource(R.id.itemRl, drawableList[SecureRandom().nextInt(3)])
+                // 开课前 10 分钟内显示倒计时（timerTips 由 mHandler 每秒更新）
+                val counting = model?.timerTips != null && model.timerTips != "0"
+                holder.findViewById(R.id.timerTv).visibility = if (counting) View.VISIBLE else View.GONE
+                if (counting) holder.text(R.id.timerTv, "距开课 " + ToolUtils.stringForTime(model!!.timerTips.toLong()))
             }
         }
         courseRv.adapter = adapter
@@ -457,7 +461,6 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     } else {
                         refreshLayout.finishLoadMore()
                     }
-                    loadingLayout.showEmpty()
                 }
             })
     }

@@ -9,7 +9,7 @@ import com.bokecc.sdk.mobile.live.pojo.TemplateInfo
 import com.bokecc.sdk.mobile.live.pojo.Viewer
 import com.ralteria.slkbapp.activity.LiveActivity
 
-class CourseFragmentLoginToCcLiveListener(internal val courseFragment: CourseFragment, internal val teacherId:String, internal val roomId: String, internal val userId: String, internal val isMiniClass:Boolean,internal val lesperiodId:String,internal val skuId:String) : DWLiveLoginListener{
+class CourseFragmentLoginToCcLiveListener(internal val courseFragment: CourseFragment, internal val teacherId:String?, internal val roomId: String?, internal val userId: String?, internal val isMiniClass:Boolean,internal val lesperiodId:String?,internal val skuId:String?) : DWLiveLoginListener{
     /**
      * Passes the teacher, room, user, lesson and sku ids to LiveActivity, then closes the loading
      * dialog.

@@ -9,7 +9,7 @@ import com.bokecc.sdk.mobile.live.replay.pojo.Viewer
  * Both callbacks hop to the UI thread through the fragment's activity, which is force-unwrapped,
  * so the fragment must still be attached.
  */
-class CourseFragmentLoginToCcReplayListener(internal val courseFragment: CourseFragment, internal val teacherId:String, internal val relationId: String, internal val title: String, internal val examType: String, internal val skuId: String) : DWLiveReplayLoginListener(){
+class CourseFragmentLoginToCcReplayListener(internal val courseFragment: CourseFragment, internal val teacherId:String?, internal val relationId: String?, internal val title: String?, internal val examType: String?, internal val skuId: String?) : DWLiveReplayLoginListener(){
     override fun onException(exception: DWLiveException) {
         courseFragment.activity!!.runOnUiThread(CourseFragmentLoginToCcReplayOnException(this, exception))
     }

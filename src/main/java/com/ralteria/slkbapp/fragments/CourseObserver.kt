@@ -14,7 +14,7 @@ import com.ralteria.slkbapp.views.MultipleStatusView
  * Description:
  * 获取列表
  */
-class CourseObserver constructor(private val fragment: ClassDetailWrittenFragment, context: Context) : BaseObserver<ClassCourseBean?>(context) {
+class CourseObserver constructor(private val fragment: ClassDetailWrittenFragment, context: Context?) : BaseObserver<ClassCourseBean?>(context) {
 
     /**
      * A null response leaves the status view as it is; only the dialog is dismissed.

@@ -16,7 +16,7 @@ import com.ralteria.slkbapp.views.MultipleStatusView
 public class GetList2Observer : BaseObserver<ClassCourseBean> {
     internal val fragment: ClassDetailMeetFragment
 
-    constructor(fragment: ClassDetailMeetFragment,context: Context) : super(
+    constructor(fragment: ClassDetailMeetFragment,context: Context?) : super(
         context
     ){
         this.fragment= fragment

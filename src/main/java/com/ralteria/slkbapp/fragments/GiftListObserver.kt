@@ -14,7 +14,7 @@ import com.ralteria.slkbapp.utils.http.exception.ApiException
  * Keeps the earlier gift data so that showGiftPop receives it only when this gift list is
  * non-empty.
  */
-class GiftListObserver(private val fragment: MainFragment, private val data: BeanManinGift.Data, private val aloneMini:Boolean, context: Context) : BaseObserver<BeanGiftList>(context) {
+class GiftListObserver(private val fragment: MainFragment, private val data: BeanManinGift.Data, private val aloneMini:Boolean, context: Context?) : BaseObserver<BeanGiftList>(context) {
     override fun onSuccess(t: BeanGiftList?) {
         // A null or empty list counts as no gifts and takes the same fallback as
         // ChooseSkuNoteObserver.

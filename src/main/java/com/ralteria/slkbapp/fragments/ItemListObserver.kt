@@ -11,7 +11,7 @@ import com.ralteria.slkbapp.utils.http.exception.ApiException
  * Fills group `position` of the fragment's list with its lessons once they load, then refreshes
  * and expands that group.
  */
-class ItemListObserver(private val fragment: ClassDetailWrittenFragment, private val position:Int, context: Context) : BaseObserver<ClassCourseItemBean>(context) {
+class ItemListObserver(private val fragment: ClassDetailWrittenFragment, private val position:Int, context: Context?) : BaseObserver<ClassCourseItemBean>(context) {
     override fun onSuccess(t: ClassCourseItemBean?) {
         if (t != null) {
             if (t.code == 0 && t.data != null && t.data.isNotEmpty()) {

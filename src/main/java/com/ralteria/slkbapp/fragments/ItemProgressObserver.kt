@@ -11,7 +11,7 @@ import com.ralteria.slkbapp.utils.http.exception.ApiException
  * Updates the progress of one lesson, child `itemPosition` in group `position`, and redraws only
  * that child.
  */
-class ItemProgressObserver(private val fragment: ClassDetailWrittenFragment, private val position:Int, private val itemPosition:Int, context: Context) : BaseObserver<CourseProgrressBean>(context) {
+class ItemProgressObserver(private val fragment: ClassDetailWrittenFragment, private val position:Int, private val itemPosition:Int, context: Context?) : BaseObserver<CourseProgrressBean>(context) {
     override fun onSuccess(t: CourseProgrressBean?) {
         if (t != null) {
             if (t.code == 0 && t.data != null) {

@@ -17,7 +17,7 @@ import java.io.Serializable
  * Routes a lesson-period response to live, room, playback or recorded-video screens by the
  * lesson's type and status. The fragment's dialog is dismissed on both success and failure.
  */
-class LesperiodObserver(private val fragment: MainFragment, private val skuId: String, private val isPublic: Boolean, context: Context) : BaseObserver<RespCourseLesperiodBean>(context) {
+class LesperiodObserver(private val fragment: MainFragment, private val skuId: String, private val isPublic: Boolean, context: Context?) : BaseObserver<RespCourseLesperiodBean>(context) {
     /**
      * 返回成功
      */

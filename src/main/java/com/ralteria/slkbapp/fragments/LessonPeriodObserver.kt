@@ -15,7 +15,7 @@ import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class LessonPeriodObserver(private val fragment: CourseFragment, private val skuId: String, context: Context) : BaseObserver<RespCourseLesperiodBean>(context) {
+class LessonPeriodObserver(private val fragment: CourseFragment, private val skuId: String, context: Context?) : BaseObserver<RespCourseLesperiodBean>(context) {
     override fun onFail(e: ApiException?) {
 
     }

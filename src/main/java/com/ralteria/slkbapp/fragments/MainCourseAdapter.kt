@@ -86,7 +86,7 @@ class MainCourseAdapter (private val fragment: MainFragment,collection: Collecti
         }
 
         if (model?.spuType != null) {
-            val tagTv: View = holder?.findViewById(R.id.tagTv)
+            val tagTv: View = holder.findViewById(R.id.tagTv)
             tagTv.visibility = View.VISIBLE
             // Resets the default background, because a recycled row may still have the spuType "1"
             // background.
@@ -107,7 +107,7 @@ class MainCourseAdapter (private val fragment: MainFragment,collection: Collecti
                 "2"-> holder?.text(R.id.tagTv, "专题课")
             }
         } else {
-            val tagTv: View = holder?.findViewById(R.id.tagTv)
+            val tagTv: View = holder.findViewById(R.id.tagTv)
             tagTv.visibility = View.GONE
         }
         val item = if (holder != null) holder.findViewById(R.id.item_tech_main) else null

@@ -109,22 +109,22 @@ class MainFragmentGetTodayList1(private val fragment: MainFragment,private val c
             // On these screens nothing is saved or alerted and isFirst is left as is, so the
             // mini-class check below is skipped too.
             if(AppManager.getInstance().topActivity.localClassName ==
-                "activitys.LiveActivity"){//是直播界面全部不提醒
+                "activity.LiveActivity"){//是直播界面全部不提醒
                 return;
             }else if(AppManager.getInstance().topActivity.localClassName ==
-                "activitys.RePlayActivity"){//是直播界面全部不提醒
+                "activity.RePlayActivity"){//是直播界面全部不提醒
                 return;
             }else if(AppManager.getInstance().topActivity.localClassName ==
-                "activitys.RePlayLocalActivity"){//是直播界面全部不提醒
+                "activity.RePlayLocalActivity"){//是直播界面全部不提醒
                 return;
             }else if(AppManager.getInstance().topActivity.localClassName ==
-                "activitys.ClassRoomActivity"){//是直播界面全部不提醒
+                "activity.ClassRoomActivity"){//是直播界面全部不提醒
                 return;
             }else if(AppManager.getInstance().topActivity.localClassName ==
-                "activitys.RePlayRecordingActivity"){
+                "activity.RePlayRecordingActivity"){
                 return;
             }else if(AppManager.getInstance().topActivity.localClassName ==
-                "activitys.RePlayLocalRecordingActivity"){
+                "activity.RePlayLocalRecordingActivity"){
                 return;
             }
 

@@ -16,7 +16,7 @@ class OrderDetailObserver(
     private val fragment: CourseFragment,
     private val skuid: String,
     private val orderId: String,
-    context: Context,
+    context: Context?,
 ) :
     BaseObserver<OrderDetailBean>(context) {
 

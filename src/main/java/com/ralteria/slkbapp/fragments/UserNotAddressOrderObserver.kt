@@ -6,7 +6,7 @@ import com.ralteria.slkbapp.entitys.OrderAddressAlrtInfo
 import com.ralteria.slkbapp.utils.http.BaseObserver
 import com.ralteria.slkbapp.utils.http.exception.ApiException
 
-class UserNotAddressOrderObserver(private val mfragment: MainFragment, private val aloneMini: Boolean, context: Context) : BaseObserver<OrderAddressAlrtInfo>(context) {
+class UserNotAddressOrderObserver(private val mfragment: MainFragment, private val aloneMini: Boolean, context: Context?) : BaseObserver<OrderAddressAlrtInfo>(context) {
 
     override fun onSuccess(orders: OrderAddressAlrtInfo) {
         // Only the first entry is shown; a non-zero code or empty data falls through to the

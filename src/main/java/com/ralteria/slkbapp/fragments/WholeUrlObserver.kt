@@ -19,7 +19,7 @@ public class WholeUrlObserver : BaseObserver<RespQrCodeBean> {
     var fragment : ClassDetailMeetFragment
     var title : String
 
-    constructor(fragment : ClassDetailMeetFragment,title : String,context: Context) : super(context) {
+    constructor(fragment : ClassDetailMeetFragment,title : String,context: Context?) : super(context) {
         this.fragment= fragment
         this.title= title
     }

@@ -15,7 +15,7 @@ import com.ralteria.slkbapp.utils.http.exception.ApiException
  * 获取完整链接并打开网页
  */
 class WrittenWholeUrlObserver constructor(private val fragment: ClassDetailWrittenFragment,
-                                   private val title: String?, context: Context) : BaseObserver<RespQrCodeBean?>(context) {
+                                   private val title: String?, context: Context?) : BaseObserver<RespQrCodeBean?>(context) {
     /**
      * Only code 0 with non-null data opens the page. The data is appended to the
      * ConstantUtils.OFFICE_TWO prefix to form the full URL. Any other response does nothing.

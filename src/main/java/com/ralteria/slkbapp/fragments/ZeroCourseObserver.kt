@@ -14,7 +14,7 @@ import com.ralteria.slkbapp.views.MultipleStatusView
  * Loads the course list into the fragment and switches the status view between content, empty and
  * no-network.
  */
-class ZeroCourseObserver(val fragment: ClassDetailWrittenFragment, context: Context) : BaseObserver<ClassCourseBean>(context) {
+class ZeroCourseObserver(val fragment: ClassDetailWrittenFragment, context: Context?) : BaseObserver<ClassCourseBean>(context) {
     override fun onSuccess(t: ClassCourseBean?) {
         if (t != null) {
             if(t.code==0){

@@ -11,6 +11,7 @@ class SubscribeRuleFragment : BaseDialogFragment(), View.OnClickListener {
     override fun initListener() {
         allLl.setOnClickListener(this)
         popLl.setOnClickListener(this)
+        cancelTv.setOnClickListener(this)
     }
 
     // The "title" and "content" keys must match what initView reads.

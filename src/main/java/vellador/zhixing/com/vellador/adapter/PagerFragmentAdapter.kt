@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 /**
  * The array must hold at least as many slots as fragmentList has pages.
  */
-class PagerFragmentAdapter(fm: FragmentManager, var fragmentList: MutableList<Fragment>?, var tabList: Array<String?>?) : FragmentPagerAdapter(fm) {
+class PagerFragmentAdapter(fm: FragmentManager, var fragmentList: MutableList<Fragment>?, var tabList: Array<out String?>?) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment {
         return fragmentList!![position]
