@@ -127,6 +127,17 @@ class LiveTest {
         waitFor("question") { qaRv.adapter!!.itemCount == 1 }
         assertEquals("${me}提问：这道题怎么做", row(qaRv, 0).findViewById<TextView>(R.id.questionTv).text.toString())
 
+        // raising a hand: the call connects, then hangs up
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        activity.findViewById<ViewPager>(R.id.liveVp).currentItem = 0
+        activity.findViewById<View>(R.id.handIv).performClick()
+        waitFor("mic dialog") { activity.supportFragmentManager.findFragmentByTag("custom")?.view != null }
+        activity.supportFragmentManager.findFragmentByTag("custom")!!.requireView().findViewById<View>(R.id.rightTv).performClick()
+        val hangUp = activity.findViewById<TextView>(R.id.cancelRtcApply)
+        waitFor("call") { hangUp.text.toString() == "挂断" && activity.findViewById<View>(R.id.rtcLl).visibility == View.VISIBLE }
+        hangUp.performClick()
+        waitFor("hung up") { activity.findViewById<View>(R.id.rtcLl).visibility == View.GONE && hangUp.text.toString() == "取消申请" }
+
         // more: rating and share
         activity.findViewById<View>(R.id.moreIv).performClick()
         popup().contentView.findViewById<View>(R.id.commonQuestionLl).performClick()

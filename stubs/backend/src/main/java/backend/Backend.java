@@ -92,12 +92,16 @@ public class Backend {
         CheckinApi.register(this);
         AddressApi.register(this);
         PurchaseApi.register(this);
+        // after PurchaseApi, whose order detail and activity config it extends
+        OrderApi.register(this);
         // before ClassApi, which passes the lesson ids it doesn't know (the public lessons) on to it
         HomeApi.register(this);
         // after the parts whose course list and lessons it passes on to (see Backend.handler)
         ClassApi.register(this);
         // after ClassApi, whose answer of whether a class is the user's it reads
         LiveApi.register(this);
+        // after ClassApi, whose syllabus it lists
+        ReplayApi.register(this);
         ExercisesApi.register(this);
     }
 

@@ -467,9 +467,18 @@ public final class ClassApi {
 
     // ---- classes ----
 
-    /** The user's classes: bought (paid orders) and granted, in that order. */
+    /** The user's classes: bought (paid orders, see PurchaseApi) and granted, in that order. */
     private List<UserClass> classesOf(String userId) {
         Map<String, UserClass> all = new LinkedHashMap<>();
+        for (Store.Order o : store.ordersOf(userId)) {
+            if ("2".equals(o.orderState) || "3".equals(o.orderState) || "4".equals(o.orderState)) {
+                UserClass uc = new UserClass();
+                uc.skuId = o.productSkuId;
+                uc.orderId = o.id;
+                uc.orderModel = "3".equals(o.orderModel) ? 3 : 1;
+                all.putIfAbsent(o.productSkuId, uc);
+            }
+        }
         all.putAll(granted.getOrDefault(userId, new LinkedHashMap<>()));
         List<UserClass> list = new ArrayList<>();
         for (UserClass uc : all.values()) {

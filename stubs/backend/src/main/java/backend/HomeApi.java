@@ -19,7 +19,9 @@ import java.util.Set;
  * The Home tab and the main screen: the feed (banners, navigation icons, public courses, recommended
  * courses, teaching team, students, feedback, news, free materials, the mock-contest entry), the
  * bookings of public courses and their lessons, the pop-ups the home screen runs by itself (the
- * daily promo images, the mock contest, the interview 1v1 windows) and the consent to the terms.
+ * daily promo images, the mock contest, the interview 1v1 windows, the orders with an unpaid
+ * balance, a missing address or an unsigned contract), the coupon pop-ups of the tab switches and
+ * the consent to the terms.
  * Catalogue from the seed keys banners, navigations, publicCourses, homeRecommend (recommended
  * courses per exam-goal tag; name, image, price and buyers are taken from purchaseSkus when the
  * purchase catalogue holds the sku), teachers, students, feedbacks, news, materials, homePopups
@@ -28,6 +30,9 @@ import java.util.Set;
  * replay (40).
  */
 public final class HomeApi {
+
+    /** Coupons expiring within three days count as about to expire. */
+    static final long NEAR_EXPIRY_MS = 3 * 86_400_000L;
 
     private static final Map<Store, HomeApi> BY_STORE = new java.util.WeakHashMap<>();
 
@@ -43,6 +48,9 @@ public final class HomeApi {
     private final Map<String, Integer> materialReads = new HashMap<>();
     /** userId → promo pop-ups the user has seen (deleted) */
     private final Map<String, Set<String>> popupsSeen = new HashMap<>();
+    /** coupon ids shown in the received-coupons pop-up, and in the about-to-expire one */
+    private final Set<String> sendShown = new HashSet<>();
+    private final Set<String> expireShown = new HashSet<>();
 
     private HomeApi(Store store) {
         this.store = store;
@@ -226,11 +234,94 @@ public final class HomeApi {
             return Backend.ok(list);
         });
 
+        // ---- the order pop-ups (the orders are PurchaseApi's and OrderApi's, kept in Store) ----
+        // presale orders whose deposit is paid and whose balance is not
+        b.user("union/order/app/order/getUserNotPayActivityTailList", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.Order o : s.ordersOf(r.user.id)) {
+                if ("4".equals(o.orderModel) && !"5".equals(o.orderState) && !"6".equals(o.orderState) && !"7".equals(o.orderState)) {
+                    list.add(map("id", o.id, "skuName", skuName(o)));
+                }
+            }
+            return Backend.ok(list);
+        });
+        // paid orders that ship course materials but have no delivery address yet
+        b.user("union/order/app/order/getUserNotAddressOrderList", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.Order o : s.ordersOf(r.user.id)) {
+                if (paid(o) && "2".equals(o.sendType) && (o.addressId == null || o.addressId.isEmpty())) {
+                    list.add(map("id", o.id, "skuName", skuName(o)));
+                }
+            }
+            return Backend.ok(list);
+        });
+        // paid orders whose contract is still to be signed
+        b.user("union/order/app/order/getUserNotSignOrderList", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.Order o : s.ordersOf(r.user.id)) {
+                if (paid(o) && "1".equals(o.signType)) {
+                    list.add(map("id", o.id, "productType", o.productType, "signType", o.signType));
+                }
+            }
+            return Backend.ok(list);
+        });
+
+        // ---- coupon pop-ups on the tab switches: coupons received, and coupons about to expire ----
+        b.user("order/order/app/couponDetail/getUserSendPopList", r -> api.couponPop(r.user, api.sendShown, Long.MAX_VALUE));
+        b.user("order/order/app/couponDetail/getUserNearExpireList", r -> api.couponPop(r.user, api.expireShown, NEAR_EXPIRY_MS));
+        b.user("order/order/app/couponDetail/updateSendPopStatus", r -> api.couponsShown(r, api.sendShown));
+        b.user("order/order/app/couponDetail/updateExpirePopStatus", r -> api.couponsShown(r, api.expireShown));
+
         // ---- consent to the service agreement and privacy policy ----
         b.user("auth/login/agreement/agree", r -> {
             r.user.isAgree = 1;
             return Backend.ok(null);
         });
+    }
+
+    // ---- orders and coupons ----
+
+    private static boolean paid(Store.Order o) {
+        return "2".equals(o.orderState) || "3".equals(o.orderState) || "4".equals(o.orderState);
+    }
+
+    private static String skuName(Store.Order o) {
+        return o.orderItemList.isEmpty() ? "" : o.orderItemList.get(0).skuName;
+    }
+
+    /** The user's usable coupons not shown in this pop-up yet that expire within the time from now. */
+    private Map<String, Object> couponPop(Store.User user, Set<String> shown, long within) {
+        long now = System.currentTimeMillis();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Coupon c : store.couponsOf(user.id)) {
+            long end = time(c.vaildEndTime);
+            if ("1".equals(c.state) && end > now && end - now <= within && !shown.contains(c.id)) {
+                list.add(map("id", c.id, "couponAmt", c.couponAmt, "couponType", c.couponType, "vaildEndTime", c.vaildEndTime));
+            }
+        }
+        Map<String, Object> body = Backend.ok(list);
+        body.put("timestamp", String.valueOf(now));
+        return body;
+    }
+
+    /** Marks the user's coupons of the comma-joined ids as shown in the pop-up. */
+    private Object couponsShown(Backend.Request r, Set<String> shown) {
+        for (String id : r.param("ids", "").split(",")) {
+            for (Store.Coupon c : store.couponsOf(r.user.id)) {
+                if (c.id.equals(id.trim())) {
+                    shown.add(c.id);
+                }
+            }
+        }
+        return Backend.ok(null);
+    }
+
+    private static long time(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
+        } catch (java.text.ParseException | NullPointerException e) {
+            return 0;
+        }
     }
 
     // ---- rows ----

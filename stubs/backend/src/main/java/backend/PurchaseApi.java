@@ -41,6 +41,8 @@ final class PurchaseApi {
     static final String BUCKET = "slkb-oss";
 
     private static final int MUTEX_ERROR = 64004;
+    /** The relationType of a course among the user's favourites. */
+    private static final String COURSE = "2";
 
     private final Store store;
     private final Backend backend;
@@ -237,6 +239,26 @@ final class PurchaseApi {
             }
             return Backend.ok(null);
         });
+
+        // ---- favourite courses (relationType "2"; other kinds go on to the parts registered before) ----
+        Backend.Handler otherCollect = b.handler("union/base/app/userCollection/userCollect");
+        b.user("union/base/app/userCollection/userCollect", r -> {
+            if (!COURSE.equals(r.param("relationType"))) {
+                return otherCollect != null ? otherCollect.handle(r) : Backend.fail(1, "不支持的收藏类型");
+            }
+            if (!api.skus.containsKey(r.param("relationId", ""))) {
+                return Backend.fail(1, "课程不存在");
+            }
+            java.util.Set<String> mine = api.store.collectedCourses.computeIfAbsent(r.user.id, k -> new java.util.LinkedHashSet<>());
+            if ("1".equals(r.param("praise"))) {
+                mine.add(r.param("relationId"));
+            } else {
+                mine.remove(r.param("relationId"));
+            }
+            return Backend.ok(null);
+        });
+        b.user("union/base/app/userCollection/isSkuCollection", r -> Backend.ok(
+                api.store.collectedCourses.getOrDefault(r.user.id, java.util.Set.of()).contains(r.param("skuId", ""))));
 
         // ---- coupons ----
         // the coupon that saves most on this course

@@ -232,6 +232,8 @@ public class Store {
         public String auditReason;
         public String refundCount = "0";
         public List<OrderItem> orderItemList = new ArrayList<>();
+        /** The deposit part of a presale order (orderModel 3 / 4), once the deposit is paid. */
+        public AdvanceOrder advanceOrder;
         public RemitVoucher remitVoucher;
         public List<Object> orderShippingList = new ArrayList<>();
         public List<Object> refundList = new ArrayList<>();
@@ -251,6 +253,15 @@ public class Store {
         public String itemType;
         public String valText;
         public String keyValJson;
+        /** Course-material feedback (the order screens' part): null before shipping, 0 none, 1 asked. */
+        public String supplyFlag;
+    }
+
+    /** The paid deposit of a presale order: amount, channel and time. */
+    public static class AdvanceOrder {
+        public String payAmt;
+        public String payType;
+        public String payTime;
     }
 
     /** The bank-transfer voucher of an order: the payer and the OSS keys of the photos, comma-joined. */
@@ -300,6 +311,8 @@ public class Store {
     public final Map<String, Coupon> coupons = new LinkedHashMap<>();
     /** Contracts by id. */
     public final Map<String, Contract> contracts = new LinkedHashMap<>();
+    /** The courses (skuIds) each user has among the favourites, by userId. */
+    public final Map<String, java.util.Set<String>> collectedCourses = new LinkedHashMap<>();
     /** Objects stored through the OSS PutObject endpoint, by "bucket/key". */
     public final Map<String, byte[]> ossObjects = new LinkedHashMap<>();
     private final java.util.Set<String> couponsGranted = new java.util.HashSet<>();

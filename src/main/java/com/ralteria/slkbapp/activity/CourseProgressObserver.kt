@@ -33,7 +33,7 @@ class CourseProgressObserver(val activity: RePlayRecordingActivity, private val 
 
             activity.initVodPlayer(activity)
 
-            activity.mVodPlayer?.let {
+            if (activity.mVodPlayer != null) {
                 if (activity.intent.hasExtra("url")) {
 
                     activity.playType = 0
@@ -74,7 +74,7 @@ class CourseProgressObserver(val activity: RePlayRecordingActivity, private val 
 
             activity.initVodPlayer(activity)
 
-            activity.mVodPlayer?.let {
+            if (activity.mVodPlayer != null) {
                 if (activity.intent.hasExtra("url")) {
 
                     activity.playType = 0

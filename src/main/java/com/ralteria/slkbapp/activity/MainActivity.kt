@@ -253,6 +253,9 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Unregistered in onDestroy. Registered before super.onCreate, so the network state that
+        // initData posts there reaches onNetEvent.
+        EventBus.getDefault().register(this)
         super.onCreate(savedInstanceState)
         if (fragmentManager == null) {
             fragmentManager = this@MainActivity.supportFragmentManager
@@ -276,8 +279,6 @@ class MainActivity : BaseActivity() {
         }
         singleThreadExecutor = Executors.newSingleThreadExecutor()
 
-        // Unregistered in onDestroy.
-        EventBus.getDefault().register(this)
         // Startup always selects the first tab, reusing a restored MainFragment when one was
         // found.
         selectTab(0, fragmentManager!!)

@@ -145,7 +145,9 @@ class PaySuccessAgreementActivity : BaseActivity() {
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         when (v?.id) {
-                            R.id.tv_cancel -> {
+                            // The cancel button id comes from the library's R class, not the
+                            // app's.
+                            com.example.ccdoclibrary.R.id.tv_cancel -> {
                                 popWindow?.dismiss()
 
                             }

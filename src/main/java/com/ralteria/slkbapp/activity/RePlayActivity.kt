@@ -1735,6 +1735,7 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
      */
     fun showSpeedPop() {
         speedWindow = ChooseSpeedWindow(this, speedList, speedTv.text.toString(), AdapterView.OnItemClickListener { _, _, position, _ ->
+            speedTv.text = speedList[position].title
             when (position) {
                 0 -> {
                     dwLive!!.setPlaySpeed(0.8f)

@@ -50,7 +50,7 @@ import com.ralteria.slkbapp.entitys.RespBaseInfo
 import com.ralteria.slkbapp.entitys.RespMyClassTaskBean
 import com.ralteria.slkbapp.entitys.RespMyClassTaskBean.DataBean
 import com.ralteria.slkbapp.entitys.RespUpdateClassBean
-import com.ralteria.slkbapp.entitys.RespUserCourseProgressBean
+import com.ralteria.slkbapp.entitys.StudyProgressBean
 import com.ralteria.slkbapp.entitys.SpeedBean
 import com.ralteria.slkbapp.events.PaySuccessEvent
 import com.ralteria.slkbapp.fragments.LiveCommentFragment
@@ -330,7 +330,8 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
             commentIv.visibility = View.GONE
             shareIv.visibility = View.GONE
         }
-        // Type 0 only loads the resume point and does not start any stream.
+        // Type 0 loads the resume point, then builds the player and plays the intent's first
+        // quality (CourseProgressObserver).
         getUserCourseProgresByRelationId(0, "")
     }
 
@@ -819,7 +820,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
         val playerConfig = SuperPlayerGlobalConfig.getInstance()
         mVodPlayer?.setPlayerView(videoPlayer)
         mVodPlayer?.setRenderMode(playerConfig.renderMode)
-        mVodPlayer?.setVodListener(vodListener)
+        mVodPlayer?.setVodListener(VodListener(this))
         mVodPlayer?.enableHardwareDecode(playerConfig.enableHWAcceleration)
     }
 
@@ -847,37 +848,10 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
     private fun getUserCourseProgresByRelationId(type: Int, url: String) {
         RetrofitFactory.getFactory().createService()
                 .lastLesperiodRecordByLesperiodId(relationId)
-                .compose(this.bindToLifecycle<RespUserCourseProgressBean>())
+                .compose(this.bindToLifecycle<StudyProgressBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<RespUserCourseProgressBean>(this) {
-                    override fun onSuccess(baseBean: RespUserCourseProgressBean?) {
-                        seekProgress = if (baseBean == null || baseBean.data == null || baseBean.data!!.lastActionProgress.isNullOrEmpty()) {
-                            "0"
-                        } else {
-                            // lastActionProgress is in seconds and allDuration in milliseconds.
-                            // For example, a stored 4000 s is 4000000, which exceeds an
-                            // allDuration of 3600000, so playback restarts from "0". While
-                            // allDuration is still 0, any positive stored progress gives "0".
-                            if (baseBean.data!!.lastActionProgress.toInt() * 1000 > allDuration) {
-                                "0"
-                            } else {
-                                baseBean.data!!.lastActionProgress
-                            }
-                        }
-                        //切换课时后播放新地址
-                        if (type == 1 && url.isNotEmpty()) {
-                            mVodPlayer?.startPlay(url)
-                        }
-                    }
-
-                    override fun onFail(e: ApiException?) {
-                        seekProgress = "0"
-                        if (type == 1 && url.isNotEmpty()) {
-                            mVodPlayer?.startPlay(url)
-                        }
-                    }
-                })
+                .subscribe(CourseProgressObserver(this, type, url, this))
     }
 
     /**
@@ -912,7 +886,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
                 customeDialog?.dismiss()
                 //登录成功回调
                 runOnUiThread {
-                    startActivity(Intent(this@RePlayRecordingActivity, RePlayNetActivity::class.java)
+                    startActivity(Intent(this@RePlayRecordingActivity, RePlayActivity::class.java)
                             .putExtra("teacherId", teacherId)
                             .putExtra("relationId", relationId)
                             .putExtra("skuId", skuId)
@@ -1186,7 +1160,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
                     // height of 608 px, a 152 px upward drag gives (152 * 2) / 608 = +0.5. The
                     // offset is always added to mBrightness, which initView reads only once. It is
                     // not added to the level the previous gesture left.
-                    delta = (mOldY - e2.y) * 2 / liveRl.height
+                    delta = (mOldY - e2!!.y) * 2 / liveRl.height
                 }
                 var mBright: Float = mBrightness + delta
                 if (mBright < 0) {

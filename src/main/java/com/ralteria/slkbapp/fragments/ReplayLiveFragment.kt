@@ -34,6 +34,7 @@ class ReplayLiveFragment : BaseFragment(), AdapterView.OnItemClickListener {
     private var adapter: BaseRecyclerAdapter<ReplayChatMsg>? = null
     private var touchFlag:Boolean = false
     private var chatList: ArrayList<ReplayChatMsg> = ArrayList()
+    private var replayChat: List<ReplayChatMsg> = ArrayList()
 
     private fun edit_11a6b9d7_aeb2_437c_99e9_10f2a6b3ca31(): String {
         return "edit_11a6b9d7_aeb2_437c_99e9_10f2a6b3ca31"
@@ -97,8 +98,7 @@ class ReplayLiveFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 // "Li", grey covers 0..5 and the rounded span covers 2..4.
                 if ("publisher" == item?.userRole || "presenter" == item?.userRole || "0" == item?.userRole
                 ) {
-                    (helper?.findViewById(R.id.itemTitleTv) as TextView).setTextColor
-                        (ContextCompat.getColor(activity!!, R.color.color_00c290))
+                    (helper?.findViewById(R.id.itemTitleTv) as TextView).setTextColor(ContextCompat.getColor(activity!!, R.color.color_00c290))
                     val resultString = (item?.userName + "讲师：" + item?.content)
                     val msgContent = SpannableString(resultString)
                     //设置姓名的颜色为灰色
@@ -126,8 +126,7 @@ class ReplayLiveFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     )
                 } else if ("teacher" == item?.userRole || "assistant" == item?.userRole || "4" == item?.userRole
                 ) {
-                    (helper?.findViewById(R.id.itemTitleTv) as TextView).setTextColor
-                        (ContextCompat.getColor(activity!!, R.color.color_ff9b00))
+                    (helper?.findViewById(R.id.itemTitleTv) as TextView).setTextColor(ContextCompat.getColor(activity!!, R.color.color_ff9b00))
                     val resultString = (item?.userName + "助教：" + item?.content)
                     val msgContent = SpannableString(resultString)
                     //设置姓名的颜色为灰色
@@ -163,8 +162,7 @@ class ReplayLiveFragment : BaseFragment(), AdapterView.OnItemClickListener {
                         )
 
                 } else {
-                    (helper?.findViewById(R.id.itemTitleTv) as TextView).setTextColor
-                        (ContextCompat.getColor(activity!!, R.color.color_1A1A1A))
+                    (helper?.findViewById(R.id.itemTitleTv) as TextView).setTextColor(ContextCompat.getColor(activity!!, R.color.color_1A1A1A))
                     val resultString = (item?.userName + "：" + item?.content)
                     val msgContent = SpannableString(resultString)
                     //设置姓名的颜色为灰色
@@ -308,6 +306,22 @@ class ReplayLiveFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 }
             }
         })
+    }
+
+    /**
+     * Takes the replay's chat list from RePlayActivity.setChat, which calls this off the UI
+     * thread, so nothing on screen changes here; bindChat then shows it.
+     */
+    fun setAdapter(messages: List<ReplayChatMsg>) {
+        replayChat = messages
+    }
+
+    /**
+     * Shows the chat taken by setAdapter (of lesson relationId of class skuId) through addChat,
+     * which keeps only the messages with status "0".
+     */
+    fun bindChat(skuId: String, relationId: String) {
+        addChat(ArrayList(replayChat))
     }
 
     fun clearChat(){

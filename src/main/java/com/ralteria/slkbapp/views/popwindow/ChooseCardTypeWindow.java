@@ -49,7 +49,7 @@ public class ChooseCardTypeWindow extends PopupWindow {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.pop_card_type, null);
         tv_sure = mMenuView.findViewById(R.id.tv_confirm);
-        tv_cancel = mMenuView.findViewById(R.id.tv_cancel);
+        tv_cancel = mMenuView.findViewById(com.example.ccdoclibrary.R.id.tv_cancel);
         wheelView = mMenuView.findViewById(R.id.wheelView);
         rl_all = mMenuView.findViewById(R.id.rl_all);
         rl_bottom = mMenuView.findViewById(R.id.rl_bottom);
