@@ -196,11 +196,11 @@ class PurchaseTest {
                 .putExtra("skuId", "sku-101").putExtra("courseInfo", detail).putExtra("hasAddress", true)
                 .putExtra("actFlag", false).putExtra("actPrice", "")).setup().get()
         // the default address and the coupon that saves most (九折: 1980 × 0.9)
-        waitFor("address and best coupon") {
-            text(activity, R.id.tv_phone) == "13912345678" && text(activity, R.id.tv_realPriceBottom) == "￥1782.00"
+        waitFor("address, best coupon and agreement") {
+            text(activity, R.id.tv_phone) == "13912345678" && text(activity, R.id.tv_realPriceBottom) == "￥1782.00" &&
+                    activity.findViewById<View>(R.id.rl_Agreement).visibility == View.VISIBLE
         }
         assertEquals("已选：小学、春季班", text(activity, R.id.tv_buyNum))
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rl_Agreement).visibility)
 
         tap(activity.findViewById(R.id.rl_discountCoupon))
         val choose = shadowOf(activity).nextStartedActivity
