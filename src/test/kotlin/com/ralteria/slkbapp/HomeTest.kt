@@ -15,6 +15,8 @@ import com.ralteria.slkbapp.activity.AlertActivity
 import com.ralteria.slkbapp.activity.LiveActivity
 import com.ralteria.slkbapp.activity.LoadingActivity
 import com.ralteria.slkbapp.activity.MainActivity
+import com.ralteria.slkbapp.activity.MyOrderListActivity
+import com.ralteria.slkbapp.activity.PaySuccessAgreementActivity
 import com.ralteria.slkbapp.activity.OrderDetailActivity
 import com.ralteria.slkbapp.activity.SmsLoginActivity
 import com.ralteria.slkbapp.entitys.PushBean
@@ -25,6 +27,8 @@ import com.ralteria.slkbapp.fragments.dialog.CoursePopFragment
 import com.ralteria.slkbapp.utils.ToolUtils
 import com.ralteria.slkbapp.utils.http.RetrofitFactory
 import com.ralteria.slkbapp.views.banner.Banner
+import com.ralteria.slkbapp.views.popwindow.ChooseNormalWindow
+import com.ralteria.slkbapp.views.popwindow.ChoosePayWindow
 import com.ralteria.slkbapp.views.popwindow.ChooseServiceWindow
 import com.ralteria.slkbapp.views.popwindow.MainGuideWindow
 import org.junit.Assert.assertEquals
@@ -165,6 +169,60 @@ class HomeTest {
 
         assertEquals(ToolUtils.getTodayDay(), SPUtils.getStringPreference(app, "jswApp", "userPopList", ""))
         waitFor("the image marked seen") { service.popList.blockingFirst().data.isEmpty() }
+    }
+
+    /** A paid order of the user, as the purchase part keeps it. */
+    private fun order(userId: String, id: String, build: backend.Store.Order.() -> Unit) = synchronized(backend.store()) {
+        backend.store().orders[id] = backend.Store.Order().apply {
+            this.id = id; this.userId = userId; productSkuId = "sku-101"; productType = "1"; orderState = "2"; signType = "3"
+            orderItemList.add(backend.Store.OrderItem().apply { skuName = "教师资格证笔试系统班（小学·春季）" })
+            build()
+        }
+    }
+
+    /** B3 and the home loop: an unpaid balance is reminded first, and leads to the order list. */
+    @Test
+    fun theHomeLoopRemindsOfAnUnpaidBalance() {
+        val userId = login("13800001909")
+        order(userId, "o-1909") { orderModel = "4"; orderState = "1" }
+        start(MainActivity::class.java)
+        waitFor("the balance reminder") { popup() is ChoosePayWindow && popup()!!.isShowing }
+
+        popup()!!.contentView.findViewById<View>(R.id.yesTv).performClick()
+        assertEquals(MyOrderListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** B3, the first run's chain: a contract still to be signed is reminded and opens the contract. */
+    @Test
+    fun theFirstRunRemindsOfAnUnsignedContract() {
+        val userId = login("13800001910")
+        order(userId, "o-1910") { signType = "1" }
+        // the promo image and the mock contest were shown today already
+        SPUtils.setStringPreferences(app, "jswApp", "userPopList", ToolUtils.getTodayDay())
+        SPUtils.setStringPreferences(app, "jswApp", "getMockPopup", ToolUtils.getTodayDay())
+        start(MainActivity::class.java)
+        waitFor("the contract reminder") { popup() is ChooseNormalWindow && popup()!!.isShowing }
+
+        popup()!!.contentView.findViewById<View>(R.id.rightTv).performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(PaySuccessAgreementActivity::class.java.name, next.component!!.className)
+        assertEquals("o-1910", next.getStringExtra("orderId"))
+        assertEquals("1", next.getStringExtra("fromType"))
+    }
+
+    /** §2: each tab switch shows the coupons received; once closed they are not shown again. */
+    @Test
+    fun tabSwitchesShowTheCouponsReceivedOnce() {
+        login("13800001911")
+        val main = start(MainActivity::class.java)
+        waitFor("the received coupons") { main.supportFragmentManager.findFragmentByTag("CouponSendListFragment") != null }
+        val dialog = main.supportFragmentManager.findFragmentByTag("CouponSendListFragment") as androidx.fragment.app.DialogFragment
+        dialog.requireView().findViewById<View>(R.id.closeIv).performClick()
+        waitFor("the coupons marked shown") { service.userSendPopList.blockingFirst().data.isNullOrEmpty() }
+
+        main.findViewById<View>(R.id.ll_question).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertTrue(main.supportFragmentManager.fragments.none { it.tag == "CouponSendListFragment" && it.isAdded })
     }
 
     /** B4: a pushed order opens its detail once the main screen is up. */

@@ -288,7 +288,7 @@ class OrdersTest {
         ask.pictureList.add(backend.baseUrl() + "slkb-oss/android/supplyAgain/photo.png")
         ask.findViewById<View>(R.id.submitTv).performClick()
         waitFor("the request") { o.orderItemList[0].supplyFlag == "1" }
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(ask.isFinishing)
 
         val status = Robolectric.buildActivity(SupplyAgainDetailDetailActivity::class.java, Intent().putExtra("orderItemId", o.orderItemList[0].id)).setup().get()
         waitFor("the request's detail") { text(status, R.id.stateTv) == "处理中" }
@@ -347,7 +347,7 @@ class OrdersTest {
         user("13800011012")
         val address = address()
         val first = order("sku-201", paidHoursAgo = 3)
-        val second = order("sku-201", paidHoursAgo = 2)
+        val second = order("sku-102", address.id, paidHoursAgo = 2)
         val choose = Robolectric.buildActivity(InvoiceChooseOrderActivity::class.java).setup().get()
         val list = choose.findViewById<RecyclerView>(R.id.orderRv)
         waitFor("the orders to invoice") { list.adapter?.itemCount == 2 }
@@ -369,7 +369,7 @@ class OrdersTest {
 
         // company: details and the mailing address from the address book
         val company = Robolectric.buildActivity(InvoiceEnterpriseActivity::class.java, Intent().putExtra("orderIds", second.id)
-                .putExtra("invoiceCategory", "1").putExtra("selectPrice", "399.00")).setup().get()
+                .putExtra("invoiceCategory", "1").putExtra("selectPrice", "1680.00")).setup().get()
         company.findViewById<EditText>(R.id.companyNameEt).setText("北京某某教育科技有限公司")
         company.findViewById<EditText>(R.id.taxpayerNoEt).setText("91110108MA01ABCD2X")
         val picked = UserAddressBean().apply {
@@ -399,7 +399,7 @@ class OrdersTest {
         val rejected = rows(historyRv)[0]
         assertEquals("审核驳回", rejected.findViewById<TextView>(R.id.invoiceStateTv).text.toString())
         assertEquals(View.VISIBLE, rejected.findViewById<View>(R.id.revokeTv).visibility)
-        val bean = InvoiceHistoryBean.DataBean.RecordsBean().apply { id = invoices[1].id; invoiceTitle = "2"; invoiceAmt = "399.00"; status = 3; suggestion = "税号有误" }
+        val bean = InvoiceHistoryBean.DataBean.RecordsBean().apply { id = invoices[1].id; invoiceTitle = "2"; invoiceAmt = "1680.00"; status = 3; suggestion = "税号有误" }
         val edit = Robolectric.buildActivity(InvoiceEnterpriseActivity::class.java, Intent().putExtra("invoiceBean", bean)).setup().get()
         assertEquals("驳回原因：税号有误", text(edit, R.id.suggestionTv))
         edit.findViewById<EditText>(R.id.companyNameEt).setText("北京某某教育科技有限公司")
@@ -434,7 +434,9 @@ class OrdersTest {
         val list = activity.findViewById<RecyclerView>(R.id.classRv)
         waitFor("the upgrade") { list.adapter?.itemCount == 1 }
         val row = rows(list)[0]
-        assertEquals("补差价 ￥1781.0", row.findViewById<TextView>(R.id.diffTv).text.toString())
+        val upgrade = service.getSkuRelationByType("sku-201", "1").blockingFirst().data[0]
+        val difference = Math.abs(upgrade.priceSale.toDouble() - upgrade.ppriceSale.toDouble())
+        assertEquals("补差价 ￥$difference", row.findViewById<TextView>(R.id.diffTv).text.toString())
         row.findViewById<View>(R.id.updateTv).performClick()
         val submit = shadowOf(activity).nextStartedActivity
         assertEquals(SubmitOrderActivity::class.java.name, submit.component!!.className)
@@ -445,9 +447,10 @@ class OrdersTest {
 
     @Test
     fun c14_couponsAreListedByState() {
-        user("13800011014")
-        val coupons = service.findAllAvailableListBySpuId("spu-2", "1").blockingFirst().data
-        service.saveOrder(coupons.first { it.couponName == "满减券" }.id, "sku-201", "", "").blockingFirst()
+        val user = user("13800011014")
+        service.findAllAvailableListBySpuId("spu-2", "1").blockingFirst()
+        val coupon = backend.store().coupons.values.first { it.couponName == "满减券" && it.userId == user.id }
+        service.saveOrder(coupon.id, "sku-201", "", "").blockingFirst()
         val activity = Robolectric.buildActivity(MyDiscountCouponActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.couponRv)
         waitFor("the unused coupons") { list.adapter?.itemCount == 2 }

@@ -103,6 +103,10 @@ public class Backend {
         // after ClassApi, whose syllabus it lists
         ReplayApi.register(this);
         ExercisesApi.register(this);
+        // after HomeApi, whose public courses, news and reads it reads
+        MessageApi.register(this);
+        // after ExercisesApi and ClassApi, whose question paths and lessons it passes other papers and lessons on to
+        MockApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free port). */

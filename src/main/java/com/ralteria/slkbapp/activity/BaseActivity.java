@@ -38,11 +38,11 @@ public abstract class BaseActivity extends AppCompatActivity
     protected ImmersionBar mImmersionBar;
 
     private View titleBar;
-    private ImageView backIv;
-    private TextView titleTv;
-    private View rightLl;
-    private ImageView rightIv;
-    private TextView rightTv;
+    private ImageView baseBackIv;
+    private TextView baseTitleTv;
+    private View baseRightLl;
+    private ImageView baseRightIv;
+    private TextView baseRightTv;
 
     /** 页面内容布局 */
     protected abstract int getContentView();
@@ -61,15 +61,15 @@ public abstract class BaseActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_base);
         titleBar = findViewById(R.id.baseTitleRl);
-        backIv = titleBar.findViewById(R.id.backIv);
-        titleTv = titleBar.findViewById(R.id.titleTv);
-        rightLl = titleBar.findViewById(R.id.ll_right);
-        rightIv = titleBar.findViewById(R.id.rightIv);
-        rightTv = titleBar.findViewById(R.id.rightTv);
+        baseBackIv = titleBar.findViewById(R.id.backIv);
+        baseTitleTv = titleBar.findViewById(R.id.titleTv);
+        baseRightLl = titleBar.findViewById(R.id.ll_right);
+        baseRightIv = titleBar.findViewById(R.id.rightIv);
+        baseRightTv = titleBar.findViewById(R.id.rightTv);
         ViewGroup content = findViewById(R.id.baseContentFl);
         LayoutInflater.from(this).inflate(getContentView(), content, true);
         // 没有传监听时，返回键与系统返回一致
-        backIv.setOnClickListener(v -> onBackPressed());
+        baseBackIv.setOnClickListener(v -> onBackPressed());
 
         initImmersionBar();
         initView();
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity
     /** 设置标题并显示标题栏 */
     public void setTitle(String title) {
         super.setTitle(title);
-        titleTv.setText(title);
+        baseTitleTv.setText(title);
         titleBar.setVisibility(View.VISIBLE);
     }
 
@@ -112,8 +112,8 @@ public abstract class BaseActivity extends AppCompatActivity
      * listener 没有结束页面时再按系统返回处理。
      */
     public void isVisibleBack(boolean visible, int iconRes, final View.OnClickListener listener) {
-        backIv.setImageResource(iconRes != 0 ? iconRes : R.drawable.base_title_back);
-        backIv.setOnClickListener(v -> {
+        baseBackIv.setImageResource(iconRes != 0 ? iconRes : R.drawable.base_title_back);
+        baseBackIv.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onClick(v);
             }
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 onBackPressed();
             }
         });
-        backIv.setVisibility(visible ? View.VISIBLE : View.GONE);
+        baseBackIv.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             titleBar.setVisibility(View.VISIBLE);
         }
@@ -129,24 +129,24 @@ public abstract class BaseActivity extends AppCompatActivity
 
     /** 右侧图标按钮（id 为 rightIv，点击交给 listener） */
     public void isVisibleRight(boolean visible, int drawableRes, View.OnClickListener listener) {
-        rightIv.setImageResource(drawableRes);
-        rightIv.setOnClickListener(listener);
-        rightIv.setVisibility(View.VISIBLE);
-        rightTv.setVisibility(View.GONE);
+        baseRightIv.setImageResource(drawableRes);
+        baseRightIv.setOnClickListener(listener);
+        baseRightIv.setVisibility(View.VISIBLE);
+        baseRightTv.setVisibility(View.GONE);
         showRight(visible);
     }
 
     /** 右侧文字按钮（id 为 rightTv，点击交给 listener） */
     public void isVisibleRight(boolean visible, String text, View.OnClickListener listener) {
-        rightTv.setText(text);
-        rightTv.setOnClickListener(listener);
-        rightTv.setVisibility(View.VISIBLE);
-        rightIv.setVisibility(View.GONE);
+        baseRightTv.setText(text);
+        baseRightTv.setOnClickListener(listener);
+        baseRightTv.setVisibility(View.VISIBLE);
+        baseRightIv.setVisibility(View.GONE);
         showRight(visible);
     }
 
     private void showRight(boolean visible) {
-        rightLl.setVisibility(visible ? View.VISIBLE : View.GONE);
+        baseRightLl.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             titleBar.setVisibility(View.VISIBLE);
         }

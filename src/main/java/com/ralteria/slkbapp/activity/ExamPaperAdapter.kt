@@ -16,7 +16,7 @@ class ExamPaperAdapter(
     val activity: MockExamSignActivity,
     collection: Collection<MockExampapersBean?>?,
     layoutId: Int,
-    listener: AdapterView.OnItemClickListener
+    listener: AdapterView.OnItemClickListener?
 ) : BaseRecyclerAdapter<MockExampapersBean>(collection, layoutId, listener) {
     override fun onBindViewHolder(
         holder: SmartViewHolder?,

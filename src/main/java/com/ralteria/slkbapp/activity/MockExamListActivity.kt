@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MockExamListActivity : BaseActivity() {
-    private lateinit var adapter: BaseRecyclerAdapter<RespMockInfo.DataBean.RecordsBean>
+    lateinit var adapter: BaseRecyclerAdapter<RespMockInfo.DataBean.RecordsBean>
 
     var typeface: Typeface? = null
 
-    private var customeDialog: CustomWaitDialog? = null
+    var customeDialog: CustomWaitDialog? = null
 
-    private var subjectList: MutableList<RespMockInfo.DataBean.RecordsBean> = mutableListOf()
+    var subjectList: MutableList<RespMockInfo.DataBean.RecordsBean> = mutableListOf()
 
 
     override fun initView() {
@@ -54,7 +54,7 @@ class MockExamListActivity : BaseActivity() {
         if (File("${ToolUtils.getDownloadDirectory(App.instance).path}/SlkbCache/pmzd.ttf").exists())
             typeface = Typeface.createFromFile("${ToolUtils.getDownloadDirectory(App.instance).path}/SlkbCache/pmzd.ttf")
         mockListRv.layoutManager= LinearLayoutManager(this@MockExamListActivity)
-        adapter = RecordsAdapter(
+        adapter = MockExamListAdapter(
             this@MockExamListActivity,
             subjectList,
             R.layout.item_mock_list,
@@ -154,7 +154,7 @@ class MockExamListActivity : BaseActivity() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LesperiodObserver(this@MockExamListActivity,id,mockExamId,this@MockExamListActivity))
+            .subscribe(MockListLesperiodObserver(this@MockExamListActivity,id,mockExamId,this@MockExamListActivity))
     }
     /*登录直播间*/
     fun loginToCcRoom(roomId:String,userAcount:String,teacherId: String,
@@ -167,7 +167,7 @@ class MockExamListActivity : BaseActivity() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LoginRoomObserver(this@MockExamListActivity,roomId,userAcount,id,mockExamId,
+            .subscribe(RoomLoginObserver(this@MockExamListActivity,roomId,userAcount,id,mockExamId,
                 teacherId,classTitle,lesperiodId,this@MockExamListActivity))
     }
     //登录直播间

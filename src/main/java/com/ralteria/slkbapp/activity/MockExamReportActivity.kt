@@ -239,7 +239,7 @@ class MockExamReportActivity : BaseActivity(), UMShareListener {
         if (popWindow != null && popWindow!!.isShowing) {
             return
         }
-        popWindow = ChooseShareWindow(this@MockExamReportActivity, true, View.OnClickListener { v ->
+        popWindow = ChooseShareWindow(this@MockExamReportActivity, View.OnClickListener { v ->
             when (v.id) {
                 // The Weibo option only closes the window and starts no share.
                 R.id.ll_microblog//点击分享到微博

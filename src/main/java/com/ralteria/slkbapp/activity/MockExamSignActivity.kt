@@ -7,6 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bokecc.sdk.mobile.live.DWLive
 import com.bokecc.sdk.mobile.live.DWLiveLoginListener
@@ -17,10 +18,10 @@ import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo
 import com.ralteria.slkbapp.App
 import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.adapter.baseAdapter.BaseRecyclerAdapter
-import com.ralteria.slkbapp.entitys.MockLesperiodLiveBean
+import com.ralteria.slkbapp.entitys.CcSessionBean
 import com.ralteria.slkbapp.entitys.MockSubjectBean
 import com.ralteria.slkbapp.entitys.RespBaseInfo
-import com.ralteria.slkbapp.entitys.YunRoomSessionBean
+import com.ralteria.slkbapp.entitys.RespCourseLesperiodBean
 import com.ralteria.slkbapp.events.MockExamEndEvent
 import com.ralteria.slkbapp.events.MockSubmitEvent
 import com.ralteria.slkbapp.utils.http.BaseObserver
@@ -43,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class MockExamSignActivity : BaseActivity() {
     var customeDialog: CustomWaitDialog? = null
-    @JvmField
+    @JvmField @Autowired
     var mockId:String = ""//当前模考id
     var signType = 0 //报名状态 0.未报名  1.报名成功 2.没进群，但是未考试 3.群模拟考开始 4.群模拟考结束 5.云课堂模考开始6.云课考试结束   点击考试跳转权限设定
     var signPosition = 0
@@ -73,7 +74,7 @@ class MockExamSignActivity : BaseActivity() {
         // switched off here.
         refreshLayout.setEnableLoadMore(false)
         // The adapter is given subjectList itself. signPosition in onClick indexes this same list.
-        adapter = MockSignAdapter(this, subjectList, R.layout.item_mock_sign, null)
+        adapter = ExamPaperAdapter(this, subjectList, R.layout.item_mock_sign, null)
         subjectRv.adapter = adapter
         loadingLayout.showContent()
     }
@@ -135,7 +136,7 @@ class MockExamSignActivity : BaseActivity() {
                                 } else {
                                     ""
                                 },
-                                mockTitleTv.text.toString(), subjectList!![signPosition]?.id
+                                mockTitleTv.text.toString(), subjectList!![signPosition].id
 
                         )
                     }
@@ -150,7 +151,7 @@ class MockExamSignActivity : BaseActivity() {
                     // Cloud-lesson exams first look up the lesson, then log in to the live or
                     // replay room.
                     5 -> {
-                        getLesperiod(subjectList!![signPosition]?.lesperiodId, subjectList!![signPosition]?.mockExamId)
+                        getLesperiod(subjectList!![signPosition].lesperiodId, subjectList!![signPosition].mockExamId)
                     }
                 }
             }
@@ -215,10 +216,10 @@ class MockExamSignActivity : BaseActivity() {
     fun getLesperiod(lesperiodId: String, mockExamId: String) {
         customeDialog?.show()
         RetrofitFactory.getFactory().createService().getLesperiod(lesperiodId)
-                .compose(this.bindToLifecycle<MockLesperiodLiveBean>())
+                .compose(this.bindToLifecycle<RespCourseLesperiodBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(LesperiodObserver(this, lesperiodId, mockExamId, this))
+                .subscribe(MockSignLesperiodObserver(this, lesperiodId, mockExamId, this))
 
     }
 
@@ -228,7 +229,7 @@ class MockExamSignActivity : BaseActivity() {
         // sent.
         RetrofitFactory.getFactory().createService().yunCreateSessionid("1", App.instance.user_2?.nickname
                 ?: "", App.instance.ccToken, "1", roomId)
-                .compose(this.bindToLifecycle<YunRoomSessionBean>())
+                .compose(this.bindToLifecycle<CcSessionBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CcRoomObserver(this, roomId, userAcount, id, mockExamId, teacherId, classTitle, lesperiodId, this))
@@ -311,7 +312,7 @@ class MockExamSignActivity : BaseActivity() {
     }
 
     //回放回调
-    inner class CcReplayLoginListener(private val activity: Activity, private val id: String?, private val mockExamId: String?, private val teacherId: String?, private val relationId: String?, private val title: String?, private val examType: String?) : DWLiveReplayLoginListener {
+    inner class CcReplayLoginListener(private val activity: Activity, private val id: String?, private val mockExamId: String?, private val teacherId: String?, private val relationId: String?, private val title: String?, private val examType: String?) : DWLiveReplayLoginListener() {
         override fun onLoginMode(loginMode: ReplayLoginInfo.LoginMode?) {
         }
 
@@ -379,13 +380,13 @@ class MockExamSignActivity : BaseActivity() {
                 "去补考", ContextCompat.getColor(this, R.color.color_ed470b), false,
                 View.OnClickListener { v ->
                     when (v.id) {
-                        R.id.cancelTv -> {
+                        R.id.leftTv -> {
                             endTimePopWindow?.dismiss()
                         }
                         // The retake opens TakingMockExamActivity with mockType 1 and the clicked
                         // session's times and paper id. The popup is dismissed after navigation
                         // starts.
-                        R.id.enterTv -> {
+                        R.id.rightTv -> {
                             //考试
                             ARouter.getInstance().build("/app/exam/mock/TakingMockExamActivity")
                                     .withString("endTime", endTime)
@@ -399,7 +400,7 @@ class MockExamSignActivity : BaseActivity() {
                     }
                 })
         // Both popups are centred over the ll_about view.
-        endTimePopWindow?.showAtLocation(findViewById(R.id.ll_about), Gravity.CENTER, 0, 0)
+        endTimePopWindow?.showAtLocation(findViewById<View>(R.id.ll_about), Gravity.CENTER, 0, 0)
     }
 
     private fun showPop() {
@@ -409,7 +410,7 @@ class MockExamSignActivity : BaseActivity() {
                 R.id.closeTv -> popwindow?.dismiss()
             }
         })
-        popwindow?.showAtLocation(findViewById(R.id.ll_about), Gravity.CENTER, 0, 0)
+        popwindow?.showAtLocation(findViewById<View>(R.id.ll_about), Gravity.CENTER, 0, 0)
     }
 
 

@@ -316,7 +316,7 @@ class MockTakingExamActivity: BaseActivity(){
     private fun initTimer(time: Long){
         // The total and interval are both in milliseconds: 600 seconds becomes 600000 ms, ticking
         // every 1000 ms.
-        timer = MockCountDown(this, time, time * 1000, 1000)
+        timer = MockTakingExamTimer(this, time, time * 1000, 1000)
         timer!!.start()
     }
 
@@ -387,10 +387,10 @@ class MockTakingExamActivity: BaseActivity(){
                 object: View.OnClickListener{
                     override fun onClick(p0: View) {
                         when(p0.id){
-                            R.id.cancelTv -> {
+                            R.id.leftTv -> {
                                 leavePopWindow?.dismiss()
                             }
-                            R.id.sureTv -> {
+                            R.id.rightTv -> {
                                 leavePopWindow?.dismiss()
                                 finish()
                             }
@@ -434,7 +434,7 @@ class MockTakingExamActivity: BaseActivity(){
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MockExamObserver(this, examPaperId, this@MockTakingExamActivity))
+                .subscribe(MockTakingExamActivityGetExam1(this, examPaperId, this@MockTakingExamActivity))
     }
 
     /** 获取报复考试数据 */
@@ -445,7 +445,7 @@ class MockTakingExamActivity: BaseActivity(){
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MockExamTopicObserver(this, examPaperId, this@MockTakingExamActivity))
+                .subscribe(MockTakingExamActivityGetExamPaperTopicAgain1(this, examPaperId, this@MockTakingExamActivity))
     }
 
     /** 获取报告数据 */
@@ -456,7 +456,7 @@ class MockTakingExamActivity: BaseActivity(){
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MockReportObserver(this, type, this@MockTakingExamActivity))
+                .subscribe(MockTakingExamActivityGetReport1(this, type, this@MockTakingExamActivity))
     }
 
     private fun setDayOrNight(){
@@ -574,7 +574,7 @@ class MockTakingExamActivity: BaseActivity(){
                 })
     }
 
-    fun switchExam(){
+    fun nextPage(){
         // Moves on from cursor, the last page that was stopped, rather than from positionIndex.
         val pos = cursor + 1
         if (pos >= 0 && pos < fragmentList.size){

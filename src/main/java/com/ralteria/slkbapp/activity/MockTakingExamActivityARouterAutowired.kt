@@ -18,12 +18,12 @@ class `MockTakingExamActivity$$ARouter$$Autowired` : ISyringe {
         // The field's current value is the default, so a missing "mockType" extra leaves it
         // unchanged.
         substitute.mockType = substitute.getIntent().getIntExtra("mockType", substitute.mockType)
-        // String extras have no default: a missing key sets the field to null, replacing any
-        // initial value.
-        substitute.examPaperTitle = substitute.getIntent().getStringExtra("examPaperTitle")
-        substitute.examPaperId = substitute.getIntent().getStringExtra("examPaperId")
-        substitute.endTime = substitute.getIntent().getStringExtra("endTime")
-        substitute.startTime = substitute.getIntent().getStringExtra("startTime")
-        substitute.reportId = substitute.getIntent().getStringExtra("reportId")
+        // A missing string extra keeps the field's current value too (the report modes pass no
+        // paper id or times).
+        substitute.examPaperTitle = substitute.getIntent().getStringExtra("examPaperTitle") ?: substitute.examPaperTitle
+        substitute.examPaperId = substitute.getIntent().getStringExtra("examPaperId") ?: substitute.examPaperId
+        substitute.endTime = substitute.getIntent().getStringExtra("endTime") ?: substitute.endTime
+        substitute.startTime = substitute.getIntent().getStringExtra("startTime") ?: substitute.startTime
+        substitute.reportId = substitute.getIntent().getStringExtra("reportId") ?: substitute.reportId
     }
 }

@@ -127,7 +127,7 @@ class NewsDetailActivity : BaseActivity(), AdapterView.OnItemClickListener, UMSh
                 praiseTv.text = praiseNum.toString() + "点赞"
                 bottomPraiseTv.text = praiseNum.toString()
             }
-            R.id.vTitleShare -> {
+            R.id.rightIv -> {
                 val map = HashMap<String, String>()
                 map["tagName"] = shareTitle
                 map["mid"] = id

@@ -288,7 +288,7 @@ class ShortNoticeActivity : BaseActivity() {
                                 runOnUiThread {
                                     val client = CCAtlasClient.getInstance()
                                     if (client != null) {
-                                        val callback = object : CCAtlasCallBack<CCInteractBean>() {
+                                        val callback = object : CCAtlasCallBack<CCInteractBean> {
                                             override fun onSuccess(t: CCInteractBean?) {
                                                 this@ShortNoticeActivity.startActivity(Intent(this@ShortNoticeActivity, ClassRoomActivity::class.java)
                                                         .putExtra("teacherId", teacherId)

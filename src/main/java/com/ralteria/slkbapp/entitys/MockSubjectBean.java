@@ -44,8 +44,38 @@ public class MockSubjectBean {
     public static class DataBean {
 
         private List<MockExampapersBean> mockExampapers;
+        /** 模考名称 */
+        private String name;
+        /** 报名人数 */
+        private int peopleNum;
+        /** 1 已报名 */
+        private int isSign;
 
         public DataBean() {
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getPeopleNum() {
+            return peopleNum;
+        }
+
+        public void setPeopleNum(int peopleNum) {
+            this.peopleNum = peopleNum;
+        }
+
+        public int getIsSign() {
+            return isSign;
+        }
+
+        public void setIsSign(int isSign) {
+            this.isSign = isSign;
         }
 
         public List<MockExampapersBean> getMockExampapers() {

@@ -61,11 +61,20 @@ public class RespMessageBean {
          */
         public static class RecordsBean {
 
+            private String id;
             private String content;
             private String sendTime;
             private List<ListMsgSkipBean> listMsgSkip;
 
             public RecordsBean() {
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
             }
 
             public String getContent() {
@@ -93,14 +102,33 @@ public class RespMessageBean {
             }
 
             /**
-             * A jump target; type "1" and "2" are courses.
+             * A jump target; type "1" (a public course) and "2" (a class course) are courses, whose
+             * lesson is lesperiodId of the course skuId.
              */
             public static class ListMsgSkipBean {
 
                 private String title;
                 private String type;
+                private String lesperiodId;
+                private String skuId;
 
                 public ListMsgSkipBean() {
+                }
+
+                public String getLesperiodId() {
+                    return lesperiodId;
+                }
+
+                public void setLesperiodId(String lesperiodId) {
+                    this.lesperiodId = lesperiodId;
+                }
+
+                public String getSkuId() {
+                    return skuId;
+                }
+
+                public void setSkuId(String skuId) {
+                    this.skuId = skuId;
                 }
 
                 public String getTitle() {

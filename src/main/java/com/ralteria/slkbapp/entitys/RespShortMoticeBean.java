@@ -71,6 +71,8 @@ public class RespShortMoticeBean {
             private boolean orderFlag;
             private boolean title;
             private int buyers;
+            /** 10 未开始, 20 直播中, 30 回放生成中, 40 可看回放 */
+            private String status;
 
             public RecordsBean() {
             }
@@ -145,6 +147,14 @@ public class RespShortMoticeBean {
 
             public void setBuyers(int buyers) {
                 this.buyers = buyers;
+            }
+
+            public String getStatus() {
+                return status;
+            }
+
+            public void setStatus(String status) {
+                this.status = status;
             }
         }
     }

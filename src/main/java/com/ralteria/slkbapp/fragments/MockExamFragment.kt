@@ -685,7 +685,7 @@ class MockExamFragment : BaseFragment() {
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SendAnswerObserver(this, answer, finish, activity))
+                .subscribe(MockSendAnswerObserver(this, answer, finish, activity))
     }
 
     private fun convertAnswer(): String {
@@ -819,9 +819,9 @@ class MockExamFragment : BaseFragment() {
                 .subscribe(OssTokenObserver(this, filePath, activity))
     }
 
-    fun uploadPhoto(filePath: String, accessKeyId: String, accessKeySecret: String, securityToken: String, bucketName: String) {
+    fun uploadPhoto(filePath: String, accessKeyId: String, accessKeySecret: String, securityToken: String, bucketName: String, endpoint: String?) {
         // Uploads run on one background thread, one at a time, in the order they were submitted.
-        mSingleThreadService.execute(UploadPhotoTask(this, accessKeyId, accessKeySecret, securityToken, bucketName, filePath))
+        mSingleThreadService.execute(UploadPhotoTask(this, accessKeyId, accessKeySecret, securityToken, bucketName, filePath, endpoint))
     }
 
     /**

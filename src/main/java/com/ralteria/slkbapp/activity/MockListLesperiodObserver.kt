@@ -14,7 +14,7 @@ import java.io.Serializable
 /**
  * Routes a lesson-period response by type and status to live, room, replay or recorded video.
  */
-class LesperiodObserver(private val activity: MockExamListActivity,private val id: String,private val mockExamId: String, context: Context) :
+class MockListLesperiodObserver(private val activity: MockExamListActivity,private val id: String,private val mockExamId: String, context: Context) :
     BaseObserver<RespCourseLesperiodBean>(context) {
     override fun onSuccess(t: RespCourseLesperiodBean?) {
         if (t != null && t.code == 0 && t.data != null) {
