@@ -27,6 +27,7 @@ import com.ralteria.slkbapp.activity.ViewRecordActivity
 import com.ralteria.slkbapp.activity.WebsActivity
 import com.ralteria.slkbapp.fragments.CourseFragment
 import com.ralteria.slkbapp.fragments.LiveCommentFragment
+import com.ralteria.slkbapp.utils.ButtonUtils
 import com.ralteria.slkbapp.utils.http.RetrofitFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,8 +76,14 @@ class ClassesTest {
         }
     }
 
-    /** Lets more than a second pass, so the app's double-tap guard takes the next tap. */
-    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+    /**
+     * The app's double-tap guard drops a tap that follows the last one (also one of an earlier test)
+     * within a second; a tap on another button in between, as here, lets the next tap through.
+     */
+    private fun later() {
+        ButtonUtils.isFastDoubleClick(R.id.loadingLayout)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
 
@@ -115,7 +122,10 @@ class ClassesTest {
     @Test
     fun e1MyClassesCountDownToTheNextLesson() {
         userWith("13700000001", "sku-101" to null, "sku-201" to "2099-12-31")
-        synchronized(store) { ClassApi.reschedule(store, "l101-2", System.currentTimeMillis() + 5 * 60_000) }
+        synchronized(store) {
+            ClassApi.reschedule(store, "l101-2", System.currentTimeMillis() + 5 * 60_000)
+            ClassApi.reschedule(store, "l101-4", System.currentTimeMillis() + 24 * 3600_000)
+        }
         SPUtils.setBooleanPreferences(app, "jswApp", "beginners_guide_myclass", false)
         val (host, list) = classTab()
         next(host, GuideMyClassActivity::class.java)
@@ -257,10 +267,9 @@ class ClassesTest {
         val activity = start(TodayCourseActivity::class.java, Intent())
         val today = activity.findViewById<RecyclerView>(R.id.todayRv)
         waitFor("today's lessons") { texts(today, R.id.courseTitleTv).contains("课程改革") }
-        val live = row(today, R.id.courseTitleTv, "课程改革")
-        assertEquals("直播中", text(live, R.id.statusTv))
+        assertEquals("直播中", text(row(today, R.id.courseTitleTv, "课程改革"), R.id.statusTv))
         later()
-        live.performClick()
+        row(today, R.id.courseTitleTv, "课程改革").performClick()
         val room = next(activity, LiveActivity::class.java)
         assertEquals("l101-5", room.getStringExtra("lesperiodId"))
         assertEquals("RL1015", room.getStringExtra("roomId"))

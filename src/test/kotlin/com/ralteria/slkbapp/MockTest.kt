@@ -22,6 +22,7 @@ import com.ralteria.slkbapp.utils.http.RetrofitFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -40,10 +42,17 @@ class MockTest {
     private val backend = TestBackend.backend
     private val app get() = RuntimeEnvironment.getApplication()
     private val service get() = RetrofitFactory.getFactory().createService()
+    private val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun user() {
         TestBackend.login("137" + (10000000 + (Math.random() * 89999999).toInt()))
+    }
+
+    @After
+    fun tearDown() {
+        // finished screens unregister from EventBus only when destroyed; a left-over exam screen would hand in too
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -66,7 +75,7 @@ class MockTest {
 
     private fun text(root: Activity, id: Int) = root.findViewById<TextView>(id).text.toString()
 
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent.setClass(app, cls)).also { started.add(it) }.setup().get()
 
     private fun session(id: String): MockSubjectBean.DataBean.MockExampapersBean =
             service.getMock("mock-1").blockingFirst().data.mockExampapers.first { it.id == id }

@@ -25,9 +25,9 @@ import java.util.Set;
  * Catalogue from the seed keys banners, navigations, publicCourses, homeRecommend (recommended
  * courses per exam-goal tag; name, image, price and buyers are taken from purchaseSkus when the
  * purchase catalogue holds the sku), teachers, students, feedbacks, news, materials, homePopups
- * and mocks. Public lessons begin beginIn minutes after the start of the server, so their status
- * follows the clock like the class lessons: not started (10), live (20), replay being made (30) or
- * replay (40).
+ * and mocks (the home entry of a contest of the mock exams' part). Public lessons begin beginIn
+ * minutes after the start of the server, so their status follows the clock like the class lessons:
+ * not started (10), live (20), replay being made (30) or replay (40).
  */
 public final class HomeApi {
 
@@ -190,7 +190,8 @@ public final class HomeApi {
             if (m == null) {
                 return Backend.ok(map("allowEnroll", "0", "signUp", "1", "skuName", "", "mockId", ""));
             }
-            return Backend.ok(map("allowEnroll", "1", "signUp", "1", "skuName", str(m, "skuName"), "mockId", str(m, "mockId")));
+            return Backend.ok(map("allowEnroll", "1", "signUp", signedUp(b, r, str(m, "mockId")) ? "2" : "1",
+                    "skuName", str(m, "skuName"), "mockId", str(m, "mockId")));
         });
 
         // ---- the home pop-ups ----
@@ -429,6 +430,19 @@ public final class HomeApi {
             }
         }
         return list;
+    }
+
+    /** Whether the user signed up for the contest, as the mock exams' part answers it. */
+    private static boolean signedUp(Backend b, Backend.Request r, String mockId) {
+        Backend.Handler detail = b.handler("union/product/app/mock/{mockId}/getMock");
+        if (detail == null) {
+            return false;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("mockId", mockId);
+        Object answer = detail.handle(new Backend.Request(r.path, params, r.user));
+        Object data = answer instanceof Map ? ((Map<?, ?>) answer).get("data") : null;
+        return data instanceof Map && "1".equals(String.valueOf(((Map<?, ?>) data).get("isSign")));
     }
 
     private static Map<String, Object> miniRow(JsonObject c) {

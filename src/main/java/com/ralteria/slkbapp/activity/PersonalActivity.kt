@@ -260,7 +260,7 @@ class PersonalActivity : BaseActivity() {
             }
         }
         choosePhotoPopWindow?.showAtLocation(
-            findViewById(R.id.ll_parent),
+            findViewById<View>(R.id.ll_parent),
             Gravity.CENTER,
             0,
             -ToolUtils.getNavigationBarHeightIfRoom(this@PersonalActivity)
@@ -537,11 +537,11 @@ class PersonalActivity : BaseActivity() {
                 ContextCompat.getColor(this@PersonalActivity, R.color.color_ed470b), false
             ) { v ->
                 when (v.id) {
-                    R.id.tv_cancel -> {
+                    R.id.leftTv -> {
                         MobclickAgent.onEvent(this@PersonalActivity, "event299")
                         changePopWindow?.dismiss()
                     }
-                    R.id.tv_sure -> {
+                    R.id.rightTv -> {
                         MobclickAgent.onEvent(this@PersonalActivity, "event300")
                         unBindWechat(App.instance.token)
 
@@ -550,7 +550,7 @@ class PersonalActivity : BaseActivity() {
                 }
             }
         changePopWindow?.showAtLocation(
-            findViewById(R.id.ll_parent),
+            findViewById<View>(R.id.ll_parent),
             Gravity.CENTER,
             0,
             0
@@ -615,8 +615,8 @@ class PersonalActivity : BaseActivity() {
             isAlone
         ) { v ->
             when (v.id) {
-                R.id.tv_cancel -> exitPopWindow?.dismiss()
-                R.id.tv_sure -> {
+                R.id.leftTv -> exitPopWindow?.dismiss()
+                R.id.rightTv -> {
                     MobclickAgent.onEvent(this@PersonalActivity, "event298")
                     App.instance.token = ""
                     App.instance.ccToken = ""
@@ -641,7 +641,7 @@ class PersonalActivity : BaseActivity() {
             }
         }
         exitPopWindow?.showAtLocation(
-            findViewById(R.id.ll_parent),
+            findViewById<View>(R.id.ll_parent),
             Gravity.CENTER,
             0,
             0

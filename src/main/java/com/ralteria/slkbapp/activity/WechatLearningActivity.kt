@@ -129,14 +129,14 @@ class WechatLearningActivity : BaseActivity(), AdapterView.OnItemClickListener {
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     when (view?.id) {
-                        R.id.pop_cancel -> {
+                        R.id.leftTv -> {
                             val switch = findViewById<Switch>(R.id.wechatWwitch)
                             // Unchecking here goes through the same listener, so cancelling the
                             // dialog also sends setMsgRemind("0"), but only if the switch was on.
                             switch.isChecked = false
                             popWindow?.dismiss()
                         }
-                        R.id.pop_ensure -> {
+                        R.id.rightTv -> {
                             // Pressing ensure asks WeChat for a one-off subscription using the
                             // template id, through msgApi registered in initView. The dialog is
                             // closed right after the request is handed over.
@@ -150,7 +150,7 @@ class WechatLearningActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
             })
         if (popWindow != null) {
-            popWindow!!.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0)
+            popWindow!!.showAtLocation(findViewById<View>(R.id.ll_parent), Gravity.CENTER, 0, 0)
         }
     }
 
@@ -276,7 +276,7 @@ class WechatLearningActivity : BaseActivity(), AdapterView.OnItemClickListener {
             }
         })
         if (wechatPop != null) {
-            wechatPop!!.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0)
+            wechatPop!!.showAtLocation(findViewById<View>(R.id.ll_parent), Gravity.CENTER, 0, 0)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ralteria.slkbapp.entitys;
 
 /**
- * Response of getListPage4Class. No caller reads it beyond the status fields.
+ * Response of getListPage4Class: one page of the user's favourite classes (CollectionClassActivity).
  */
 public class RespCollectClassBean {
 
@@ -25,5 +25,46 @@ public class RespCollectClassBean {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private int total;
+        private java.util.List<RecordsBean> records;
+
+        public int getTotal() {
+            return total;
+        }
+
+        public java.util.List<RecordsBean> getRecords() {
+            return records;
+        }
+
+        public static class RecordsBean {
+            private String skuId;
+            private String skuName;
+            private String coverUrl;
+
+            public String getSkuId() {
+                return skuId;
+            }
+
+            public String getSkuName() {
+                return skuName;
+            }
+
+            public String getCoverUrl() {
+                return coverUrl;
+            }
+        }
     }
 }

@@ -737,11 +737,11 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
         payAlertPop = PayAlertWindow(activity, builder, View.OnClickListener { v: View ->
             when (v.id) {
                 // Requests the tail-payment orders for skuid, then closes the window.
-                R.id.go_pay -> {
+                R.id.rightTv -> {
                     getTailMoneyOrderList(skuid)
                     payAlertPop?.dismiss()
                 }
-                R.id.cancel -> payAlertPop?.dismiss()
+                R.id.leftTv -> payAlertPop?.dismiss()
             }
         })
         payAlertPop?.showAtLocation(
