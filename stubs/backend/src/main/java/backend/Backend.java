@@ -107,6 +107,10 @@ public class Backend {
         MessageApi.register(this);
         // after ExercisesApi and ClassApi, whose question paths and lessons it passes other papers and lessons on to
         MockApi.register(this);
+        // after OrderApi, whose parcels it reads, and PurchaseApi, whose favourite courses it lists
+        MineApi.register(this);
+        // after ClassApi, whose answer of whether a class is the user's it reads
+        DownloadApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free port). */

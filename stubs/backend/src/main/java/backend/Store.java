@@ -111,6 +111,16 @@ public class Store {
         return null;
     }
 
+    /** The user whose WeChat account (unionId) is bound, or null. */
+    public synchronized User userByUnionId(String unionId) {
+        for (User u : users.values()) {
+            if (unionId.equals(u.unionId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     synchronized User userByPhoneOrNew(String phone) {
         User user = userByPhone(phone);
         if (user == null) {
@@ -185,6 +195,13 @@ public class Store {
     /** Ends the session of an access token. */
     synchronized void logout(String accessToken) {
         accessTokens.remove(accessToken);
+    }
+
+    /** Closes the user's account: the user and every token of theirs are gone (a new login starts afresh). */
+    synchronized void removeUser(User user) {
+        users.remove(user.id);
+        accessTokens.values().removeIf(t -> t.userId.equals(user.id));
+        refreshTokens.values().removeIf(id -> id.equals(user.id));
     }
 
     /**

@@ -19,6 +19,7 @@ import com.ralteria.slkbapp.greenDao.DownLoadEntityDao
 import com.umeng.analytics.MobclickAgent
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.android.synthetic.main.activity_download.*
+import kotlinx.android.synthetic.main.activity_base.rightTv
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -110,18 +111,18 @@ class DownLoadActivity : BaseActivity(), AdapterView.OnItemClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
 
-            R.id.tv_right -> {
+            R.id.rightTv -> {
                 MobclickAgent.onEvent(this,"event168")
                 // Edit mode is tracked only by this button's text; onItemClick and the header
                 // click read the same text.
-                if (tv_right.text.toString() == "编辑") {
-                    tv_right.text = "取消"
+                if (rightTv.text.toString() == "编辑") {
+                    rightTv.text = "取消"
                     for (i in list) {
                         i.isShow = true
                     }
                     bottomLl.visibility = View.VISIBLE
                 } else {
-                    tv_right.text = "编辑"
+                    rightTv.text = "编辑"
                     for (i in list) {
                         i.isShow = false
                         i.isCheck = false
@@ -179,7 +180,7 @@ class DownLoadActivity : BaseActivity(), AdapterView.OnItemClickListener {
             }
             R.id.topLl ->{
                 // The header does not open the download manager while in edit mode.
-                if (tv_right.text != "取消"){
+                if (rightTv.text != "取消"){
                     startActivity(Intent(this, DownLoadMangerActivity::class.java))
                 }
 
@@ -190,7 +191,7 @@ class DownLoadActivity : BaseActivity(), AdapterView.OnItemClickListener {
     override fun getContentView(): Int = R.layout.activity_download
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        if (tv_right.text.toString() == "编辑") {
+        if (rightTv.text.toString() == "编辑") {
             // A group whose skuId is in disableList cannot be opened.
             if (!disableList.isEmpty()) {
                 var flag = false

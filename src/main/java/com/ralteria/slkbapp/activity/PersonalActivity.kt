@@ -364,7 +364,8 @@ class PersonalActivity : BaseActivity() {
                             accessKeyId,
                             accessKeySecret,
                             securityToken,
-                            bucketName
+                            bucketName,
+                            t.data.endpoint
                         )
                     }
                 }
@@ -382,7 +383,8 @@ class PersonalActivity : BaseActivity() {
         accessKeyId: String,
         accessKeySecret: String,
         securityToken: String,
-        bucketName: String
+        bucketName: String,
+        tokenEndpoint: String?
     ) {
         mSingleThreadService.execute(object : Runnable {
             override fun run() {
@@ -400,7 +402,7 @@ class PersonalActivity : BaseActivity() {
                 )
                 val oss = OSSClient(
                     applicationContext,
-                    "https://oss-cn-beijing.aliyuncs.com",
+                    tokenEndpoint ?: "https://oss-cn-beijing.aliyuncs.com",
                     credentialProvider,
                     conf
                 )
@@ -507,7 +509,7 @@ class PersonalActivity : BaseActivity() {
             })
     }
 
-    private fun bindWechat(code: String) {  // 绑定微信
+    private fun bindWechat(code: String?) {  // 绑定微信
         RetrofitFactory.getFactory().createService().bindWechat(code).compose(
             this.bindToLifecycle<RespBaseInfo>()
         )

@@ -662,7 +662,7 @@ class PersonalArchivesActivity : BaseActivity() {
      * 后台获取上传信息
      */
     private fun ossTokenGet(filePath_: String) {
-        // Fetches temporary STS credentials and a bucket name for this upload. The loading dialog
+        // Fetches temporary STS credentials, a bucket name and its endpoint for this upload. The loading dialog
         // shown in onActivityResult is dismissed here on failure, or later when the upload
         // finishes.
         RetrofitFactory.getFactory().createService().ossTokenGet("0")
@@ -677,7 +677,8 @@ class PersonalArchivesActivity : BaseActivity() {
                             t.data.accessKeyId,
                             t.data.accessKeySecret,
                             t.data.securityToken,
-                            t.data.bucketName
+                            t.data.bucketName,
+                            t.data.endpoint
                         )
                     }
                 }
@@ -698,7 +699,8 @@ class PersonalArchivesActivity : BaseActivity() {
         accessKeyId: String,
         accessKeySecret: String,
         securityToken: String,
-        bucketName: String
+        bucketName: String,
+        tokenEndpoint: String?
     ) {
         mSingleThreadService.execute(object : Runnable {
             override fun run() {
@@ -719,7 +721,7 @@ class PersonalArchivesActivity : BaseActivity() {
 
                 //创建Client实例
                 val oss: OSSClient = OSSClient(
-                    applicationContext, "https://oss-cn-beijing.aliyuncs.com",
+                    applicationContext, tokenEndpoint ?: "https://oss-cn-beijing.aliyuncs.com",
                     credentialProvider, conf
                 )
 

@@ -748,12 +748,12 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
         exitPopWindow = ChooseNormalWindow(this, title, "取消", ContextCompat.getColor(this, R.color.color_666666), "确定", ContextCompat.getColor(this, R.color.color_ed470b), isAlone, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 when (v!!.id) {
-                    R.id.cancelTv -> {
+                    R.id.leftTv -> {
                         if (exitPopWindow != null) {
                             exitPopWindow!!.dismiss()
                         }
                     }
-                    R.id.sureTv -> {
+                    R.id.rightTv -> {
 
                         finishActivity()
                     }

@@ -61,7 +61,7 @@ import kotlinx.android.synthetic.main.activity_replay_local.*
 
 class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureListener {
     internal var mVodPlayer: TXVodPlayer? = null//点播
-    private var vodListener = VodListener(this)
+    private var vodListener = RePlayLocalRecordingActivityVodListener(this)
     private var replayLocalClassFragment: ReplayLocalRecordingClassFragment? = null
     var mVideoGestureUtil: VideoGestureUtil? = null
     private var gestureDetector: GestureDetector? = null
@@ -181,7 +181,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
 
         nextIv.setOnClickListener(this)
 
-        replaySeekBar.setOnSeekBarChangeListener(SeekBarChangeListener(this))
+        replaySeekBar.setOnSeekBarChangeListener(RePlayLocalRecordingActivityInitListener(this))
 
         videoPlayer.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
@@ -500,11 +500,11 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
                 ContextCompat.getColor(this, R.color.color_ed470b), isAlone,
                 View.OnClickListener { v ->
                     when (v!!.id) {
-                        R.id.cancelTv -> {
+                        R.id.leftTv -> {
                             exitPopWindow?.dismiss()
                         }
 
-                        R.id.sureTv -> {
+                        R.id.rightTv -> {
                             exitPopWindow?.dismiss()
                             finishActivity()
                         }

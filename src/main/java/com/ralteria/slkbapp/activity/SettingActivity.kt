@@ -195,10 +195,10 @@ class SettingActivity :BaseActivity(), View.OnClickListener{
                 override fun onClick(v: View?) {
 
                     when (v!!.id) {
-                        R.id.textCancel -> {
+                        R.id.leftTv -> {
                             exitPopWindow?.dismiss()
                         }
-                        R.id.textClear -> {
+                        R.id.rightTv -> {
                             // 先用当前 token 通知服务端退出，再清除本地登录信息
                             loginOut()
                             App.getInstance().token = ""
@@ -255,15 +255,15 @@ class SettingActivity :BaseActivity(), View.OnClickListener{
     private fun showSureOrCancelPop() {
         // Confirming asks for storage read and write permission first. Cancel only dismisses.
         popWindow = ChooseNormalWindow(this,"确认清除缓存吗？\n(本操作仅清除系统临时缓存，手动离线的文件请到离线中心删除)","取消",ContextCompat.getColor(this, R.color.color_666666),
-            "确认清除",ContextCompat.getColor(this, R.color.color_ed470b), isAlone = false,
-            onItemClick = object : View.OnClickListener {
+            "确认清除",ContextCompat.getColor(this, R.color.color_ed470b), false,
+            object : View.OnClickListener {
                 override fun onClick(v: View?) {
 
                     when (v!!.id) {
-                        R.id.textCancel -> {
+                        R.id.leftTv -> {
                             popWindow?.dismiss()
                         }
-                        R.id.textClear -> {
+                        R.id.rightTv -> {
                             // Request code 7 is what MPermissionUtils matches when
                             // onRequestPermissionsResult forwards the result below.
                             MPermissionUtils.requestPermissionsResult(

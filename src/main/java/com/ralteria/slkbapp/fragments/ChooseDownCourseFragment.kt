@@ -58,8 +58,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
     override fun initImmersionBar() {
     }
 
-    override val contentView: Int
-        get() = R.layout.fragment_download_class_hour
+    override fun getContentView(): Int = R.layout.fragment_download_class_hour
 
     protected override fun initData() {
 
@@ -702,8 +701,8 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
             object : View.OnClickListener {
                 override fun onClick(v: View) {
                     when (v.id) {
-                        R.id.cancelTv -> wifiWindow?.dismiss()
-                        R.id.updateTv -> {
+                        R.id.leftTv -> wifiWindow?.dismiss()
+                        R.id.rightTv -> {
                             startActivity(
                                 Intent(
                                     activity,

@@ -464,12 +464,12 @@ class ChooseDownCourseWareFragment: BaseFragment(),AdapterView.OnItemClickListen
         wifiWindow = ChooseNormalWindow(activity, "当前设置禁止2G/3G/4G网络下载", "取消", ContextCompat.getColor(activity!!, R.color.color_666666), "更改设置", ContextCompat.getColor(activity!!, R.color.color_ed470b), false, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 when (v!!.id) {
-                    R.id.cancelBt -> {
+                    R.id.leftTv -> {
                         if (wifiWindow != null) {
                             wifiWindow!!.dismiss()
                         }
                     }
-                    R.id.confirmBt -> {
+                    R.id.rightTv -> {
                         startActivity(Intent(activity, SettingCacheActivity::class.java))
                         if (wifiWindow != null) {
                             wifiWindow!!.dismiss()

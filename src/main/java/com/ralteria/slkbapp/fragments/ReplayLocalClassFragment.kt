@@ -20,7 +20,7 @@ class ReplayLocalClassFragment : BaseFragment(), AdapterView.OnItemClickListener
 
     var adapter: BaseRecyclerAdapter<MyCourseBean>? = null
 
-    var list: MutableList<MyCourseBean>? = ArrayList()
+    private var list: MutableList<MyCourseBean>? = ArrayList()
 
 
     override fun initView() {

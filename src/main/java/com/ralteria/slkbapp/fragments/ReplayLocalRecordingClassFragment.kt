@@ -59,7 +59,7 @@ class ReplayLocalRecordingClassFragment : BaseFragment(), AdapterView.OnItemClic
                 holder?.findViewById<View>(R.id.cbCheckPlay)!!.visibility = View.GONE
                 // The course title is taken from its first lesson. A null lesson list shows an
                 // empty title.
-                holder?.text(R.id.courseTv,if (model.dataList==null) "" else model.dataList[0].courseTitle)
+                holder?.text(R.id.titleTv,if (model.dataList==null) "" else model.dataList[0].courseTitle)
                 // A course with no lessons gets a null adapter, so a recycled row cannot keep
                 // showing the lessons of a previous course.
                 if (model.dataList!=null&&!model.dataList.isEmpty()){
@@ -132,12 +132,12 @@ class ReplayLocalRecordingClassFragment : BaseFragment(), AdapterView.OnItemClic
                             itemModel: MyCourseLessonBean?,
                             itemPosition: Int
                         ) {
-                            holder?.text(R.id.courseTv,if (itemModel!!.lesperiodName==null) "" else itemModel.lesperiodName)
+                            holder?.text(R.id.titleTv,if (itemModel!!.lesperiodName==null) "" else itemModel.lesperiodName)
                             holder?.findViewById<View>(R.id.cbCheckPlay)!!.visibility=View.GONE
                             if (itemModel!!.isSelect){
-                                holder?.textColorId(R.id.courseTv,R.color.color_ed470b)
+                                holder?.textColorId(R.id.titleTv,R.color.color_ed470b)
                             }else{
-                                holder?.textColorId(R.id.courseTv,R.color.color_1A1A1A)
+                                holder?.textColorId(R.id.titleTv,R.color.color_1A1A1A)
                             }
                         }
                     }
