@@ -70,6 +70,7 @@ public class App extends Application {
         daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "download.db").getWritableDb()).newSession();
         progressDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "progress.db").getWritableDb()).newSession();
         singleThreadExecutor = Executors.newSingleThreadExecutor();
+        com.ralteria.slkbapp.utils.DownLoadTaskListener.register(this);
         initRouter();
     }
 

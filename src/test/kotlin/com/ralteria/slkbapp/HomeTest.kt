@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.HomeApi
 import backend.LiveApi
+import backend.Store
 import com.google.gson.Gson
 import com.ralteria.slkbapp.activity.AlertActivity
 import com.ralteria.slkbapp.activity.LiveActivity
@@ -172,10 +173,10 @@ class HomeTest {
     }
 
     /** A paid order of the user, as the purchase part keeps it. */
-    private fun order(userId: String, id: String, build: backend.Store.Order.() -> Unit) = synchronized(backend.store()) {
-        backend.store().orders[id] = backend.Store.Order().apply {
+    private fun order(userId: String, id: String, build: Store.Order.() -> Unit) = synchronized(backend.store()) {
+        backend.store().orders[id] = Store.Order().apply {
             this.id = id; this.userId = userId; productSkuId = "sku-101"; productType = "1"; orderState = "2"; signType = "3"
-            orderItemList.add(backend.Store.OrderItem().apply { skuName = "教师资格证笔试系统班（小学·春季）" })
+            orderItemList.add(Store.OrderItem().apply { skuName = "教师资格证笔试系统班（小学·春季）" })
             build()
         }
     }

@@ -63,7 +63,7 @@ class CollectionClassActivity : BaseActivity() {
                 override fun onSuccess(baseBean: RespCollectClassBean?) {
                     if (baseBean != null && baseBean.code == 0 && baseBean.data != null && baseBean.data.records != null) {
                         list.addAll(baseBean.data.records)
-                        adapter?.notifyDataSetChanged()
+                        adapter?.refresh(list)
                         findViewById<TextView>(R.id.moreTv).visibility =
                             if (list.size < baseBean.data.total) View.VISIBLE else View.GONE
                     }
