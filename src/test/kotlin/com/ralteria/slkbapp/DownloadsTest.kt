@@ -1,5 +1,6 @@
 package com.ralteria.slkbapp
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import vellador.zhixing.com.vellador.utils.SPUtils
 import com.ralteria.slkbapp.entitys.DownLoadEntity
 import com.ralteria.slkbapp.greenDao.DownLoadEntityDao
+import com.ralteria.slkbapp.utils.ToolUtils
 import com.ralteria.slkbapp.utils.http.RetrofitFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +36,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
+import java.util.TreeMap
 import java.util.concurrent.TimeUnit
 
 /** Downloads and offline study (jobs I1–I5) and the cache switches of the network watcher. */
@@ -80,25 +90,37 @@ class DownloadsTest {
                 .where(DownLoadEntityDao.Properties.UserId.eq(userId)).build().list()
     }
 
-    /** I1: on Wi-Fi a lesson of the class is chosen and queued for download. */
+    /**
+     * Lets Aria's real downloads run here as on a device: the storage permissions the class screen
+     * asks for are granted, Android's header lookup and some free space (StatFs) are in place.
+     */
+    private fun ariaCanDownload() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET)
+        AndroidHttp.install()
+        ShadowStatFs.registerStats(ToolUtils.getDir(app), 1024, 1024, 1024)
+    }
+
+    /** I1: on Wi-Fi a lesson of the class is chosen; Aria downloads it from the backend into app storage and greenDAO marks it cached. */
     @Test
     fun chosenLessonIsDownloadedAndCached() {
         network(ConnectivityManager.TYPE_WIFI)
+        ariaCanDownload()
         val userId = student("13900001201")
         val screen = Robolectric.buildActivity(ChooseCourseDownLoadActivity::class.java, Intent(app, ChooseCourseDownLoadActivity::class.java)
                 .putExtra("skuId", "sku-101").putExtra("title", "教师资格证笔试系统班").putExtra("headerImg", "")).setup().get()
         val rv = screen.supportFragmentManager.fragments.first { it is ChooseDownCourseFragment }.requireView().findViewById<RecyclerView>(R.id.downRv)
         waitFor("courses") { (rv.adapter?.itemCount ?: 0) > 0 }
         row(rv, 0).performClick()
-        val lessons = row(rv, 0).findViewById<RecyclerView>(R.id.courseRv)
-        row(lessons, 0).performClick()
-        // queued: greenDAO keeps the lesson with its backend address and file path; Aria fetches it
-        // (its tasks do not run under Robolectric, so completion is not awaited here)
+        row(row(rv, 0).findViewById<RecyclerView>(R.id.courseRv), 0).performClick()
+        // greenDAO keeps the lesson with its backend address and file path; Aria fetches the file
         val entity = rows(userId).single()
         assertEquals("l101-1", entity.lesperiod)
         assertEquals(backend.baseUrl() + "download/lesson/l101-1.ccr", entity.downloadUrl)
-        assertTrue(entity.filePath.endsWith(".ccr"))
-        assertEquals("缓存中", row(lessons, 0).findViewById<TextView>(R.id.offTv).text.toString())
+        assertTrue(entity.filePath.startsWith(ToolUtils.getDir(app).path) && entity.filePath.endsWith(".ccr"))
+        waitFor("cached") { rows(userId).single().state == 3 }
+        val done = rows(userId).single()
+        assertTrue(done.fileSize > 0 && File(done.filePath).length() == done.fileSize)
+        assertEquals("已缓存", row(row(rv, 0).findViewById<RecyclerView>(R.id.courseRv), 0).findViewById<TextView>(R.id.offTv).text.toString())
     }
 
     private fun cached(userId: String, skuId: String, state: Int = 3): DownLoadEntity {
@@ -158,14 +180,22 @@ class DownloadsTest {
         waitFor("progress") { App.instance.progressDaoSession!!.recordProgressEntityDao.loadAll().any { it.lesperiodId == "l101-2" } }
     }
 
-    /** I4: a PDF file opens in the viewer. */
+    /** I4: a PDF opens in the viewer from a file, and from an address once Aria has downloaded it. */
     @Test
-    fun pdfOpensFromAFile() {
+    fun pdfOpensFromAFileOrAnAddress() {
+        val viewer = "file:///android_asset/pdfjs/web/viewer.html?file=file://"
         val file = File(app.filesDir, "notes.pdf").apply { writeText("%PDF-1.4") }
         val screen = Robolectric.buildActivity(PdfActivity::class.java, Intent(app, PdfActivity::class.java)
                 .putExtra("play_path", file.absolutePath).putExtra("title", "讲义")).setup().get()
-        val web = screen.findViewById<WebView>(R.id.pdfView)
-        assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=file://" + file.absolutePath, shadowOf(web).lastLoadedUrl)
+        assertEquals(viewer + file.absolutePath, shadowOf(screen.findViewById<WebView>(R.id.pdfView)).lastLoadedUrl)
+
+        ariaCanDownload()
+        val fromUrl = Robolectric.buildActivity(PdfActivity::class.java, Intent(app, PdfActivity::class.java)
+                .putExtra("url_path", backend.baseUrl() + "download/doc/l101-1-0.pdf").putExtra("title", "讲义")).setup().get()
+        val web = shadowOf(fromUrl.findViewById<WebView>(R.id.pdfView))
+        waitFor("downloaded pdf") { web.lastLoadedUrl != null }
+        val saved = File(web.lastLoadedUrl.removePrefix(viewer))
+        assertTrue(saved.path.startsWith(ToolUtils.getDir(app).path) && saved.readText().startsWith("%PDF"))
     }
 
     /** I5 and the network watcher: with the 4G switch off, downloads in progress pause on mobile data. */
@@ -182,5 +212,65 @@ class DownloadsTest {
         switch4g.performClick()
         assertEquals(false, SPUtils.getBooleanPreference(app, "jswApp", "cache4G", true))
         waitFor("paused") { rows(userId).single().state == 2 }
+    }
+}
+
+/**
+ * HTTP as on Android for Aria while a test runs: Android's HttpURLConnection.getHeaderFields() matches
+ * names in any case, the JDK's doesn't, and the JDK server sends "Content-length" where Aria reads
+ * "Content-Length" (without it Aria takes the file length as unknown and saves nothing).
+ */
+private object AndroidHttp {
+    private val jdk = URL("http://127.0.0.1/")
+    private var installed = false
+
+    fun install() {
+        System.setProperty("slkbapp.androidHttp", "1")   // Robolectric resets properties after each test
+        if (installed) return
+        installed = true
+        try {
+            URL.setURLStreamHandlerFactory { p -> if (p == "http") Handler() else null }
+        } catch (e: Error) {   // already set in this JVM
+        }
+    }
+
+    private class Handler : URLStreamHandler() {
+        override fun openConnection(u: URL): URLConnection {
+            val c = URL(jdk, u.toString()).openConnection() as HttpURLConnection
+            return if (System.getProperty("slkbapp.androidHttp") == null) c else Connection(u, c)
+        }
+    }
+
+    private class Connection(u: URL, private val c: HttpURLConnection) : HttpURLConnection(u) {
+        override fun getHeaderFields(): Map<String?, List<String>> =
+                TreeMap<String?, List<String>>(nullsFirst(String.CASE_INSENSITIVE_ORDER)).apply { putAll(c.headerFields) }
+        override fun connect() = c.connect()
+        override fun disconnect() = c.disconnect()
+        override fun usingProxy() = c.usingProxy()
+        override fun getInputStream(): InputStream = c.inputStream
+        override fun getOutputStream(): OutputStream = c.outputStream
+        override fun getErrorStream(): InputStream? = c.errorStream
+        override fun getResponseCode() = c.responseCode
+        override fun getResponseMessage(): String? = c.responseMessage
+        override fun getHeaderField(name: String?): String? = c.getHeaderField(name)
+        override fun getHeaderField(n: Int): String? = c.getHeaderField(n)
+        override fun getHeaderFieldKey(n: Int): String? = c.getHeaderFieldKey(n)
+        override fun getContentLength() = c.contentLength
+        override fun getContentLengthLong() = c.contentLengthLong
+        override fun getContentType(): String? = c.contentType
+        override fun setRequestProperty(key: String, value: String?) = c.setRequestProperty(key, value)
+        override fun addRequestProperty(key: String, value: String?) = c.addRequestProperty(key, value)
+        override fun getRequestProperty(key: String?): String? = c.getRequestProperty(key)
+        override fun getRequestProperties(): Map<String, List<String>> = c.requestProperties
+        override fun setRequestMethod(method: String) { c.requestMethod = method }
+        override fun getRequestMethod(): String = c.requestMethod
+        override fun setConnectTimeout(timeout: Int) { c.connectTimeout = timeout }
+        override fun setReadTimeout(timeout: Int) { c.readTimeout = timeout }
+        override fun setDoInput(doinput: Boolean) { c.doInput = doinput }
+        override fun setDoOutput(dooutput: Boolean) { c.doOutput = dooutput }
+        override fun setUseCaches(usecaches: Boolean) { c.useCaches = usecaches }
+        override fun setInstanceFollowRedirects(followRedirects: Boolean) { c.instanceFollowRedirects = followRedirects }
+        override fun setChunkedStreamingMode(chunklen: Int) = c.setChunkedStreamingMode(chunklen)
+        override fun getURL(): URL = c.url
     }
 }

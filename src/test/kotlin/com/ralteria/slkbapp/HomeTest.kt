@@ -197,7 +197,8 @@ class HomeTest {
     @Test
     fun theFirstRunRemindsOfAnUnsignedContract() {
         val userId = login("13800001910")
-        order(userId, "o-1910") { signType = "1" }
+        // a class with no lesson live now: a live-now alert would end the first run's chain before the contract
+        order(userId, "o-1910") { signType = "1"; productSkuId = "sku-201" }
         // the promo image and the mock contest were shown today already
         SPUtils.setStringPreferences(app, "jswApp", "userPopList", ToolUtils.getTodayDay())
         SPUtils.setStringPreferences(app, "jswApp", "getMockPopup", ToolUtils.getTodayDay())

@@ -236,6 +236,8 @@ class LiveTest {
         waitFor("today's lessons") { lesson("教育与社会发展") != null && lesson("课程的类型") != null }
         fun started() = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
 
+        // the list drops a tap within a second of the last one (the clock restarts with each test)
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         lesson("教育与社会发展")!!.performClick()
         assertEquals("老师还未开课，请等待", ShadowToast.getTextOfLatestToast())
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)

@@ -91,10 +91,12 @@ class MessagesLiveTest {
 
         val book = row(all, 5).findViewById<TextView>(R.id.courseStatusTv)
         assertEquals("预约", book.text.toString())
+        // other tests may book the same course first: the count goes up by this booking
+        val before = row(all, 5).findViewById<TextView>(R.id.courseBuyersTv).text.toString().removeSuffix("人已预约").toInt()
         book.performClick()
         waitFor("the booking") { row(all, 5).findViewById<TextView>(R.id.courseStatusTv).text.toString() == "已预约" }
         assertTrue(synchronized(backend.store()) { HomeApi.booked(backend.store(), userId, "pc-2") })
-        assertEquals("129人已预约", row(all, 5).findViewById<TextView>(R.id.courseBuyersTv).text.toString())
+        assertEquals("${before + 1}人已预约", row(all, 5).findViewById<TextView>(R.id.courseBuyersTv).text.toString())
 
         val enter = row(today, 1).findViewById<TextView>(R.id.courseStatusTv)
         assertEquals("进入直播", enter.text.toString())

@@ -221,6 +221,7 @@ class MockTest {
         report.findViewById<View>(R.id.knowledgeMoreTv).performClick()
         val knowledge = report.findViewById<RecyclerView>(R.id.tagRv)
         assertEquals(View.VISIBLE, knowledge.visibility)
+        waitFor("the knowledge points") { texts(knowledge, R.id.knowledgeTv).isNotEmpty() }
         assertEquals(listOf("教育学的发展", "班主任工作"), texts(knowledge, R.id.knowledgeTv))
 
         // 错题重做 opens the wrong questions of the report only

@@ -288,7 +288,7 @@ class OrdersTest {
         ask.pictureList.add(backend.baseUrl() + "slkb-oss/android/supplyAgain/photo.png")
         ask.findViewById<View>(R.id.submitTv).performClick()
         waitFor("the request") { o.orderItemList[0].supplyFlag == "1" }
-        assertTrue(ask.isFinishing)
+        waitFor("the screen closed") { ask.isFinishing }
 
         val status = Robolectric.buildActivity(SupplyAgainDetailDetailActivity::class.java, Intent().putExtra("orderItemId", o.orderItemList[0].id)).setup().get()
         waitFor("the request's detail") { text(status, R.id.stateTv) == "处理中" }
