@@ -157,7 +157,7 @@ class AddressTest {
 
         rows(rv)[1].performClick()
 
-        assertTrue(list.isFinishing)
+        waitFor("the screen closed") { list.isFinishing }
         assertEquals(102, shadowOf(list).resultCode)
         val address = shadowOf(list).resultIntent.getParcelableExtra<UserAddressBean>("address")!!
         assertEquals(chosen.id, address.id)

@@ -107,6 +107,6 @@ class AskTest {
         assertEquals("file:///android_asset/UserAgreement.html", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertTrue(web.assets.open("UserAgreement.html").reader().readText().contains("用户协议"))
         web.findViewById<View>(R.id.backIv).performClick()
-        assertTrue(web.isFinishing)
+        waitFor("the screen closed") { web.isFinishing }
     }
 }

@@ -261,7 +261,7 @@ class HomeTest {
         row(list, 0).performClick()
         waitFor("the live room") { shadowOf(app).peekNextStartedActivity()?.component?.className == LiveActivity::class.java.name }
         assertEquals("a1", shadowOf(app).nextStartedActivity.getStringExtra("lesperiodId"))
-        assertTrue(alert.isFinishing)
+        waitFor("the screen closed") { alert.isFinishing }
     }
 
     /** The tabs: a guest tapping a logged-in tab is sent to login; a user switches tabs. */
@@ -312,7 +312,7 @@ class HomeTest {
         assertEquals(main.getString(R.string.main_exit), ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        assertTrue(main.isFinishing)
+        waitFor("the screen closed") { main.isFinishing }
     }
 
     /** The network watcher uploads the progress the offline players stored, and drops each row sent. */

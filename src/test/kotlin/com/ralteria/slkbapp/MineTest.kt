@@ -175,7 +175,7 @@ class MineTest {
 
         setting.findViewById<View>(R.id.loginOutTv).performClick()
         popup().findViewById<View>(R.id.rightTv).performClick()
-        assertTrue(setting.isFinishing)
+        waitFor("the screen closed") { setting.isFinishing }
         assertNull(App.instance.user_2)
         waitFor("the logout") { backend.store().userForToken(token) == null }
         assertEquals(u, backend.store().userByPhone("13800001804"))

@@ -182,7 +182,7 @@ class OrdersTest {
         tap(activity.findViewById(R.id.sureTv))
         waitFor("the gift saved") { o.chooseGiveaway == "1" }
         assertEquals("历年真题精讲视频课", o.orderItemList.last().skuName)
-        assertTrue(activity.isFinishing)
+        waitFor("the screen closed") { activity.isFinishing }
         // no more gift to choose for this order
         assertNotEquals(0, service.setGiveawayOptional(o.id, "gift-handbook").blockingFirst().code)
     }
@@ -328,7 +328,7 @@ class OrdersTest {
         tap(fill.findViewById(R.id.tvSubmit))
         waitFor("the completed form") { work.status == "2" }
         assertEquals("6222020200112233445", work.bankNo)
-        assertTrue(fill.isFinishing)
+        waitFor("the screen closed") { fill.isFinishing }
 
         val cancel = Robolectric.buildActivity(RefundSubmitActivity::class.java, Intent(extras)).setup().get()
         waitFor("the cancel button") { cancel.findViewById<View>(R.id.tvCancel).visibility == View.VISIBLE }

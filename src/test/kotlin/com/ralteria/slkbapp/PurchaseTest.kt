@@ -304,8 +304,8 @@ class PurchaseTest {
         var done: Intent? = null
         waitFor("the signed contract") { done = shadowOf(activity).nextStartedActivity; done != null }
         assertEquals(SignSuccessActivity::class.java.name, done!!.component!!.className)
-        assertTrue(activity.isFinishing)
-        assertTrue(form.isFinishing)
+        waitFor("the screen closed") { activity.isFinishing }
+        waitFor("the screen closed") { form.isFinishing }
         val contract = backend.store().contracts.values.first { it.orderId == saved.id }
         assertEquals("张三", contract.name)
         assertEquals(number, contract.idCard)

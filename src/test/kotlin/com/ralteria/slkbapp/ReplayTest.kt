@@ -127,7 +127,7 @@ class ReplayTest {
         assertEquals(RePlayRecordingActivity::class.java.name, next.component!!.className)
         assertEquals("l101-3", next.getStringExtra("relationId"))
         assertEquals(listOf("标清", "高清", "原画"), next.getParcelableArrayListExtra<QualityBean>("url")!!.map { it.title })
-        assertTrue(activity.isFinishing)
+        waitFor("the screen closed") { activity.isFinishing }
         waitFor("progress reported") { lastPoint("l101-1") == reached }
         controller.destroy()
     }
