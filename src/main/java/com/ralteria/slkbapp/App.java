@@ -177,7 +177,7 @@ public class App extends Application {
         return second2;
     }
 
-    /** 开始 60 秒短信倒计时，每秒发送 SmsTimerEvent */
+    /** 开始 60 秒短信倒计时，每秒发送 SmsTimerEvent；首个 tick 在开始时，读数一秒后才减少 */
     public void startTimer() {
         if (timer != null) {
             timer.cancel();
@@ -185,7 +185,7 @@ public class App extends Application {
         timer = new CountDownTimer(60_000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                second = (int) Math.max(1, (millisUntilFinished + 999) / 1000 - 1);
+                second = (int) Math.max(1, (millisUntilFinished + 999) / 1000);
                 EventBus.getDefault().post(new SmsTimerEvent(second));
             }
 
@@ -206,7 +206,7 @@ public class App extends Application {
         timer2 = new CountDownTimer(60_000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                second2 = (int) Math.max(1, (millisUntilFinished + 999) / 1000 - 1);
+                second2 = (int) Math.max(1, (millisUntilFinished + 999) / 1000);
                 EventBus.getDefault().post(new SmsTimerTwoEvent(second2));
             }
 

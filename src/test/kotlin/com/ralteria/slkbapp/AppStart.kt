@@ -20,10 +20,10 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Starts the app as its users do, with Robolectric as the host: the backend replacement runs on a
- * loopback port, the manifest's launcher activity starts (so Robolectric creates App), the clock
- * runs through the splash, and every screen the app itself starts is followed. Each screen's class
- * is printed and a screenshot saved under build/app/target/screenshots. It never calls a screen's
- * methods. Run by name (not part of the test run):
+ * loopback port, the host's part for downloads is in place (AndroidHost), the manifest's launcher
+ * activity starts (so Robolectric creates App), the clock runs through the splash, and every screen
+ * the app itself starts is followed. Each screen's class is printed and a screenshot saved under
+ * build/app/target/screenshots. It never calls a screen's methods. Run by name (not part of the test run):
  *   mvn -q test -Dtest=AppStart [-Droute=/app/... -Dextras=key=value,key=value]
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +36,7 @@ class AppStart {
     @Test
     fun start() {
         TestBackend.backend
+        AndroidHost.downloads(app)
         follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val route = System.getProperty("route")
         if (!route.isNullOrEmpty()) {

@@ -178,4 +178,28 @@ class CheckinTest {
         assertEquals("3", pop2.requireView().findViewById<TextView>(R.id.continuousDayTv).text.toString())
         assertEquals(3, service.todayCheckinInfo.blockingFirst().data.continuousDay)
     }
+
+    /** Before today's check-in, today's "答题补卡" row checks the user in for today by answering. */
+    @Test
+    fun todaysMakeUpByAnswerChecksInToday() {
+        TestBackend.login("13900000905")
+        val activity = Robolectric.buildActivity(CardCenterActivity::class.java).setup().get()
+        val dateRv = activity.findViewById<RecyclerView>(R.id.dateRv)
+        waitFor("days") { dateRv.adapter!!.itemCount == 14 }
+        assertEquals("答题补卡", row(dateRv, 6).findViewById<TextView>(R.id.replacementCardTv).text.toString())
+
+        // the card list with the extras the row's tap sends
+        val list = Robolectric.buildActivity(CardListActivity::class.java, Intent()
+            .putExtra("periodId", "12").putExtra("todayPeriodId", "12")
+            .putExtra("periodName", "第二期·每日一练").putExtra("day", LocalDate.now().toString())).setup().get()
+        val examRv = list.findViewById<RecyclerView>(R.id.examRv)
+        waitFor("cards") { examRv.adapter!!.itemCount > 0 }
+        val card = row(examRv, 3)
+        waitFor("question") { card.findViewById<TextView>(R.id.title).text.isNotEmpty() }
+        row(card.findViewById(R.id.optionsRv), 1).findViewById<View>(R.id.parentLl).performClick()
+        waitFor("check-in popup") { list.supportFragmentManager.findFragmentByTag("DoCardPopFragment")?.view != null }
+        val info = service.todayCheckinInfo.blockingFirst().data
+        assertTrue(info.todayCheckinTime.isNotEmpty())
+        assertEquals(1, info.continuousDay)
+    }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.ClassApi
 import com.ralteria.slkbapp.activity.ClassNoticeActivity
+import com.ralteria.slkbapp.activity.CourseDetailActivity
 import com.ralteria.slkbapp.activity.CourseAppraiseActivity
 import com.ralteria.slkbapp.activity.GuideMyClassActivity
 import com.ralteria.slkbapp.activity.InterviewClassActivity
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import vellador.zhixing.com.vellador.utils.ConstantUtils
 import vellador.zhixing.com.vellador.utils.SPUtils
@@ -342,5 +344,34 @@ class ClassesTest {
         assertEquals(ConstantUtils.OFFICE_ONE + "https://docs.example/l201-1.pdf", next(activity, WebsActivity::class.java).getStringExtra("webUrl"))
         rows(list)[1].performClick()
         assertEquals("l201-2", next(activity, RePlayRecordingActivity::class.java).getStringExtra("relationId"))
+    }
+
+    /** E2 with no notices; drawn as the start draws (there the window is shown and the notice bar's flipper runs). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun e2AClassWithoutNoticesOpens() {
+        userWith("13700000261", "sku-201" to null)
+        val detail = start(MyClassDetailActivity::class.java, Intent().putExtra("skuId", "sku-201").putExtra("spuType", "2"))
+        waitFor("the tabs") { (detail.findViewById<ViewPager>(R.id.courseVp).adapter?.count ?: 0) > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))   // past the notice bar's flip interval
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.noticeLl).visibility)
+        assertFalse(detail.isFinishing)
+    }
+
+    @Test
+    fun e1AFreeCourseJoinedShowsInTheClassList() {
+        val user = userWith("13700000011")
+        App.instance.user = service.user.blockingFirst().data
+        val (host, list) = classTab()
+        waitFor("the empty list") { allTexts(host.window.decorView).contains("暂无班级\n购买后体验更多服务") }
+        val detail = start(CourseDetailActivity::class.java, Intent().putExtra("skuId", "sku-301"))
+        val join = detail.findViewById<TextView>(R.id.tv_buy)
+        waitFor("the free course") { join.isEnabled && join.text.toString() == "0元加入" }
+        waitFor("the join") {
+            later()
+            join.performClick()
+            store.ordersOf(user).any { it.productSkuId == "sku-301" }
+        }
+        waitFor("the class in the list") { texts(list, R.id.title).contains("教师招聘备考公开课") }
     }
 }

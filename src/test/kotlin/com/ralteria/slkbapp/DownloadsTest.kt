@@ -1,6 +1,5 @@
 package com.ralteria.slkbapp
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -36,15 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowStatFs
 import java.io.File
-import java.io.InputStream
-import java.io.OutputStream
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLConnection
-import java.net.URLStreamHandler
-import java.util.TreeMap
 import java.util.concurrent.TimeUnit
 
 /** Downloads and offline study (jobs I1–I5) and the cache switches of the network watcher. */
@@ -90,21 +81,11 @@ class DownloadsTest {
                 .where(DownLoadEntityDao.Properties.UserId.eq(userId)).build().list()
     }
 
-    /**
-     * Lets Aria's real downloads run here as on a device: the storage permissions the class screen
-     * asks for are granted, Android's header lookup and some free space (StatFs) are in place.
-     */
-    private fun ariaCanDownload() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET)
-        AndroidHttp.install()
-        ShadowStatFs.registerStats(ToolUtils.getDir(app), 1024, 1024, 1024)
-    }
-
     /** I1: on Wi-Fi a lesson of the class is chosen; Aria downloads it from the backend into app storage and greenDAO marks it cached. */
     @Test
     fun chosenLessonIsDownloadedAndCached() {
         network(ConnectivityManager.TYPE_WIFI)
-        ariaCanDownload()
+        AndroidHost.downloads(app)  // the host's part, as from the start
         val userId = student("13900001201")
         val screen = Robolectric.buildActivity(ChooseCourseDownLoadActivity::class.java, Intent(app, ChooseCourseDownLoadActivity::class.java)
                 .putExtra("skuId", "sku-101").putExtra("title", "教师资格证笔试系统班").putExtra("headerImg", "")).setup().get()
@@ -189,7 +170,7 @@ class DownloadsTest {
                 .putExtra("play_path", file.absolutePath).putExtra("title", "讲义")).setup().get()
         assertEquals(viewer + file.absolutePath, shadowOf(screen.findViewById<WebView>(R.id.pdfView)).lastLoadedUrl)
 
-        ariaCanDownload()
+        AndroidHost.downloads(app)  // the host's part, as from the start
         val fromUrl = Robolectric.buildActivity(PdfActivity::class.java, Intent(app, PdfActivity::class.java)
                 .putExtra("url_path", backend.baseUrl() + "download/doc/l101-1-0.pdf").putExtra("title", "讲义")).setup().get()
         val web = shadowOf(fromUrl.findViewById<WebView>(R.id.pdfView))
@@ -212,65 +193,5 @@ class DownloadsTest {
         switch4g.performClick()
         assertEquals(false, SPUtils.getBooleanPreference(app, "jswApp", "cache4G", true))
         waitFor("paused") { rows(userId).single().state == 2 }
-    }
-}
-
-/**
- * HTTP as on Android for Aria while a test runs: Android's HttpURLConnection.getHeaderFields() matches
- * names in any case, the JDK's doesn't, and the JDK server sends "Content-length" where Aria reads
- * "Content-Length" (without it Aria takes the file length as unknown and saves nothing).
- */
-private object AndroidHttp {
-    private val jdk = URL("http://127.0.0.1/")
-    private var installed = false
-
-    fun install() {
-        System.setProperty("slkbapp.androidHttp", "1")   // Robolectric resets properties after each test
-        if (installed) return
-        installed = true
-        try {
-            URL.setURLStreamHandlerFactory { p -> if (p == "http") Handler() else null }
-        } catch (e: Error) {   // already set in this JVM
-        }
-    }
-
-    private class Handler : URLStreamHandler() {
-        override fun openConnection(u: URL): URLConnection {
-            val c = URL(jdk, u.toString()).openConnection() as HttpURLConnection
-            return if (System.getProperty("slkbapp.androidHttp") == null) c else Connection(u, c)
-        }
-    }
-
-    private class Connection(u: URL, private val c: HttpURLConnection) : HttpURLConnection(u) {
-        override fun getHeaderFields(): Map<String?, List<String>> =
-                TreeMap<String?, List<String>>(nullsFirst(String.CASE_INSENSITIVE_ORDER)).apply { putAll(c.headerFields) }
-        override fun connect() = c.connect()
-        override fun disconnect() = c.disconnect()
-        override fun usingProxy() = c.usingProxy()
-        override fun getInputStream(): InputStream = c.inputStream
-        override fun getOutputStream(): OutputStream = c.outputStream
-        override fun getErrorStream(): InputStream? = c.errorStream
-        override fun getResponseCode() = c.responseCode
-        override fun getResponseMessage(): String? = c.responseMessage
-        override fun getHeaderField(name: String?): String? = c.getHeaderField(name)
-        override fun getHeaderField(n: Int): String? = c.getHeaderField(n)
-        override fun getHeaderFieldKey(n: Int): String? = c.getHeaderFieldKey(n)
-        override fun getContentLength() = c.contentLength
-        override fun getContentLengthLong() = c.contentLengthLong
-        override fun getContentType(): String? = c.contentType
-        override fun setRequestProperty(key: String, value: String?) = c.setRequestProperty(key, value)
-        override fun addRequestProperty(key: String, value: String?) = c.addRequestProperty(key, value)
-        override fun getRequestProperty(key: String?): String? = c.getRequestProperty(key)
-        override fun getRequestProperties(): Map<String, List<String>> = c.requestProperties
-        override fun setRequestMethod(method: String) { c.requestMethod = method }
-        override fun getRequestMethod(): String = c.requestMethod
-        override fun setConnectTimeout(timeout: Int) { c.connectTimeout = timeout }
-        override fun setReadTimeout(timeout: Int) { c.readTimeout = timeout }
-        override fun setDoInput(doinput: Boolean) { c.doInput = doinput }
-        override fun setDoOutput(dooutput: Boolean) { c.doOutput = dooutput }
-        override fun setUseCaches(usecaches: Boolean) { c.useCaches = usecaches }
-        override fun setInstanceFollowRedirects(followRedirects: Boolean) { c.instanceFollowRedirects = followRedirects }
-        override fun setChunkedStreamingMode(chunklen: Int) = c.setChunkedStreamingMode(chunklen)
-        override fun getURL(): URL = c.url
     }
 }

@@ -13,6 +13,7 @@ import backend.LiveApi
 import backend.Store
 import com.google.gson.Gson
 import com.ralteria.slkbapp.activity.AlertActivity
+import com.ralteria.slkbapp.activity.CourseDetailActivity
 import com.ralteria.slkbapp.activity.LiveActivity
 import com.ralteria.slkbapp.activity.LoadingActivity
 import com.ralteria.slkbapp.activity.MainActivity
@@ -161,7 +162,7 @@ class HomeTest {
         assertTrue(service.getIndexPcourseNew("2").blockingFirst().data.first { it.skuId == "pc-2" }.isOrderFlag)
     }
 
-    /** B3 and the home loop: the promo image of the day shows once, then is gone from the backend. */
+    /** B3 and the home loop: the promo image of the day shows once, then is gone from the backend; its tap opens its class. */
     @Test
     fun theHomeLoopShowsThePromoImageOfTheDay() {
         login("13800001903")
@@ -170,6 +171,11 @@ class HomeTest {
 
         assertEquals(ToolUtils.getTodayDay(), SPUtils.getStringPreference(app, "jswApp", "userPopList", ""))
         waitFor("the image marked seen") { service.popList.blockingFirst().data.isEmpty() }
+        pause()
+        (home(main).childFragmentManager.findFragmentByTag("CoursePopFragment") as CoursePopFragment).requireView().findViewById<View>(R.id.allLl).performClick()
+        val detail = shadowOf(main).nextStartedActivity
+        assertEquals(CourseDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("sku-201", detail.getStringExtra("skuId"))
     }
 
     /** A paid order of the user, as the purchase part keeps it. */

@@ -246,4 +246,36 @@ class LiveTest {
         lesson("课程的类型")!!.performClick()
         waitFor("live room") { LiveActivity::class.java.name in started() }
     }
+
+    /** E3/E8: a live lesson left after asking and entered again from today's schedule shows the question asked. */
+    @Test
+    fun aLiveLessonEnteredAgainShowsTheQuestionAsked() {
+        val userId = login("13900001404")
+        val store = backend.store()
+        synchronized(store) {
+            ClassApi.grant(store, userId, "sku-101", null)
+            ClassApi.reschedule(store, "l101-4", System.currentTimeMillis() / 60000 * 60000 + 9 * 60000)
+        }
+        fun enter(): LiveActivity {
+            val today = Robolectric.buildActivity(TodayCourseActivity::class.java).setup().get()
+            val rv = today.findViewById<RecyclerView>(R.id.todayRv)
+            fun lesson(): View? = (0 until rv.adapter!!.itemCount).map { row(rv, it) }.firstOrNull { texts(it).contains("课程的类型") }
+            waitFor("today's lessons") { lesson() != null }
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+            lesson()!!.performClick()
+            waitFor("live room") { shadowOf(today).peekNextStartedActivity()?.component?.className == LiveActivity::class.java.name }
+            return Robolectric.buildActivity(LiveActivity::class.java, shadowOf(today).nextStartedActivity).setup().get()
+        }
+        val first = enter()
+        first.findViewById<ViewPager>(R.id.liveVp).currentItem = 1
+        send(first, "第二题选什么")
+        first.findViewById<View>(R.id.backIv).performClick()
+        popup().contentView.findViewById<View>(R.id.rightTv).performClick()
+        waitFor("left") { first.isFinishing }
+
+        val again = enter()
+        waitFor("Q&A tab") { again.liveQaFragment?.view != null }
+        val qaRv = again.liveQaFragment!!.requireView().findViewById<RecyclerView>(R.id.qaRv)
+        waitFor("question kept") { (0 until (qaRv.adapter?.itemCount ?: 0)).any { row(qaRv, it).findViewById<TextView>(R.id.questionTv).text.endsWith("提问：第二题选什么") } }
+    }
 }

@@ -1,14 +1,19 @@
 package com.ralteria.slkbapp
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ralteria.slkbapp.activity.ChangePhoneActivity
+import com.ralteria.slkbapp.activity.GuideOneActivity
 import com.ralteria.slkbapp.activity.IdentifyingCodeActivity
 import com.ralteria.slkbapp.activity.JsInvalidActivity
 import com.ralteria.slkbapp.activity.MainActivity
 import com.ralteria.slkbapp.activity.PasswordLoginActivity
+import com.ralteria.slkbapp.activity.PersonalActivity
 import com.ralteria.slkbapp.activity.SetPwdActivity
 import com.ralteria.slkbapp.activity.SmsLoginActivity
 import com.ralteria.slkbapp.events.SendCodeEvent
@@ -20,13 +25,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import vellador.zhixing.com.vellador.utils.SPUtils
+import java.time.Duration
 
 /**
  * The jobs that go through the SMS code screen (IdentifyingCodeActivity): SMS login (A2), a wrong
- * code, setting a forgotten password (A5) and changing the phone (A6). ARouter routes are not
+ * code, a new account that ends its login in the guide (A2), setting a forgotten password and the
+ * change-password code from Personal (A5) and changing the phone (A6). ARouter routes are not
  * registered yet, so where a screen navigates by route the test starts the next screen by Intent
  * with the extras the code puts on the route; the captcha step posts SendCodeEvent.
  */
@@ -51,6 +59,7 @@ class LoginCodeTest : LoginScreenTest() {
         waitUntil { backend.store().smsCode(phone) != null }
         idle()
         assertTrue(captcha.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val getCodeTv = code.findViewById<TextView>(R.id.getCodeTv)
         assertEquals("59秒后可重新获取", getCodeTv.text.toString())
         assertTrue(!getCodeTv.isEnabled)
@@ -64,6 +73,49 @@ class LoginCodeTest : LoginScreenTest() {
         assertTrue(SPUtils.getStringPreference(App.instance, "jswApp", "user", "").contains(phone))
         assertEquals(MainActivity::class.java.name, shadowOf(code).nextStartedActivity.component!!.className)
         assertTrue(sms.isFinishing)
+    }
+
+    @Test
+    fun aNewAccountEndsTheLoginOnceTheGoalIsChosen() {
+        val phone = "13900000021"
+        loggedOut()
+        val sms = start(SmsLoginActivity::class.java)
+        val code = start(IdentifyingCodeActivity::class.java, Intent().putExtra("phone", phone).putExtra("type", 0))
+        EventBus.getDefault().post(SendCodeEvent())
+        waitUntil { backend.store().smsCode(phone) != null }
+        code.findViewById<EditText>(R.id.codeEt).setText(backend.store().smsCode(phone))
+        waitUntil { code.isFinishing }
+
+        val guide = start(GuideOneActivity::class.java, shadowOf(code).nextStartedActivity)
+        val list = guide.findViewById<RecyclerView>(R.id.guideRv)
+        waitUntil { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // a category, then its first goal
+        waitUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.nameTv)?.text != "公务员" }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil { guide.isFinishing }
+
+        assertTrue(backend.store().userByPhone(phone).tag.isNotEmpty())
+        assertTrue(sms.isFinishing)
+    }
+
+    @Test
+    fun changingThePasswordFromPersonalSendsACode() {
+        val phone = "13900000022"
+        TestBackend.login(phone)
+        App.instance.user = service.user.blockingFirst().data
+        val personal = start(PersonalActivity::class.java)
+        personal.findViewById<View>(R.id.updatePsdRl).performClick()
+        idle()
+
+        // ARouter keeps the application it was first set up with (an earlier test's); give it this one
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        start(IdentifyingCodeActivity::class.java, shadowOf(personal).nextStartedActivity)
+        // route /app/login/JsInvalidActivity, whose captcha step posts SendCodeEvent
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        assertEquals(JsInvalidActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        EventBus.getDefault().post(SendCodeEvent())
+        waitUntil { backend.store().smsCode(phone) != null }
     }
 
     @Test

@@ -3,12 +3,17 @@ package com.ralteria.slkbapp
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.ralteria.slkbapp.activity.BindPhoneActivity
 import com.ralteria.slkbapp.activity.LoginOutDialogActivity
 import com.ralteria.slkbapp.activity.PasswordLoginActivity
+import com.ralteria.slkbapp.activity.PersonalActivity
 import com.ralteria.slkbapp.activity.SmsLoginActivity
+import com.ralteria.slkbapp.events.MessageEvent
 import com.ralteria.slkbapp.utils.http.RetrofitFactory
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -76,7 +81,8 @@ abstract class LoginScreenTest {
 }
 
 /**
- * Login and account security without the code screen: password login (A3), log-out (A9) and a
+ * Login and account security without the code screen: password login (A3), WeChat login (A4),
+ * log-out from Personal (A9) and a
  * session that ends. The code-screen jobs are in LoginCodeTest.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -110,14 +116,39 @@ class LoginTest : LoginScreenTest() {
     }
 
     @Test
-    fun logoutEndsTheSessionOnTheServer() {
-        // the log-out screens (SettingActivity, PersonalActivity) call loginOut with the current token
+    fun wechatLoginLogsABoundAccountInAndSendsAnUnboundOneToBindAPhone() {
+        val phone = "13900000023"
+        TestBackend.login(phone)
+        service.bindWechat("auth-23").blockingFirst()
+        service.updateAppUserTag("1").blockingFirst()
+        loggedOut()
+
+        val sms = start(SmsLoginActivity::class.java)
+        sms.findViewById<TextView>(R.id.wechatLoginTv).performClick()
+        assertEquals("请先安装微信！", ShadowToast.getTextOfLatestToast())
+        // WXEntryActivity hands the auth code on as MessageEvent(200, 201, code)
+        EventBus.getDefault().post(MessageEvent(200, 201, "auth-23-unbound"))
+        waitUntil { shadowOf(sms).peekNextStartedActivity() != null }
+        val bind = shadowOf(sms).nextStartedActivity
+        assertEquals(BindPhoneActivity::class.java.name, bind.component!!.className)
+        assertEquals("wx-auth-23-unbound", bind.getStringExtra("unionId"))
+
+        EventBus.getDefault().post(MessageEvent(200, 201, "auth-23"))
+        waitUntil { sms.isFinishing }
+        assertEquals(phone, backend.store().userForToken(SPUtils.getStringPreference(App.instance, "jswApp", "token", ""))!!.phone)
+        assertEquals(phone, App.instance.user_2!!.phone)
+    }
+
+    @Test
+    fun logoutFromPersonalEndsTheSessionOnTheServer() {
         TestBackend.login("13900000007")
         val token = App.instance.token
+        val personal = start(PersonalActivity::class.java)
 
-        assertEquals(0, service.loginOut(token).blockingFirst().code)
+        personal.findViewById<View>(R.id.loginOutTv).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.rightTv).performClick()
 
-        assertNull(backend.store().userForToken(token))
+        waitUntil { backend.store().userForToken(token) == null }
     }
 
     @Test

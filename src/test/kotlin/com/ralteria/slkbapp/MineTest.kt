@@ -215,9 +215,13 @@ class MineTest {
     }
 
     @Test
-    fun k8_inviteFriendsOpens() {
+    fun k8_inviteFriendsSharesTheApp() {
         user("13800001808")
-        assertEquals("邀请好友", text(start(InvitationActivity::class.java), R.id.titleTv))
+        val invitation = start(InvitationActivity::class.java)
+        assertEquals("邀请好友", text(invitation, R.id.titleTv))
+        invitation.findViewById<View>(R.id.inviteTv).performClick()
+        popup().findViewById<View>(R.id.ll_sendWxFriend).performClick()
+        waitFor("the share result") { ShadowToast.getTextOfLatestToast() == "分享成功" }
     }
 
     @Test
@@ -236,8 +240,8 @@ class MineTest {
         personal.findViewById<View>(R.id.bindWxRl).performClick()
         assertEquals("是否解除当前绑定的微信号?", popup().findViewById<TextView>(R.id.titleTv).text.toString())
         popup().findViewById<View>(R.id.rightTv).performClick()
-        waitFor("unbound") { text(personal, R.id.bindWxTv) == "未绑定" }
-        assertNull(u.unionId)
+        // the screen's second user query may answer late with "未绑定": wait for the server too
+        waitFor("unbound") { text(personal, R.id.bindWxTv) == "未绑定" && u.unionId == null }
     }
 
     @Test

@@ -474,4 +474,30 @@ class OrdersTest {
         val answer = service.orderPay(o.id, "ZFB", "ANDROID", "", "", "").blockingFirst()
         assertEquals("订单已取消", answer.message)
     }
+
+    @Test
+    fun c7_listShowsAnOrderOnceItsPaymentAnswersPaid() {
+        user("13800011008")
+        val o = order("sku-201")
+        val list = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.orderRv)
+        waitFor("the unpaid order") { list.list.size == 1 && rows(rv)[0].findViewById<TextView>(R.id.orderStateTv).text.toString() == "未支付" }
+        val pay = Robolectric.buildActivity(OrderPayActivity::class.java, Intent().putExtra("orderId", o.id).putExtra("price", o.payAmt)).setup().get()
+        // paid by test code (payments never report back); JD pay's screen answers as its SDK does
+        synchronized(backend.store()) { o.orderState = "3" }
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+                .apply { isAccessible = true }
+                .invoke(pay, 1024, 1024, Intent().putExtra("jdpay_Result", "{\"payStatus\":\"JDP_PAY_SUCCESS\"}"))
+        waitFor("the pay screen closed") { pay.isFinishing }
+        waitFor("the paid order") { rows(rv)[0].findViewById<TextView>(R.id.orderStateTv).text.toString() == "已支付" }
+    }
+
+    @Test
+    fun c10_detailShowsTheShippingAddress() {
+        user("13800011031")
+        val o = order("sku-101", address().id, paidHoursAgo = 1)
+        val activity = detail(o.id)
+        waitFor("the address") { text(activity, R.id.addressTv).isNotEmpty() }
+        assertEquals("北京市北京市海淀区中关村大街1号", text(activity, R.id.addressTv))
+    }
 }

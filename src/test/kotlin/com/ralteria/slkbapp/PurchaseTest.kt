@@ -9,6 +9,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -18,8 +20,10 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.ralteria.slkbapp.activity.AgreePdfActivity
 import com.ralteria.slkbapp.activity.ChooseDiscountCouponActivity
 import com.ralteria.slkbapp.activity.CourseDetailActivity
+import com.ralteria.slkbapp.activity.MyOrderListActivity
 import com.ralteria.slkbapp.activity.OrderPayActivity
 import com.ralteria.slkbapp.activity.PaySuccessAgreementActivity
+import com.ralteria.slkbapp.activity.PdfActivity
 import com.ralteria.slkbapp.activity.SignActivity
 import com.ralteria.slkbapp.activity.SignSuccessActivity
 import com.ralteria.slkbapp.activity.SubmitOrderActivity
@@ -31,6 +35,9 @@ import com.ralteria.slkbapp.fragments.SystemClassFragment
 import com.ralteria.slkbapp.utils.ButtonUtils
 import com.ralteria.slkbapp.utils.http.RetrofitFactory
 import com.ralteria.slkbapp.views.popwindow.ChooseProductSkufilterWindow
+import com.ralteria.slkbapp.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -45,6 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import vellador.zhixing.com.vellador.adapter.SystemCategoryFragmentAdapter
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** Catalogue, course detail, ordering, payment, contract and bank transfer (C1–C6). */
@@ -198,9 +206,9 @@ class PurchaseTest {
         // the default address and the coupon that saves most (九折: 1980 × 0.9)
         waitFor("address, best coupon and agreement") {
             text(activity, R.id.tv_phone) == "13912345678" && text(activity, R.id.tv_realPriceBottom) == "￥1782.00" &&
-                    activity.findViewById<View>(R.id.rl_Agreement).visibility == View.VISIBLE
+                    activity.findViewById<View>(R.id.rl_Agreement).visibility == View.VISIBLE &&
+                    text(activity, R.id.tv_buyNum) == "已选：小学、春季班"
         }
-        assertEquals("已选：小学、春季班", text(activity, R.id.tv_buyNum))
 
         tap(activity.findViewById(R.id.rl_discountCoupon))
         val choose = shadowOf(activity).nextStartedActivity
@@ -345,5 +353,78 @@ class PurchaseTest {
         assertEquals("李四", o.remitVoucher.remitterName)
         assertEquals("1", o.orderState)
         assertEquals("1", service.getUserOrder(saved.id).blockingFirst().data.auditStatus)
+    }
+
+    @Test
+    fun c2_faqTabShowsTheCoursesImage() {
+        val activity = Robolectric.buildActivity(CourseDetailActivity::class.java,
+                Intent().putExtra("skuId", "sku-103")).setup().get()
+        waitFor("the FAQ image") { activity.courseAnswerFragment!!.view?.findViewById<ImageView>(R.id.answerIv)?.drawable != null }
+    }
+
+    @Test
+    fun c2_giftWindowListsEveryGift() {
+        user("13800001016")
+        val activity = Robolectric.buildActivity(CourseDetailActivity::class.java,
+                Intent().putExtra("skuId", "sku-103")).setup().get()
+        waitFor("the detail") { activity.courseBean != null }
+        val description = activity.courseDescriptionFragment!!.requireView()
+        assertEquals(2, rows(description.findViewById(R.id.giftRv)).size)
+        tap(description.findViewById(R.id.giftRl))
+        val window = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals(listOf("笔试讲义（两册）", "历年真题卷", "面试指导手册"),
+                rows(window.findViewById(R.id.listRv)).map { it.findViewById<TextView>(R.id.skuNameTv).text.toString() })
+    }
+
+    @Test
+    fun c3_agreementOpensInThePdfViewer() {
+        AndroidHost.downloads(RuntimeEnvironment.getApplication())
+        val agree = Robolectric.buildActivity(AgreePdfActivity::class.java, Intent().putExtra("isFirst", true)
+                .putExtra("url_path", service.getBySkuId("sku-101").blockingFirst().data.path).putExtra("title", "购课协议")).setup().get()
+        val web = shadowOf(agree.findViewById<WebView>(R.id.pdfWeb))
+        val viewer = "file:///android_asset/pdfjs/web/viewer.html?file=file://"
+        // Aria's answers are timed, so the clock runs on
+        waitFor("the agreement in the viewer") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            web.lastLoadedUrl?.startsWith(viewer) == true
+        }
+        assertTrue(File(web.lastLoadedUrl.removePrefix(viewer)).readText(Charsets.ISO_8859_1).startsWith("%PDF"))
+    }
+
+    @Test
+    fun c4_weChatPayAnswerClosesThePayScreen() {
+        user("13800001014")
+        val saved = service.saveOrder("", "sku-201", "", "").blockingFirst().data
+        val activity = Robolectric.buildActivity(OrderPayActivity::class.java, Intent()
+                .putExtra("orderId", saved.id).putExtra("price", saved.payAmt).putExtra("skuId", "sku-201")).setup().get()
+        // paid by the test (WeChat can't pay here); WeChat answers through the SDK's callback screen
+        synchronized(backend.store()) { order(saved.id).orderState = "3" }
+        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
+        entry.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        assertTrue(entry.isFinishing)
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
+        waitFor("the pay screen closed") { activity.isFinishing }
+    }
+
+    @Test
+    fun c5_signedContractOpensAsAPdf() {
+        user("13800001015")
+        val saved = service.saveOrder("", "sku-102", address().id, "").blockingFirst().data
+        // paid by the test; the signature stored as SignActivity uploads it
+        synchronized(backend.store()) {
+            order(saved.id).orderState = "2"
+            backend.store().ossObjects["slkb-oss/android/sign/c5.png"] = byteArrayOf(1, 2, 3)
+        }
+        val contract = service.ContractSign(saved.id).blockingFirst().data
+        assertEquals(0, service.modifyContractSign(idNumber("11010519900307123"), "张三", "1", contract.id, "android/sign/c5.png").blockingFirst().code)
+        val list = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.orderRv)
+        waitFor("the signed order") { list.list.size == 1 && rows(rv)[0].findViewById<TextView>(R.id.signTv).text.toString() == "查看协议" }
+        tap(rows(rv)[0].findViewById(R.id.signTv))
+        var viewer: Intent? = null
+        waitFor("the contract viewer") { viewer = shadowOf(list).nextStartedActivity; viewer?.component?.className == PdfActivity::class.java.name }
+        val pdf = String(URL(viewer!!.getStringExtra("url_path")).readBytes(), Charsets.ISO_8859_1)
+        assertTrue(pdf.startsWith("%PDF"))
+        assertTrue(pdf.contains("5F204E09"))
     }
 }

@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  * Login, tokens and the user's own data: SMS and password login, the captcha check, setting and
  * changing the password (a code check hands out a one-time stsToken), changing the phone (the old
- * phone's code check hands out a one-time oldSign) and logout.
+ * phone's code check hands out a one-time oldSign), WeChat login and logout.
  */
 final class AccountApi {
 
@@ -51,6 +51,16 @@ final class AccountApi {
                 user.unionId = unionId;
             }
             return Backend.ok(s.issueTokens(user));
+        });
+        // WeChat login: the auth code stands for the WeChat account (as the bind endpoint reads it);
+        // a bound account gets tokens, an unbound one its unionId, to bind a phone (smscode with unionId)
+        b.open("auth/login/android/token/wechatapp", r -> {
+            String code = r.param("code", "");
+            if (code.isEmpty()) {
+                return Backend.fail(1, "微信授权失败");
+            }
+            Store.User user = s.userByUnionId("wx-" + code);
+            return Backend.ok(user != null ? s.issueTokens(user) : Map.of("unionId", "wx-" + code));
         });
         b.open("auth/login/android/token/phonepwd", r -> {
             Store.User user = s.userByPhone(r.param("phone", ""));

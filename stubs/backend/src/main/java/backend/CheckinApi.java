@@ -261,11 +261,14 @@ final class CheckinApi {
         return doCardBody(user, p);
     }
 
-    /** Make-up of a missed day of the current period; a day with a topic is made up by answering it. */
+    /**
+     * Make-up of a missed day of the current period; a day with a topic is made up by answering it.
+     * Today's row offers the same make-up before today's check-in: that counts as today's check-in.
+     */
     private Object reCheckin(Backend.Request r) {
         LocalDate day = parseDay(r.param("day"));
         Period p = periodOf(LocalDate.now());
-        if (day == null || p == null || day.isBefore(p.start) || !day.isBefore(LocalDate.now())) {
+        if (day == null || p == null || day.isBefore(p.start) || day.isAfter(LocalDate.now())) {
             return Backend.fail(1, "只能补本期已错过的打卡");
         }
         UserState s = state(r.user);
@@ -280,7 +283,7 @@ final class CheckinApi {
             }
             s.answers.put(topic.get("id").getAsString(), answerOf(topic, option));
         }
-        checkIn(s, day, true);
+        checkIn(s, day, day.isBefore(LocalDate.now()));
         return doCardBody(r.user, p);
     }
 

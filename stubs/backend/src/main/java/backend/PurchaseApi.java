@@ -77,6 +77,12 @@ final class PurchaseApi {
                 store.ossObjects.put(BUCKET + "/" + str(c, "file"), pdf(str(c, "contractName")));
             }
         }
+        // each FAQ image (a key) is a small PNG kept as an OSS object
+        for (JsonObject sku : skus.values()) {
+            if (str(sku, "faqImg") != null && !str(sku, "faqImg").isEmpty()) {
+                store.ossObjects.put(BUCKET + "/" + str(sku, "faqImg"), png());
+            }
+        }
     }
 
     static void register(Backend b) {
@@ -391,9 +397,16 @@ final class PurchaseApi {
             c.name = r.param("name").trim();
             c.idCard = r.param("idCard").trim();
             c.type = r.param("type", "1");
-            c.signFilePath = r.param("imgPath");
             c.signDate = now();
             Store.Order o = api.store.orders.get(c.orderId);
+            // the signed contract is made as a PDF and kept in OSS; signFilePath is its key
+            JsonObject sku = api.skus.get(c.skuId);
+            JsonObject spu = api.spus.get(str(sku, "spuId"));
+            c.signFilePath = "contract/" + c.id + ".pdf";
+            api.store.ossObjects.put(BUCKET + "/" + c.signFilePath, pdf(spu != null && spu.has("contract")
+                            ? str(spu.getAsJsonObject("contract"), "contractName") : "购课协议",
+                    "订单号：" + o.orderSn, "课程：" + str(sku, "skuName"), "实付金额：" + o.payAmt,
+                    "学员姓名：" + c.name, "证件号码：" + c.idCard, "签约日期：" + c.signDate));
             o.signType = "2";
             if ("2".equals(o.orderState)) {
                 o.orderState = "3";
@@ -471,6 +484,20 @@ final class PurchaseApi {
             } else if (store.ossObjects.containsKey(key)) {
                 answer = store.ossObjects.get(key);
                 exchange.getResponseHeaders().set("Content-Type", key.endsWith(".pdf") ? "application/pdf" : "image/png");
+                exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+                // "Range: bytes=from-[to]" answers 206 with that part, as OSS does (Aria downloads by it);
+                // a range outside the object gets the whole object
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                    String[] fromTo = range.substring(6).split("-", -1);
+                    int from = Integer.parseInt(fromTo[0]);
+                    int to = fromTo[1].isEmpty() ? answer.length - 1 : Math.min(Integer.parseInt(fromTo[1]), answer.length - 1);
+                    if (from <= to) {
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + answer.length);
+                        answer = java.util.Arrays.copyOfRange(answer, from, to + 1);
+                        status = 206;
+                    }
+                }
             } else {
                 status = 404;
                 answer = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message>"
@@ -779,6 +806,7 @@ final class PurchaseApi {
                 "applauseRateBase", "logisticsBagId", "service", "summary"}) {
             d.put(f, str(sku, f));
         }
+        d.put("faqImg", str(sku, "faqImg") == null || str(sku, "faqImg").isEmpty() ? str(sku, "faqImg") : url(str(sku, "faqImg")));
         d.put("spuType", spuType(sku));
         d.put("shelfFlag", sku.has("shelfFlag") ? sku.get("shelfFlag").getAsInt() : 0);
         d.put("keyValJson", sku.get("keyValJson").toString());
@@ -885,16 +913,43 @@ final class PurchaseApi {
         }
     }
 
-    /** A one-page PDF that shows the contract's name (the template stands in for the real text). */
-    private static byte[] pdf(String title) {
-        String text = title.replaceAll("[^\\x20-\\x7e]", "?");
-        String stream = "BT /F1 18 Tf 72 720 Td (" + text + ") Tj ET";
+    /** A small plain PNG. */
+    private static byte[] png() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * A one-page PDF of these lines: a template shows the contract's name (it stands in for the
+     * real text), a signed contract its name and the signer's fields.
+     */
+    private static byte[] pdf(String... lines) {
+        // one line of text each, as UCS-2 in the standard Chinese font STSong-Light
+        StringBuilder stream = new StringBuilder("BT /F1 16 Tf 22 TL 72 740 Td");
+        for (String line : lines) {
+            stream.append(" <");
+            for (char ch : line.toCharArray()) {
+                stream.append(String.format("%04X", (int) ch));
+            }
+            stream.append("> Tj T*");
+        }
+        stream.append(" ET");
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",
                 "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
                 "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+                "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
+                "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light /FontDescriptor 7 0 R"
+                        + " /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 2 >> >>",
+                "<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880] /ItalicAngle 0"
+                        + " /Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>"};
         StringBuilder out = new StringBuilder("%PDF-1.4\n");
         List<Integer> offsets = new ArrayList<>();
         for (int i = 0; i < objects.length; i++) {

@@ -317,7 +317,7 @@ public class Store {
         public String idCard;
         /** 1 ID card, 2 passport, 3 officer's card. */
         public String type;
-        /** OSS key of the handwritten signature, once signed. */
+        /** OSS key of the signed contract (a PDF made on signing), once signed. */
         public String signFilePath;
         public String signDate;
     }

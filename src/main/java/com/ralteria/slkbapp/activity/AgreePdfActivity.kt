@@ -3,9 +3,13 @@ package com.ralteria.slkbapp.activity
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import com.arialyy.aria.core.Aria
+import com.arialyy.aria.core.task.DownloadTask
 import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.events.AgreePdfEvent
+import com.ralteria.slkbapp.utils.ToolUtils
 import org.greenrobot.eventbus.EventBus
+import java.io.File
 
 /**
  * 购课协议（路由 /app/home/AgreePdfActivity，参数 url_path 协议文件地址、title 标题、isFirst 是否第一次
@@ -14,6 +18,7 @@ import org.greenrobot.eventbus.EventBus
 class AgreePdfActivity : BaseActivity() {
 
     private var isFirst = true
+    private var url = ""
 
     override fun getContentView(): Int {
         return R.layout.activity_agree_pdf
@@ -22,6 +27,13 @@ class AgreePdfActivity : BaseActivity() {
     override fun initView() {
         setTitle(intent.getStringExtra("title") ?: "购课协议")
         isVisibleBack(true)
+        // the pdf.js viewer page needs scripts and file access, as in PdfActivity
+        findViewById<WebView>(R.id.pdfWeb).settings.apply {
+            javaScriptEnabled = true
+            allowFileAccess = true
+            allowFileAccessFromFileURLs = true
+            allowUniversalAccessFromFileURLs = false
+        }
     }
 
     override fun initListener() {
@@ -31,7 +43,22 @@ class AgreePdfActivity : BaseActivity() {
 
     override fun initData() {
         isFirst = intent.getBooleanExtra("isFirst", true)
-        findViewById<WebView>(R.id.pdfWeb).loadUrl(intent.getStringExtra("url_path") ?: "")
+        // A WebView can't show a PDF: as PdfActivity does, Aria downloads it and taskComplete opens
+        // the file in the pdf.js viewer.
+        url = intent.getStringExtra("url_path") ?: ""
+        Aria.download(this).register()
+        Aria.download(this).load(url)
+            .setFilePath(File(ToolUtils.getDir(this), System.currentTimeMillis().toString() + ".pdf").absolutePath)
+            .create()
+    }
+
+    // Called by the download listener proxy once a download has finished
+    fun taskComplete(task: DownloadTask) {
+        if (url == task.key) {
+            runOnUiThread {
+                findViewById<WebView>(R.id.pdfWeb).loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=file://" + task.filePath)
+            }
+        }
     }
 
     override fun onClick(v: View?) {

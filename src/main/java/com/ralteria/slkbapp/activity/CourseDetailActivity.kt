@@ -15,6 +15,7 @@ import com.ralteria.slkbapp.entitys.RespBaseInfo
 import com.ralteria.slkbapp.entitys.RespClassDetailBean
 import com.ralteria.slkbapp.entitys.RespCollectStateBean
 import com.ralteria.slkbapp.entitys.RespStudyBean
+import com.ralteria.slkbapp.events.PaySuccessEvent
 import com.ralteria.slkbapp.fragments.CourseAnswerFragment
 import com.ralteria.slkbapp.fragments.CourseDescriptionFragment
 import com.ralteria.slkbapp.fragments.CourseTasksFragment
@@ -28,6 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import vellador.zhixing.com.vellador.adapter.ClassDetailPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 课程详情（路由 /app/class/course/CourseDetailActivity，Intent 参数 skuId）：课程介绍、课程大纲、
@@ -72,7 +74,8 @@ class CourseDetailActivity : BaseActivity() {
         courseDescriptionFragment = CourseDescriptionFragment()
         courseTaskFragment = CourseTasksFragment()
         courseAnswerFragment = CourseAnswerFragment()
-        val fragments = mutableListOf<Fragment>(courseDescriptionFragment!!, courseTaskFragment!!, courseAnswerFragment!!)
+        // 常见问题页启动时即加载图片，所以等详情把 faqImg 交给它后才加入（setFaq）
+        val fragments = mutableListOf<Fragment>(courseDescriptionFragment!!, courseTaskFragment!!)
         val pager = findViewById<ViewPager>(R.id.vp_courseDetial)
         pager.offscreenPageLimit = 2
         pager.adapter = ClassDetailPagerAdapter(supportFragmentManager, fragments, listOf("课程介绍", "课程大纲", "常见问题"))
@@ -299,6 +302,16 @@ class CourseDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.collectTv).text = if (collected) "已收藏" else "收藏"
     }
 
+    /** 常见问题图片：先交给常见问题页，第一次时再把它加入标签页（它启动时加载图片） */
+    fun setFaq(faqImg: String?) {
+        courseAnswerFragment?.setData(faqImg)
+        val adapter = findViewById<ViewPager>(R.id.vp_courseDetial).adapter as ClassDetailPagerAdapter
+        if (!adapter.fragmentList!!.contains(courseAnswerFragment!!)) {
+            adapter.fragmentList!!.add(courseAnswerFragment!!)
+            adapter.notifyDataSetChanged()
+        }
+    }
+
     /** 免费课程：0元加入 */
     private fun joinZeroCourse() {
         RetrofitFactory.getFactory().createService().joinZeroPcourse(skuId)
@@ -309,6 +322,8 @@ class CourseDetailActivity : BaseActivity() {
                 override fun onSuccess(t: RespBaseInfo?) {
                     if (t != null && t.code == 0) {
                         toast("加入成功")
+                        // 与支付成功相同：班级列表等处刷新
+                        EventBus.getDefault().post(PaySuccessEvent())
                         isBySku(false)
                     } else {
                         t?.message?.let { toast(it) }

@@ -59,7 +59,7 @@ class CourseDetailGetDetailObserver(
                         activity.actFlag,
                         priceSale
                     )
-                    activity.courseAnswerFragment?.setData(faqImg)
+                    activity.setFaq(faqImg)
                     // The address is required only when addressRequiredFlag is exactly "2".
                     activity.hasAddress = "2" == addressRequiredFlag
                     activity.findViewById<LinearLayout>(R.id.updateLl).visibility = View.GONE

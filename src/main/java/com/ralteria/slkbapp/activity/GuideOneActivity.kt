@@ -13,6 +13,7 @@ import com.ralteria.slkbapp.entitys.RespBaseInfo
 import com.ralteria.slkbapp.entitys.RespGuideBean
 import com.ralteria.slkbapp.entitys.RespMainTagBean
 import com.ralteria.slkbapp.events.GuideCloseEvent
+import com.ralteria.slkbapp.events.LoginSuccessEvent
 import com.ralteria.slkbapp.utils.AppManager
 import com.ralteria.slkbapp.utils.http.BaseObserver
 import com.ralteria.slkbapp.utils.http.RetrofitFactory
@@ -116,6 +117,10 @@ class GuideOneActivity : BaseActivity() {
 
     private fun goMain() {
         EventBus.getDefault().post(GuideCloseEvent())
+        if (intent.getBooleanExtra("isLogin", false)) {
+            // 新账号登录后选完目标：结束登录（登录页关闭，各页刷新）
+            EventBus.getDefault().post(LoginSuccessEvent())
+        }
         if (AppManager.getInstance().getActivity(MainActivity::class.java) == null) {
             startActivity(Intent(this, MainActivity::class.java))
         }

@@ -362,7 +362,6 @@ class OrderDetailObserver(
                         (if (t.data.receiverProvinceName != null) t.data.receiverProvinceName else "") +
                                 (if (t.data.receiverCityName != null) t.data.receiverCityName else "") +
                                 (if (t.data.receiverRegionName != null) t.data.receiverRegionName else "") +
-                                (if (t.data.receiverProvinceName != null) t.data.receiverProvinceName else "") +
                                 (if (t.data.receiverDetailAddress != null) t.data.receiverDetailAddress else "")
                     activity.addressName =
                         if (t.data.receiverName != null) t.data.receiverName else ""

@@ -20,6 +20,7 @@ import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.entitys.JdPayBean
 import com.ralteria.slkbapp.entitys.PayResult
 import com.ralteria.slkbapp.entitys.RespOrderPayBean
+import com.ralteria.slkbapp.events.PaySuccessEvent
 import com.ralteria.slkbapp.events.UploadPayEvent
 import com.ralteria.slkbapp.events.WeChatPayEvent
 import com.ralteria.slkbapp.utils.ButtonUtils
@@ -448,8 +449,10 @@ class OrderPayActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<Any>(this@OrderPayActivity) {
-                    // Any successful order query closes the screen; onFail leaves it open.
+                    // Called only after a paid answer: any successful order query tells the
+                    // PaySuccessEvent subscribers and closes the screen; onFail leaves it open.
                     override fun onSuccess(baseBean: Any?) {
+                        EventBus.getDefault().post(PaySuccessEvent())
                         finish()
                     }
 

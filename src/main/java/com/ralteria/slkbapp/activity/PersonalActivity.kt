@@ -620,6 +620,8 @@ class PersonalActivity : BaseActivity() {
                 R.id.leftTv -> exitPopWindow?.dismiss()
                 R.id.rightTv -> {
                     MobclickAgent.onEvent(this@PersonalActivity, "event298")
+                    // 先用当前 token 通知服务端退出，再清除本地登录信息
+                    loginOut()
                     App.instance.token = ""
                     App.instance.ccToken = ""
                     App.instance.user = null
@@ -638,7 +640,6 @@ class PersonalActivity : BaseActivity() {
 
                     exitPopWindow?.dismiss()
                     finish()
-                    loginOut()
                 }
             }
         }

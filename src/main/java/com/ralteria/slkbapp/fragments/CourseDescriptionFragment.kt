@@ -71,6 +71,8 @@ class CourseDescriptionFragment : BaseFragment(), AdapterView.OnItemClickListene
     private var teacherAdapter: BaseRecyclerAdapter<RespClassDetailBean.DataBean.TeacherListBean>? =
         null
     private lateinit var giftAdapter: BaseRecyclerAdapter<RespClassDetailBean.DataBean.SkuGiftListBean>
+    /** Every gift, for the gift window (the tab lists at most two). */
+    private lateinit var allGiftAdapter: BaseRecyclerAdapter<RespClassDetailBean.DataBean.SkuGiftListBean>
     private lateinit var serviceAdapter: BaseRecyclerAdapter<String>
     private var currentTeacherList: MutableList<RespClassDetailBean.DataBean.TeacherListBean> =
         arrayListOf()
@@ -154,7 +156,7 @@ class CourseDescriptionFragment : BaseFragment(), AdapterView.OnItemClickListene
                     }
                     // Gift taps are ignored until setData has supplied dataBean.
                     if (dataBean != null)
-                        showCourseActivitiesWindow(giftAdapter, "优惠活动", isBuy, shelfFlag)
+                        showCourseActivitiesWindow(allGiftAdapter, "优惠活动", isBuy, shelfFlag)
                 }
             }) {
             override fun onBindViewHolder(
@@ -166,6 +168,11 @@ class CourseDescriptionFragment : BaseFragment(), AdapterView.OnItemClickListene
             }
         }
         requireView().findViewById<RecyclerView>(R.id.giftRv).adapter = giftAdapter
+        allGiftAdapter = object : BaseRecyclerAdapter<RespClassDetailBean.DataBean.SkuGiftListBean>(null, R.layout.item_course_gift_tv) {
+            override fun onBindViewHolder(holder: SmartViewHolder?, model: RespClassDetailBean.DataBean.SkuGiftListBean?, position: Int) {
+                holder?.text(R.id.skuNameTv, model!!.name ?: "")
+            }
+        }
         val layoutManager2 = LinearLayoutManager(activity)
         layoutManager2.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.serviceRv).layoutManager =
@@ -280,7 +287,7 @@ class CourseDescriptionFragment : BaseFragment(), AdapterView.OnItemClickListene
                 if (ButtonUtils.isFastDoubleClick(R.id.giftLl)) {
                     return
                 }
-                showCourseActivitiesWindow(giftAdapter, "优惠活动", isBuy, shelfFlag)
+                showCourseActivitiesWindow(allGiftAdapter, "优惠活动", isBuy, shelfFlag)
             }
         }
     }
@@ -346,6 +353,7 @@ class CourseDescriptionFragment : BaseFragment(), AdapterView.OnItemClickListene
                         ) else skuGiftList
                     )
                     giftAdapter.refresh(giftList)
+                    allGiftAdapter.refresh(skuGiftList)
                 } else {
                     requireView().findViewById<RelativeLayout>(R.id.giftRl).visibility = View.GONE
                 }

@@ -86,6 +86,14 @@ public class MarqueeView extends ViewFlipper {
         }
     }
 
+    /** Flips only with pieces to flip through (a device's ViewFlipper does nothing without children). */
+    @Override
+    public void startFlipping() {
+        if (getChildCount() > 0) {
+            super.startFlipping();
+        }
+    }
+
     /** Pieces of the text that each fit the width; the whole text while the width is unknown. */
     private List<String> cut(String all) {
         List<String> pieces = new ArrayList<>();

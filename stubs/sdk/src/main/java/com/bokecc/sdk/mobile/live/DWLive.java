@@ -120,7 +120,11 @@ public class DWLive {
         this.listener = listener;
     }
 
-    /** Plays the room's stream; the first start after login also delivers the room's history. */
+    /**
+     * Plays the room's stream; the first start after login also delivers the room's history, as the
+     * room's server does: once the room's views exist (after the doc view's first layout), to the
+     * listener set for the room then.
+     */
     public void start(Surface surface) {
         if (!connected) {
             return;
@@ -142,11 +146,20 @@ public class DWLive {
             listener.onLiveStatus(PlayStatus.PLAYING);
             listener.onHDVideoQuality(Collections.singletonList(new LiveQualityInfo(0, "线路1")));
             listener.onAllowSpeakStatus(true);
-            if (sendHistory) {
-                listener.onHistoryChatMessage(new ArrayList<>(history(chatHistory, roomId)));
-                listener.onHistoryQuestionAnswer(new ArrayList<>(history(questionHistory, roomId)), new ArrayList<Answer>());
-            }
         });
+        if (sendHistory) {
+            Runnable history = () -> {
+                if (listener != null) {
+                    listener.onHistoryChatMessage(new ArrayList<>(history(chatHistory, roomId)));
+                    listener.onHistoryQuestionAnswer(new ArrayList<>(history(questionHistory, roomId)), new ArrayList<Answer>());
+                }
+            };
+            if (docView != null) {
+                docView.post(history);
+            } else {
+                MAIN.post(history);
+            }
+        }
     }
 
     /** Reports the room's live state again to the given listener. */
