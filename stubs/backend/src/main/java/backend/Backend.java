@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -199,6 +200,27 @@ public class Backend {
         body.put("message", message);
         body.put("data", null);
         return body;
+    }
+
+    /**
+     * The part of body that the request's "Range: bytes=from-[to]" asks for, with Accept-Ranges and
+     * Content-Range set, as file servers and OSS answer it (206); body itself when no range is asked,
+     * null for a range that starts past its end.
+     */
+    static byte[] range(HttpExchange exchange, byte[] body) {
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range == null || !range.matches("bytes=\\d+-\\d*")) {
+            return body;
+        }
+        String[] fromTo = range.substring(6).split("-", -1);
+        int from = Integer.parseInt(fromTo[0]);
+        int to = fromTo[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(fromTo[1]), body.length - 1);
+        if (from > to) {
+            return null;
+        }
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        return Arrays.copyOfRange(body, from, to + 1);
     }
 
     static void log(String line) {

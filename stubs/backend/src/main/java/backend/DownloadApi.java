@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,24 +145,16 @@ final class DownloadApi {
             return;
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        // "Range: bytes=from-[to]" answers 206 with that part, as file servers do (Aria resumes by it)
-        String range = ex.getRequestHeaders().getFirst("Range");
-        int status = 200;
-        if (range != null && range.matches("bytes=\\d+-\\d*")) {
-            String[] fromTo = range.substring(6).split("-", -1);
-            int from = Integer.parseInt(fromTo[0]);
-            int to = fromTo[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(fromTo[1]), body.length - 1);
-            if (from > to) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
-                ex.sendResponseHeaders(416, -1);
-                ex.close();
-                return;
-            }
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
-            body = Arrays.copyOfRange(body, from, to + 1);
-            status = 206;
+        // a range answers 206 with that part, as file servers do (Aria resumes by it)
+        byte[] part = Backend.range(ex, body);
+        if (part == null) {
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+            ex.sendResponseHeaders(416, -1);
+            ex.close();
+            return;
         }
+        int status = part == body ? 200 : 206;
+        body = part;
         if ("HEAD".equals(ex.getRequestMethod())) {
             ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
             ex.sendResponseHeaders(status, -1);

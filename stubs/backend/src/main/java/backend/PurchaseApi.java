@@ -484,19 +484,12 @@ final class PurchaseApi {
             } else if (store.ossObjects.containsKey(key)) {
                 answer = store.ossObjects.get(key);
                 exchange.getResponseHeaders().set("Content-Type", key.endsWith(".pdf") ? "application/pdf" : "image/png");
-                exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-                // "Range: bytes=from-[to]" answers 206 with that part, as OSS does (Aria downloads by it);
+                // a range answers 206 with that part, as OSS does (Aria downloads by it);
                 // a range outside the object gets the whole object
-                String range = exchange.getRequestHeaders().getFirst("Range");
-                if (range != null && range.matches("bytes=\\d+-\\d*")) {
-                    String[] fromTo = range.substring(6).split("-", -1);
-                    int from = Integer.parseInt(fromTo[0]);
-                    int to = fromTo[1].isEmpty() ? answer.length - 1 : Math.min(Integer.parseInt(fromTo[1]), answer.length - 1);
-                    if (from <= to) {
-                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + answer.length);
-                        answer = java.util.Arrays.copyOfRange(answer, from, to + 1);
-                        status = 206;
-                    }
+                byte[] part = Backend.range(exchange, answer);
+                if (part != null && part != answer) {
+                    answer = part;
+                    status = 206;
                 }
             } else {
                 status = 404;
