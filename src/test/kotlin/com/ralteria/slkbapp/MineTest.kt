@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The Mine tab, profile, archive, settings, WeChat reminders, favourites and account (K1–K8, A7, A8). */
 @RunWith(RobolectricTestRunner::class)
@@ -184,14 +185,19 @@ class MineTest {
     @Test
     fun k5_turnWechatRemindersOnAndOff() {
         user("13800001805")
+        service.setMsgRemind("1", "2").blockingFirst()
+        // the screen sends back each state it shows; the test waits for that call before it taps
+        val path = "union/msg/app/msgManage/setMsgRemind"
+        val set = backend.handler(path)
+        val sets = AtomicInteger()
+        backend.user(path) { r -> set.handle(r).also { sets.incrementAndGet() } }
         val learning = start(WechatLearningActivity::class.java)
         val switch = learning.findViewById<Switch>(R.id.wechatWwitch)
-        waitFor("the reminder state") { !switch.isChecked }
-        switch.isChecked = true
-        waitFor("reminders on") { service.isMsgRemind("2").blockingFirst().code == 0 }
-        assertTrue(start(WechatLearningActivity::class.java).findViewById<Switch>(R.id.wechatWwitch).let { s -> waitFor("on") { s.isChecked }; s.isChecked })
+        waitFor("the reminder state") { switch.isChecked && sets.get() == 1 }
         switch.isChecked = false
         waitFor("reminders off") { service.isMsgRemind("2").blockingFirst().code != 0 }
+        switch.isChecked = true
+        waitFor("reminders on") { service.isMsgRemind("2").blockingFirst().code == 0 }
 
         // WeChat's subscription answer (through WXEntryActivity) is sent on and the follow-up popup shows
         EventBus.getDefault().post(WeChatLearningEvent("openid-1805"))
