@@ -286,10 +286,12 @@ class PurchaseTest {
         val saved = service.saveOrder("", "sku-102", address().id, "").blockingFirst().data
         // paid by the test (payment can't complete here): the order now waits for its contract
         synchronized(backend.store()) { order(saved.id).orderState = "2" }
+        // a record begun before: the form fills in its name once the screen's answer is in
+        val record = service.ContractSign(saved.id).blockingFirst().data
+        synchronized(backend.store()) { backend.store().contracts[record.id]!!.name = "张三" }
         val form = Robolectric.buildActivity(PaySuccessAgreementActivity::class.java, Intent()
                 .putExtra("orderId", saved.id).putExtra("spuType", "1")).setup().get()
-        waitFor("the contract record") { backend.store().contracts.values.any { it.orderId == saved.id } }
-        form.findViewById<EditText>(R.id.et_name).setText("张三")
+        waitFor("the saved name") { form.findViewById<EditText>(R.id.et_name).text.toString() == "张三" }
         val number = idNumber("11010519900307123")
         form.findViewById<EditText>(R.id.et_number).setText(number.dropLast(1) + if (number.last() == '1') "2" else "1")
         tap(form.findViewById(R.id.tv_write_agreement))
