@@ -55,6 +55,20 @@ class CheckinTest {
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Opens the card list of period 12 for the day (the extras a day row's tap sends), answers a card and waits for the check-in popup. */
+    private fun answerInCardList(day: String, card: Int, option: Int): CardListActivity {
+        val list = Robolectric.buildActivity(CardListActivity::class.java, Intent()
+            .putExtra("periodId", "12").putExtra("todayPeriodId", "12")
+            .putExtra("periodName", "第二期·每日一练").putExtra("day", day)).setup().get()
+        val examRv = list.findViewById<RecyclerView>(R.id.examRv)
+        waitFor("cards") { examRv.adapter!!.itemCount > 0 }
+        val cardView = row(examRv, card)
+        waitFor("question") { cardView.findViewById<TextView>(R.id.title).text.isNotEmpty() }
+        row(cardView.findViewById(R.id.optionsRv), option).findViewById<View>(R.id.parentLl).performClick()
+        waitFor("check-in popup") { list.supportFragmentManager.findFragmentByTag("DoCardPopFragment")?.view != null }
+        return list
+    }
+
     /** F1: today's check-in (as the course tab sends it) opens the daily question; the streak shows and the answer is kept. */
     @Test
     fun checkInTodayAndAnswerTheDailyQuestion() {
@@ -164,16 +178,7 @@ class CheckinTest {
         assertTrue(texts(row(dateRv, 5)).contains("打卡成功"))
 
         // the day before (day 5) has a question: it is made up by answering it in the card list
-        val dayFive = LocalDate.now().minusDays(2).toString()
-        val list = Robolectric.buildActivity(CardListActivity::class.java, Intent()
-            .putExtra("periodId", "12").putExtra("todayPeriodId", "12")
-            .putExtra("periodName", "第二期·每日一练").putExtra("day", dayFive)).setup().get()
-        val examRv = list.findViewById<RecyclerView>(R.id.examRv)
-        waitFor("cards") { examRv.adapter!!.itemCount > 0 }
-        val card = row(examRv, 2)
-        waitFor("question") { card.findViewById<TextView>(R.id.title).text.isNotEmpty() }
-        row(card.findViewById(R.id.optionsRv), 2).findViewById<View>(R.id.parentLl).performClick()
-        waitFor("make-up by answer") { list.supportFragmentManager.findFragmentByTag("DoCardPopFragment")?.view != null }
+        val list = answerInCardList(LocalDate.now().minusDays(2).toString(), 2, 2)
         val pop2 = list.supportFragmentManager.findFragmentByTag("DoCardPopFragment") as DialogFragment
         assertEquals("3", pop2.requireView().findViewById<TextView>(R.id.continuousDayTv).text.toString())
         assertEquals(3, service.todayCheckinInfo.blockingFirst().data.continuousDay)
@@ -188,16 +193,7 @@ class CheckinTest {
         waitFor("days") { dateRv.adapter!!.itemCount == 14 }
         assertEquals("答题补卡", row(dateRv, 6).findViewById<TextView>(R.id.replacementCardTv).text.toString())
 
-        // the card list with the extras the row's tap sends
-        val list = Robolectric.buildActivity(CardListActivity::class.java, Intent()
-            .putExtra("periodId", "12").putExtra("todayPeriodId", "12")
-            .putExtra("periodName", "第二期·每日一练").putExtra("day", LocalDate.now().toString())).setup().get()
-        val examRv = list.findViewById<RecyclerView>(R.id.examRv)
-        waitFor("cards") { examRv.adapter!!.itemCount > 0 }
-        val card = row(examRv, 3)
-        waitFor("question") { card.findViewById<TextView>(R.id.title).text.isNotEmpty() }
-        row(card.findViewById(R.id.optionsRv), 1).findViewById<View>(R.id.parentLl).performClick()
-        waitFor("check-in popup") { list.supportFragmentManager.findFragmentByTag("DoCardPopFragment")?.view != null }
+        answerInCardList(LocalDate.now().toString(), 3, 1)
         val info = service.todayCheckinInfo.blockingFirst().data
         assertTrue(info.todayCheckinTime.isNotEmpty())
         assertEquals(1, info.continuousDay)
