@@ -12,6 +12,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.OrderApi
 import backend.Store
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.ralteria.slkbapp.activity.AgreePdfActivity
 import com.ralteria.slkbapp.activity.ChangeDetailActivity
 import com.ralteria.slkbapp.activity.GuideOrderActivity
 import com.ralteria.slkbapp.activity.InvoiceChooseOrderActivity
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import vellador.zhixing.com.vellador.utils.SPUtils
+import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -85,6 +89,15 @@ class OrdersTest {
 
     private fun popup(owner: Any, field: String) =
         owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(owner) as PopupWindow
+
+    /** The picture picker hands the screen a photo, which it uploads to OSS (the replacement). */
+    private fun pick(activity: Activity, name: String) {
+        val photo = File(activity.cacheDir, name).apply { writeBytes(byteArrayOf(1, 8, 0, 2)) }
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+                .apply { isAccessible = true }
+                .invoke(activity, PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(
+                        PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia().apply { compressPath = photo.path; path = photo.path })))
+    }
 
     private fun started(activity: Activity): Intent {
         var next: Intent? = null
@@ -285,7 +298,10 @@ class OrdersTest {
         ask.findViewById<View>(R.id.addressLl).performClick()
         shadowOf(ask).receiveResult(shadowOf(ask).nextStartedActivity, 102, Intent().putExtra("address", picked))
         ask.findViewById<EditText>(R.id.descriptionEt).setText("少发了一本讲义")
-        ask.pictureList.add(backend.baseUrl() + "slkb-oss/android/supplyAgain/photo.png")
+        pick(ask, "IMG_reship_1.png")
+        waitFor("the uploaded photo") { ask.pictureList.size == 1 }
+        assertTrue(ask.pictureList[0].endsWith("android/supplyAgain/IMG_reship_1.png"))
+        assertTrue(backend.store().ossObjects.keys.any { it.endsWith("android/supplyAgain/IMG_reship_1.png") })
         ask.findViewById<View>(R.id.submitTv).performClick()
         waitFor("the request") { o.orderItemList[0].supplyFlag == "1" }
         waitFor("the screen closed") { ask.isFinishing }
@@ -324,7 +340,9 @@ class OrdersTest {
         fill.findViewById<EditText>(R.id.etBankLessonName).setText("中关村支行")
         fill.findViewById<EditText>(R.id.etBankNumber).setText("6222020200112233445")
         fill.findViewById<EditText>(R.id.etBookNumber).setText("SF1234567890")
-        fill.refundImg = "android/refund/sms.png"
+        pick(fill, "IMG_sms_1.png")
+        waitFor("the uploaded screenshot") { fill.refundImg.endsWith("android/refund/IMG_sms_1.png") }
+        assertTrue(backend.store().ossObjects.keys.any { it.endsWith("android/refund/IMG_sms_1.png") })
         tap(fill.findViewById(R.id.tvSubmit))
         waitFor("the completed form") { work.status == "2" }
         assertEquals("6222020200112233445", work.bankNo)
@@ -429,6 +447,7 @@ class OrdersTest {
     @Test
     fun c13_upgradeOptionsLeadToTheUpgradeOrder() {
         user("13800011013")
+        address()
         order("sku-201", paidHoursAgo = 1)
         val activity = Robolectric.buildActivity(UpdateClassActivity::class.java, Intent().putExtra("skuIds", "sku-201")).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.classRv)
@@ -443,6 +462,19 @@ class OrdersTest {
         assertEquals("sku-101", submit.getStringExtra("skuId"))
         assertEquals("sku-201", submit.getStringExtra("baseSkuId"))
         assertTrue(submit.getBooleanExtra("updateClass", false))
+
+        // the upgrade order charges what its screen shows (the difference, at least the relation's priceMin)
+        val form = Robolectric.buildActivity(SubmitOrderActivity::class.java, submit).setup().get()
+        waitFor("address, price and agreement") {
+            text(form, R.id.tv_phone) == "13912345678" && text(form, R.id.tv_realPriceBottom) == "￥1081.00" &&
+                    form.findViewById<View>(R.id.rl_Agreement).visibility == View.VISIBLE
+        }
+        Robolectric.buildActivity(AgreePdfActivity::class.java, Intent().putExtra("url_path", "x").putExtra("isFirst", true)
+                .putExtra("title", text(form, R.id.tv_Agreement))).setup().get().findViewById<View>(R.id.agreeTv).performClick()
+        val pay = started(form)
+        assertEquals(OrderPayActivity::class.java.name, pay.component!!.className)
+        assertEquals("1081.00", pay.getStringExtra("price"))
+        assertEquals("1081.00", backend.store().orders[pay.getStringExtra("orderId")]!!.payAmt)
     }
 
     @Test

@@ -301,24 +301,36 @@ final class PurchaseApi {
         // ---- orders ----
         b.user("union/order/app/order/saveOrder", r -> api.save(r, false));
         b.user("union/order/app/order/saveActivityOrder", r -> api.save(r, true));
-        // upgrade from a class the user owns: pays the difference of the two prices
+        // upgrade from a class the user owns along its upgrade relation (skuRelations type "1"):
+        // pays the difference of the relation's two prices, at least the relation's priceMin
         b.user("union/order/app/order/updateClazz", r -> {
             JsonObject base = api.skus.get(r.param("baseSkuId", ""));
             JsonObject sku = api.skus.get(r.param("updateSkuId", ""));
-            if (base == null || sku == null || !api.owns(r.user.id, str(base, "id"))) {
+            JsonObject group = null;
+            JsonObject rel = null;
+            for (JsonElement g : array(api.store.seed, "skuRelations")) {
+                for (JsonElement e : array(g.getAsJsonObject(), "relations")) {
+                    if ("1".equals(str(g.getAsJsonObject(), "type")) && r.param("baseSkuId", "").equals(str(g.getAsJsonObject(), "skuId"))
+                            && r.param("updateSkuId", "").equals(str(e.getAsJsonObject(), "id"))) {
+                        group = g.getAsJsonObject();
+                        rel = e.getAsJsonObject();
+                    }
+                }
+            }
+            if (base == null || sku == null || rel == null || !api.owns(r.user.id, str(base, "id"))) {
                 return Backend.fail(1, "没有可升级的班级");
             }
             Object refused = api.refuse(r, sku);
             if (refused != null) {
                 return refused;
             }
-            BigDecimal total = num(str(sku, "priceSale")).subtract(num(str(base, "priceSale"))).abs();
+            BigDecimal total = num(str(rel, "priceSale")).subtract(num(str(group, "priceSale"))).abs();
             List<Store.Coupon> coupons = new ArrayList<>();
             Object bad = api.coupons(r.user.id, r.param("couponIds", ""), coupons);
             if (bad != null) {
                 return bad;
             }
-            BigDecimal pay = floor(applyCoupons(total, coupons), str(sku, "priceMin"));
+            BigDecimal pay = floor(applyCoupons(total, coupons), str(rel, "priceMin"));
             Store.Order o = api.newOrder(r.user, sku, total, pay);
             o.baseSkuId = str(base, "id");
             api.fill(o, r, coupons);

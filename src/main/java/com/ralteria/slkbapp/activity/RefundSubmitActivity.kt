@@ -857,7 +857,8 @@ class RefundSubmitActivity : BaseActivity() {
         AccessKeyId: String,
         AccessKeySecret: String,
         SecurityToken: String,
-        bucketName: String
+        bucketName: String,
+        tokenEndpoint: String?
     ) {
         // mSingleThreadService has a single worker. Uploads run one at a time, in submission
         // order, after the address parse queued by getAddress.
@@ -868,7 +869,8 @@ class RefundSubmitActivity : BaseActivity() {
                 AccessKeySecret,
                 SecurityToken,
                 bucketName,
-                filePath
+                filePath,
+                tokenEndpoint
             )
         )
     }

@@ -17,7 +17,7 @@ class RefundSubmitActivityOssTokenObserver(private val activity: RefundSubmitAct
                 val accessKeySecret = it.data.accessKeySecret
                 val securityToken = it.data.securityToken
                 val bucketName = it.data.bucketName
-                activity.uploadPhoto(filePath,accessKeyId,accessKeySecret,securityToken,bucketName)
+                activity.uploadPhoto(filePath,accessKeyId,accessKeySecret,securityToken,bucketName,it.data.endpoint)
             }
         }
 

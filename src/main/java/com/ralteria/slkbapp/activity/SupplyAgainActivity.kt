@@ -416,7 +416,7 @@ class SupplyAgainActivity: BaseActivity() {
                         val bucketName = baseBean.data.bucketName
                         // The upload only starts after a temporary STS credential has been
                         // fetched. A fresh token is requested for every picture.
-                        uploadPhoto(filePath, accessKeyId, accessKeySecret, securityToken, bucketName)
+                        uploadPhoto(filePath, accessKeyId, accessKeySecret, securityToken, bucketName, baseBean.data.endpoint)
                     }
                 }
 
@@ -434,7 +434,8 @@ class SupplyAgainActivity: BaseActivity() {
         AccessKeyId: String,
         AccessKeySecret: String,
         SecurityToken: String,
-        bucketName: String
+        bucketName: String,
+        tokenEndpoint: String?
     ) {
 
         // The OSS client is built on this single background thread, so construction stays off the
@@ -456,7 +457,7 @@ class SupplyAgainActivity: BaseActivity() {
                 )
                 val oss = OSSClient(
                     applicationContext,
-                    "http://oss-cn-beijing.aliyuncs.com",//外网访问
+                    tokenEndpoint ?: "http://oss-cn-beijing.aliyuncs.com",//外网访问
                     credentialProvider,
                     configuration
                 )

@@ -7,7 +7,8 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 
 internal class UploadPhotoRunnable(internal val activity: RefundSubmitActivity, private val accessKeyId:String, private val accessKeySecret:String,
-                                   private val securityToken:String, internal val bucketName:String, internal val filePath:String) : Runnable{
+                                   private val securityToken:String, internal val bucketName:String, internal val filePath:String,
+                                   private val tokenEndpoint:String?) : Runnable{
 
 
     override fun run() {
@@ -19,7 +20,7 @@ internal class UploadPhotoRunnable(internal val activity: RefundSubmitActivity, 
         conf.maxErrorRetry = 2 // 失败后最大重试次数
         OSSLog.enableLog()
         val credentialProvider = OSSStsTokenCredentialProvider(accessKeyId,accessKeySecret,securityToken)
-        val endpoint = "https://oss-cn-beijing.aliyuncs.com"
+        val endpoint = tokenEndpoint ?: "https://oss-cn-beijing.aliyuncs.com"
         val oss = OSSClient(activity.applicationContext, endpoint, credentialProvider, conf)
         // 构造上传请求
         val put = PutObjectRequest(bucketName, "android/refund/${filePath.substring(filePath.lastIndexOf("/") + 1)}", filePath)
