@@ -31,13 +31,15 @@ public final class MessageApi {
         JsonObject seed = s.seed;
         MessageApi api = new MessageApi();
 
-        // ---- public courses: keyType 1 today's lessons, 2 all; by begin time, so the days group ----
+        // ---- public courses: keyType 1 today's lessons and the one live now (it may have begun
+        // before midnight), 2 all; by begin time, so the days group ----
         Backend.Handler publicCourses = b.handler("union/product/app/spu/getIndexPcourseNew");
         b.open("union/product/app/spu/appPcourseList2", r -> {
             String today = HomeApi.format(System.currentTimeMillis()).substring(0, 10);
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> row : rows(publicCourses.handle(r))) {
-                if (!"1".equals(r.param("keyType", "2")) || String.valueOf(row.get("beginLesperiod")).startsWith(today)) {
+                if (!"1".equals(r.param("keyType", "2")) || String.valueOf(row.get("beginLesperiod")).startsWith(today)
+                        || "20".equals(row.get("status"))) {
                     list.add(row);
                 }
             }
