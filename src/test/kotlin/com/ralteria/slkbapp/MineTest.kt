@@ -233,8 +233,10 @@ class MineTest {
     @Test
     fun a7_bindAndUnbindWechat() {
         val u = user("13800001807")
+        val before = App.instance.user
         val personal = start(PersonalActivity::class.java)
-        waitFor("the user") { text(personal, R.id.bindWxTv) == "未绑定" }
+        // the layout shows "未绑定" before the screen's user query answers; an answer landing after the bind would undo it
+        waitFor("the user") { App.instance.user !== before && text(personal, R.id.bindWxTv) == "未绑定" }
         personal.findViewById<View>(R.id.bindWxRl).performClick()
         assertEquals("请先安装微信！", ShadowToast.getTextOfLatestToast())
 
@@ -246,7 +248,7 @@ class MineTest {
         personal.findViewById<View>(R.id.bindWxRl).performClick()
         assertEquals("是否解除当前绑定的微信号?", popup().findViewById<TextView>(R.id.titleTv).text.toString())
         popup().findViewById<View>(R.id.rightTv).performClick()
-        // the screen's second user query may answer late with "未绑定": wait for the server too
+        // the screen shows the unbind's answer, and the server has dropped the WeChat id
         waitFor("unbound") { text(personal, R.id.bindWxTv) == "未绑定" && u.unionId == null }
     }
 
