@@ -309,10 +309,13 @@ final class PurchaseApi {
             JsonObject group = null;
             JsonObject rel = null;
             for (JsonElement g : array(api.store.seed, "skuRelations")) {
-                for (JsonElement e : array(g.getAsJsonObject(), "relations")) {
-                    if ("1".equals(str(g.getAsJsonObject(), "type")) && r.param("baseSkuId", "").equals(str(g.getAsJsonObject(), "skuId"))
-                            && r.param("updateSkuId", "").equals(str(e.getAsJsonObject(), "id"))) {
-                        group = g.getAsJsonObject();
+                JsonObject upgrades = g.getAsJsonObject();
+                if (!"1".equals(str(upgrades, "type")) || !r.param("baseSkuId", "").equals(str(upgrades, "skuId"))) {
+                    continue;
+                }
+                for (JsonElement e : array(upgrades, "relations")) {
+                    if (r.param("updateSkuId", "").equals(str(e.getAsJsonObject(), "id"))) {
+                        group = upgrades;
                         rel = e.getAsJsonObject();
                     }
                 }
