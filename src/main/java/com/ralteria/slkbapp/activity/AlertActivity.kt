@@ -252,6 +252,8 @@ class AlertActivity : BaseActivity(), AdapterView.OnItemClickListener {
                                 })
                             }
 
+                        } else {
+                            customeDialog?.dismiss()
                         }
                     }
 
