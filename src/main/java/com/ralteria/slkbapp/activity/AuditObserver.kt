@@ -18,7 +18,7 @@ class AuditObserver(private val activity: MyOrderListActivity, private val skuId
                 if (t.data!!.auditNote != null) {
                     activity.showReasonPop(t.data!!.auditNote!!,skuId, price,orderId)
                 } else {
-                    activity.showReasonPop(t.data!!.auditNote!!,skuId, price,orderId)
+                    activity.showReasonPop("",skuId, price,orderId)
                 }
             } else {
                 t.message?.let { activity.toast(it) }
