@@ -67,6 +67,10 @@ class CardCenterActivity : BaseActivity() {
      * keep the user's selection.
      */
     var isFirst: Boolean = true //第一次进入
+    /**
+     * True while the reminder switch is being set from code, so the change listener ignores it.
+     */
+    private var syncingSwitch: Boolean = false
 
     override fun getContentView(): Int {
         return R.layout.activity_card_center
@@ -345,6 +349,7 @@ class CardCenterActivity : BaseActivity() {
 
         //提醒打卡开关
         alertSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (syncingSwitch) return@setOnCheckedChangeListener
             if (isChecked) {
                 addUserRemind()
             } else {
@@ -537,6 +542,7 @@ class CardCenterActivity : BaseActivity() {
      * 补卡
      */
     fun reCheckin(map: HashMap<String, String>, position: Int) {
+        val item = list.getOrNull(position)
         RetrofitFactory.getFactory().createService()
             .reCheckin(map)
             .compose(bindToLifecycle<DoCardBean>())
@@ -551,10 +557,11 @@ class CardCenterActivity : BaseActivity() {
                             .show(supportFragmentManager, "DoCardPopFragment")
 
                         // Marks the row checked in locally instead of reloading the period. The
-                        // guard skips this when the list was emptied while the request ran.
-                        if (list.isNotEmpty()) {
-                            list[position].isCheckin = 1
-                            adapter!!.notifyItemChanged(position)
+                        // guard skips this when the row is no longer in the list.
+                        val index = list.indexOfFirst { it === item }
+                        if (item != null && index >= 0) {
+                            item.isCheckin = 1
+                            adapter!!.notifyItemChanged(index)
                         }
                         //发送补卡事件
                         EventBus.getDefault().post(ReCardEvent())
@@ -580,9 +587,8 @@ class CardCenterActivity : BaseActivity() {
                 override fun onSuccess(baseBean: CardCenterAlertBean?) {
                     if (baseBean != null && baseBean.code == 0) {
                         // The switch is on when the server returns any reminder data. Setting it
-                        // from code still fires the change listener when the state changes, which
-                        // calls addUserRemind and logs the switch event.
-                        alertSwitch.isChecked = baseBean.data != null
+                        // from code does not trigger the change listener.
+                        setSwitchSilently(baseBean.data != null)
                     }
                 }
 
@@ -606,7 +612,7 @@ class CardCenterActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: ApiException?) {
-
+                    setSwitchSilently(false)
                 }
             })
     }
@@ -626,11 +632,17 @@ class CardCenterActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: ApiException?) {
-
+                    setSwitchSilently(true)
                 }
             })
     }
 
+
+    private fun setSwitchSilently(checked: Boolean) {
+        syncingSwitch = true
+        alertSwitch.isChecked = checked
+        syncingSwitch = false
+    }
 
     /**
      * Reloads the stats and then the records for the period currently shown. Because isFirst is
