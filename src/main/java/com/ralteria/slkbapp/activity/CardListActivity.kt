@@ -261,7 +261,7 @@ class CardListActivity: BaseActivity(), View.OnClickListener {
                                 }else{
                                     setTitleInfo(examList!![0])
                                     findViewById<TextView>(R.id.titleTv).text = examList!![0].dayName ?: ""
-                                    getTopic(examList!![0].topicId.toString(), 0, true)
+                                    if (examList!![0].cardType != 2) getTopic(examList!![0].topicId.toString(), 0, true)
                                 }
 
                             }
