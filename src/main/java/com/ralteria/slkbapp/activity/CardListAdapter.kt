@@ -118,6 +118,7 @@ class CardListAdapter(
             holder.text(R.id.starContentTv, "")
         }
         //选项
+        (holder.findViewById(R.id.optionsRv) as RecyclerView).adapter = null
         if (model.topicOptions != null) {
             // The options list is rebuilt on every bind, with a fresh layout manager and adapter.
             // Nested scrolling is off so the outer pager handles scrolling.
