@@ -1,6 +1,7 @@
 package com.ralteria.slkbapp.activity
 
 import android.content.Context
+import android.widget.Toast
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bokecc.sskt.base.CCAtlasClient
@@ -45,7 +46,10 @@ class CcRoomObserver(
             }
 
             override fun onFailure(errCode: Int, errMsg: String?) {
-                activity.runOnUiThread { activity.customeDialog?.dismiss() }
+                activity.runOnUiThread {
+                    activity.customeDialog?.dismiss()
+                    Toast.makeText(activity, errMsg ?: errCode.toString(), Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
