@@ -69,8 +69,8 @@ class ChooseAddressActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 deleteView!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // The position is the one captured when this row was bound. deleteAddress
-                        // later removes that same index from the list once the server confirms the
-                        // delete.
+                        // later removes the address with that id from the list once the server
+                        // confirms the delete.
                         showSureOrCancelPop(list[position].id, position)
                     }
                 })
@@ -147,8 +147,8 @@ class ChooseAddressActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     override fun onSuccess(baseBean: RespAddressListBean?) {
                         val data = baseBean?.data?.records
                         // Only a code-0 response with a non-empty record list replaces the list. A
-                        // refresh that returns no records shows the empty state but leaves the
-                        // previous list object in place.
+                        // refresh that returns no records shows the empty state and clears the
+                        // previous list.
                         if (baseBean != null && baseBean.code == 0 && data != null && !data.isEmpty()) {
                             // The list is replaced by the server's list, not merged. Checked flags
                             // set by the user before the refresh are lost.
@@ -158,6 +158,8 @@ class ChooseAddressActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             loadingLayout.showContent()
                         } else if (state == RefreshState.REFRESH) {
                             //刷新--数据为空
+                            list.clear()
+                            adapter?.refresh(list)
                             loadingLayout.showEmpty()
                         }
                         // Every shown caller passes REFRESH. The else branch covers load-more and
@@ -305,12 +307,12 @@ class ChooseAddressActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 .subscribe(object : BaseObserver<RespBaseInfo>(this) {
                     override fun onSuccess(baseBean: RespBaseInfo?) {
                         if (baseBean != null) {
-                            // The index is removed only after the server confirms the delete. Any
+                            // The address is removed only after the server confirms the delete. Any
                             // other code leaves the list untouched and shows the message if one
                             // exists.
                             if (baseBean.code == 0) {
                                 //删除成功
-                                list.removeAt(position)
+                                list.removeAll { it.id == id }
                                 adapter?.refresh(list)
                             } else if (baseBean.message != null) {
                                 toast(baseBean.message)
