@@ -121,6 +121,7 @@ class ChooseDiscountCouponActivity : BaseActivity() {
                         }
                     } else {
                         t?.message?.let { toast(it) }
+                        if (state == RefreshState.LOADMORE) mPage--
                     }
                     if (state == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
@@ -132,6 +133,7 @@ class ChooseDiscountCouponActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: ApiException?) {
+                    if (state == RefreshState.LOADMORE) mPage--
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
