@@ -118,9 +118,10 @@ class ChooseExamFractionActivity : BaseActivity(), View.OnClickListener {
     private fun submit(isAll:Boolean) {
         // Tapping the score that is already saved sends no request and leaves the screen open.
         if (targetScore != result) {
+            val score = targetScore
             // bindToLifecycle ends the subscription with the activity, so a late response cannot
             // touch views after the screen is gone.
-            RetrofitFactory.getFactory().createService().updateTargetScore(targetScore)
+            RetrofitFactory.getFactory().createService().updateTargetScore(score)
                     .compose(this.bindToLifecycle<RespDataBean>())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -132,7 +133,7 @@ class ChooseExamFractionActivity : BaseActivity(), View.OnClickListener {
                             if (baseBean != null && baseBean.code == 0) {
                                 // Must run before setInfoBack(), which compares result with old to
                                 // decide whether to include the extra.
-                                result = targetScore
+                                result = score
                                 // Same highlight as in initView. isAll true means the 150 button
                                 // was tapped.
                                 if (isAll) {
