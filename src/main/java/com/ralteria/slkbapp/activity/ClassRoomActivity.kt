@@ -1039,18 +1039,18 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         emojiGridGv.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (sendEt == null) return
+                // The last grid cell is the delete key, not an emoji.
+                if (position == EmojiUtil.imgs.size - 1) {
+                    EmojiUtil.deleteInputOne(sendEt)
+                    return
+                }
                 // Each insertion is allowed at most 8 characters of headroom under the
-                // 300-character limit. Once the text is longer than 292, further taps are refused.
+                // 300-character limit. Once the text is longer than 292, further emoji taps are refused.
                 if (sendEt.text.length + 8 > 300) {
                     ToastUtil.showShort(this@ClassRoomActivity, "字符数超过300字")
                     return
                 }
-                // The last grid cell is the delete key, not an emoji.
-                if (position == EmojiUtil.imgs.size - 1) {
-                    EmojiUtil.deleteInputOne(sendEt)
-                } else {
-                    EmojiUtil.addEmoji(this@ClassRoomActivity, sendEt, position)
-                }
+                EmojiUtil.addEmoji(this@ClassRoomActivity, sendEt, position)
             }
         })
     }
@@ -1441,7 +1441,8 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
     }
 
     override fun onDestroy() {
-        mHandler.removeMessages(1)
+        mHandler.removeCallbacksAndMessages(null)
+        cmTimer?.cancel()
         if (findViewById<RewardLayout>(R.id.rewardLayout) != null) {
             findViewById<RewardLayout>(R.id.rewardLayout).onDestroy()
         }
