@@ -1,5 +1,6 @@
 package com.ralteria.slkbapp.activity
 
+import android.widget.Toast
 import com.bokecc.sskt.base.callback.CCAtlasCallBack
 
 class ClassRoomActivityExit1(private val activity: ClassRoomActivity) : CCAtlasCallBack<Void> {
@@ -16,8 +17,14 @@ class ClassRoomActivityExit1(private val activity: ClassRoomActivity) : CCAtlasC
                     }
                 }
 
-                // A failed leave is ignored, so the activity stays open.
-                override fun onFailure(errCode: Int, errMsg: String) {}
+                // A failed leave is reported and still closes the activity, as the doc view is already released.
+                override fun onFailure(errCode: Int, errMsg: String) {
+                    activity.runOnUiThread {
+                        Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show()
+                        activity.mVideoStreamViews!!.clear()
+                        activity.finish()
+                    }
+                }
             })
         }
     }
