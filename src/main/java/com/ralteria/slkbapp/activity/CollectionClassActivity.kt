@@ -71,6 +71,7 @@ class CollectionClassActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: ApiException?) {
+                    if (mPage > 1) mPage--
                 }
             })
     }
