@@ -297,6 +297,7 @@ class CollectionPacketActivity : BaseActivity(), AdapterView.OnItemClickListener
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty("暂未收藏习题", null, R.drawable.icon_empty_exercises)
                 } else {
+                    mPage = mPage.minus(1)
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
                 // On failure the list keeps whatever is already in it. After a failed refresh that
