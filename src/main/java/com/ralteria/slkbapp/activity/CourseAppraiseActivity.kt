@@ -88,6 +88,9 @@ class CourseAppraiseActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
 
                 override fun onFail(e: ApiException?) {
+                    tagList.clear()
+                    selectTags.clear()
+                    tagAdapter?.refresh(tagList)
                 }
             })
     }
