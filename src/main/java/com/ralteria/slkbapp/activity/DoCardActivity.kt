@@ -163,7 +163,7 @@ class DoCardActivity : BaseActivity() {
                 // Title is set on both card types; it is only visible on the question card.
                 holder?.text(R.id.titleTv, model.title?:"")
                 model.important
-                (holder?.findViewById<View>(R.id.starBar) as StarBar).setStarMark(model.important?.toFloat()!!.toFloat())
+                (holder?.findViewById<View>(R.id.starBar) as StarBar).setStarMark(model.important?.toFloat()?:0f)
                 // A null importance is treated as 0. Values outside 0..5 match no branch and leave
                 // the previous text in place.
                 when(model.important?:0){
