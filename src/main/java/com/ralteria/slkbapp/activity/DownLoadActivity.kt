@@ -56,9 +56,9 @@ class DownLoadActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         if (1 <= model.dataList[0].fileSize && 1023 >= model.dataList[0].fileSize) {
                             holder?.text(R.id.downTimeTv, "${model.dataList[0].downLocation}/${model.dataList[0].fileSize}B")
                         } else if (1024 <= model.dataList[0].fileSize && 1048576 >= model.dataList[0].fileSize) {
-                            holder?.text(R.id.downTimeTv, "${(model.dataList[0].downLocation / 1024).toFloat()}/${(model.dataList[0].fileSize / 1024).toFloat()}KB")
+                            holder?.text(R.id.downTimeTv, String.format("%.1f", model.dataList[0].downLocation.toFloat() / 1024f) + "/" + String.format("%.1f", model.dataList[0].fileSize.toFloat() / 1024f) + "KB")
                         } else if (1048576 <= model.dataList[0].fileSize) {
-                            holder?.text(R.id.downTimeTv, "${(model.dataList[0].downLocation / 1048576).toFloat()}/${(model.dataList[0].fileSize / 1048576).toFloat()}MB")
+                            holder?.text(R.id.downTimeTv, String.format("%.1f", model.dataList[0].downLocation.toFloat() / 1048576f) + "/" + String.format("%.1f", model.dataList[0].fileSize.toFloat() / 1048576f) + "MB")
                         }
                     } else {
                         holder?.text(R.id.downTimeTv, "")
@@ -130,6 +130,7 @@ class DownLoadActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     bottomLl.visibility = View.GONE
                     isCheck = false
                     checkIv.setImageResource(R.drawable.icon_check)
+                    allTv.text = "全选"
 
                 }
 
@@ -140,7 +141,7 @@ class DownLoadActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 for (i in list) {
                     i.isCheck = isCheck
                 }
-                checkIv.setImageResource(R.drawable.icon_check_select)
+                checkIv.setImageResource(if (isCheck) R.drawable.icon_check_select else R.drawable.icon_check)
                 allTv.text = if (isCheck) "取消全选" else "全选"
 
                 adapter!!.notifyDataSetChanged()
