@@ -100,6 +100,7 @@ class ExamCourseActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             refreshLayout.finishRefresh()
                             loadingLayout.showEmpty("暂无可购买的课程")
                         } else {
+                            page--
                             refreshLayout.finishLoadMore()
                         }
                     }
