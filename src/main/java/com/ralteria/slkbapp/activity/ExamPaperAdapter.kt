@@ -1,5 +1,6 @@
 package com.ralteria.slkbapp.activity
 
+import android.view.View
 import android.widget.AdapterView
 
 import com.ralteria.slkbapp.R
@@ -167,7 +168,8 @@ class ExamPaperAdapter(
         // The !! requires the row layout to contain both examRl and examLiveRl.
         holder.findViewById(R.id.examRl)!!
             .setOnClickListener(ExamStateClickListener(this, holder, model))
-        holder.findViewById(R.id.examLiveRl)!!
-            .setOnClickListener(ExamLiveClickListener(this, model))
+        val liveRl = holder.findViewById(R.id.examLiveRl)!!
+        liveRl.visibility = if (lesperiod != null) View.VISIBLE else View.GONE
+        liveRl.setOnClickListener(ExamLiveClickListener(this, model))
     }
 }
