@@ -78,6 +78,8 @@ class ExercisesListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 // A count of 0 or less hides the numberLl block instead of showing a zero.
                 if (model.knowledgeNum > 0) {
                     holder?.text(R.id.numberTv, model.knowledgeNum.toString())
+                    view = holder?.findViewById(R.id.numberLl)
+                    view!!.visibility = View.VISIBLE
                 } else {
                     view = holder?.findViewById(R.id.numberLl)
                     view!!.visibility = View.GONE
@@ -276,6 +278,7 @@ class ExercisesListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             refreshLayout.finishRefresh()
                             loadingLayout.showEmpty()
                         } else {
+                            page--
                             refreshLayout.finishLoadMore()
                         }
                     }
