@@ -144,6 +144,7 @@ class FreebizActivity : BaseActivity() {
                     if (state == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
                     } else {
+                        mPage--
                         refreshLayout?.finishLoadMore()
                     }
                     // A failed refresh still pushes the list, which was cleared before the
