@@ -372,8 +372,7 @@ class IdentifyingCodeActivity : BaseActivity() {
                                     // GuideOneActivity with isLogin set.
                                     if (App.instance.loginType == 0) {
                                         startActivity(Intent(this@IdentifyingCodeActivity, MainActivity::class.java))
-                                    }
-                                    if (null == AppManager.getInstance().getActivity(MainActivity::class.java)) {
+                                    } else if (null == AppManager.getInstance().getActivity(MainActivity::class.java)) {
                                         startActivity(Intent(this@IdentifyingCodeActivity, MainActivity::class.java))
                                     }
                                     // 登陆成功通知
