@@ -47,6 +47,7 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
     private var defaultFlag = "1"//默认地址：1是，0否
     private var orderId = ""
     private var fromOrder = false
+    private var newAddressId: String? = null
     override fun getContentView(): Int {
         return R.layout.activity_increase_address
     }
@@ -106,7 +107,8 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
                     // present, a new address is added and then bound to the order.
                     if (fromOrder) {
                         //实体订单设置收货地址
-                        addAddress(1)
+                        val addressId = newAddressId
+                        if (addressId != null) addActOrderAddr(addressId) else addAddress(1)
                     } else {
                         if (addressBean != null) {
                             editAddress()
@@ -127,8 +129,15 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
      * non-empty. The selected positions are kept between openings of the picker.
      */
     private fun showWheelView() {
+        if (provinceList.isEmpty()) return
+        var wheelProvince = provincePosition
+        var wheelCity = cityPosition
+        var wheelDistrict = districtPosition
         pvOptions = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
+                provincePosition = options1
+                cityPosition = options2
+                districtPosition = options3
                 // The labels are joined without separators, in province, city, district order.
                 // This is the same format edit mode writes to tv_address.
                 var tx = provinceList[options1].label + provinceList[options1].children[options2].label +
@@ -139,26 +148,26 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
                 .setOptionsSelectChangeListener(object : OnOptionsSelectChangeListener {
                     override fun onOptionsSelectChanged(options1: Int, options2: Int, options3: Int) {
                         //返回的分别是三个级别的选中位置
-                        if (provincePosition == options1 && cityPosition == options2) {
-                            provincePosition = options1
-                            cityPosition = options2
-                            districtPosition = options3
-                        } else if (provincePosition == options1) {
-                            provincePosition = options1
-                            cityPosition = options2
-                            districtPosition = 0
+                        if (wheelProvince == options1 && wheelCity == options2) {
+                            wheelProvince = options1
+                            wheelCity = options2
+                            wheelDistrict = options3
+                        } else if (wheelProvince == options1) {
+                            wheelProvince = options1
+                            wheelCity = options2
+                            wheelDistrict = 0
                         } else {
-                            provincePosition = options1
-                            cityPosition = 0
-                            districtPosition = 0
+                            wheelProvince = options1
+                            wheelCity = 0
+                            wheelDistrict = 0
                         }
                         // The second and third columns depend on the selection above them, so the
                         // lists are supplied again after every change. Otherwise a stale city or
                         // district list could be indexed out of range.
-                        val options2Items = provinceList[provincePosition].children
-                        val options3Items = provinceList[provincePosition].children[cityPosition].children
+                        val options2Items = provinceList[wheelProvince].children
+                        val options3Items = provinceList[wheelProvince].children[wheelCity].children
                         pvOptions.setNPicker(provinceList, options2Items, options3Items)
-                        pvOptions.setSelectOptions(provincePosition, cityPosition, districtPosition)
+                        pvOptions.setSelectOptions(wheelProvince, wheelCity, wheelDistrict)
                     }
                 }).setTitleText("选择地区").setCyclic(false, false, false).build();
         //赋值二级
@@ -196,7 +205,9 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
                             // The screen only finishes after that second call succeeds.
                             if (type == 1) {
                                 //实体订单收货地址
+                                newAddressId = baseBean.data.id
                                 addActOrderAddr(baseBean.data.id)
+                                return
                             } else {
                                 // The result (code 102, extra "address") is only returned when the
                                 // caller asked to select an address. Otherwise the screen just
@@ -271,11 +282,14 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
                             finish()
                         } else {
                             if (baseBean != null && baseBean.message != null) toast(baseBean.message)
+                            //放开点击
+                            tv_commit.isEnabled = true
                         }
                     }
 
                     override fun onFail(e: ApiException?) {
-
+                        //放开点击
+                        tv_commit.isEnabled = true
                     }
                 })
     }
@@ -301,7 +315,7 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
             return false
         }
         // The region counts as missing if tv_address still shows "请选择" or holds only whitespace.
-        if (tv_address.text.toString() == "请选择" || tv_address.text.toString().trim().isEmpty()) {
+        if (tv_address.text.toString() == "请选择" || tv_address.text.toString().trim().isEmpty() || provinceList.isEmpty()) {
             ToastUtil.showShort(this@IncreaseAddressActivity, "请选择地区")
             return false
         }
@@ -317,6 +331,7 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
     /**
      * 获取地址数据
      */
+    @Volatile
     var provinceList: List<AddressBean> = ArrayList()
     private val mSingleThreadService = Executors.newSingleThreadExecutor()
     private fun getAddress() {
@@ -347,19 +362,19 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
             val listType = object : TypeToken<List<AddressBean>>() {
 
             }.type
-            provinceList = Gson().fromJson(json, listType)
+            val list: List<AddressBean> = Gson().fromJson(json, listType)
             if (addressBean != null) {
                 // Positions are found by matching codes, not names. A code with no match leaves
                 // that level and every level below it at 0. The loop variables shadow the fields,
                 // so the fields are written through this.
-                for (position in provinceList.indices) {
-                    if (provinceList[position].value == addressBean!!.provinceCode) {
+                for (position in list.indices) {
+                    if (list[position].value == addressBean!!.provinceCode) {
                         provincePosition = position
-                        for (cityPosition in provinceList[position].children.indices) {
-                            if (provinceList[position].children[cityPosition].value == addressBean!!.cityCode) {
+                        for (cityPosition in list[position].children.indices) {
+                            if (list[position].children[cityPosition].value == addressBean!!.cityCode) {
                                 this.cityPosition = cityPosition
-                                for (districtPosition in provinceList[position].children[cityPosition].children.indices) {
-                                    if (provinceList[position].children[cityPosition].children[districtPosition].value == addressBean!!.areaCode) {
+                                for (districtPosition in list[position].children[cityPosition].children.indices) {
+                                    if (list[position].children[cityPosition].children[districtPosition].value == addressBean!!.areaCode) {
                                         this.districtPosition = districtPosition
                                     }
                                 }
@@ -368,7 +383,13 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
+            provinceList = list
         })
+    }
+
+    override fun onDestroy() {
+        mSingleThreadService.shutdown()
+        super.onDestroy()
     }
 
     private fun interviewClassSnippet(): String {
