@@ -21,10 +21,6 @@ internal class InitPlayerRunnable(val activity: LiveActivity) : Runnable {
             DWLivePlayer(
                 activity
             )
-        activity.player =
-            DWLivePlayer(
-                activity
-            )
         activity.player!!.setPlayerEventListener(
             PlayerEventListener(
                 this
