@@ -95,7 +95,8 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
                 // Each tick takes a fixed second off allTime rather than reading the timer's
-                // remaining time, so allTime alone decides when the countdown ends.
+                // remaining time, so allTime decides when the countdown ends; the timer's onFinish
+                // clears it for the last part second.
                 allTime -= 1000
                 if (allTime > 0) {
                     // Hours are not wrapped at 24. Example: allTime 3,725,000 ms gives hour 1,
@@ -109,7 +110,7 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
                     minuteTv.text = if (minute < 10) "0$minute" else minute.toString()
                     secondTv.text = if (second < 10) "0$second" else second.toString()
                 } else {
-                    // The end is handled here because the timer's onFinish is empty. The timer and
+                    // The end is handled here, reached from a tick or from the timer's onFinish. The timer and
                     // any queued tick messages are dropped, the countdown panel is hidden, and the
                     // week is reloaded so the date's new status replaces "即将开抢".
                     allTime = 0
@@ -386,11 +387,11 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
                         //1、日历列表
                         dateList.clear()
                         dateList.addAll(dateBean.data)
-                        // selectPosition ends on the last entry that either has chooseDefault "1"
-                        // or equals dayStr. It stays 0 when neither exists.
+                        // selectPosition ends on the entry that equals dayStr, or else on the last
+                        // entry with chooseDefault "1". It stays 0 when neither exists.
                         var selectPosition = 0
                         for (i in dateList.indices) {
-                            if (dateList[i].chooseDefault != null && dateList[i].chooseDefault == "1") {
+                            if (dateList[i].chooseDefault != null && dateList[i].chooseDefault == "1" && dateList.none { it.day == dayStr }) {
                                 //默认的日期
                                 selectPosition = i
                             }
@@ -644,6 +645,7 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
                     }
 
                     override fun onFail(e: ApiException?) {
+                        findViewById<Switch>(R.id.noticeSwitch).isChecked = false
                     }
                 })
     }
@@ -666,6 +668,7 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
                     }
 
                     override fun onFail(e: ApiException?) {
+                        findViewById<Switch>(R.id.noticeSwitch).isChecked = true
                     }
                 })
     }
@@ -745,7 +748,8 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
         // must already hold the milliseconds left before this runs.
         countDownTimer = object : CountDownTimer(allTime, 1000) {
             override fun onFinish() {
-
+                allTime = 0
+                mHandler?.sendEmptyMessage(1)
             }
 
             override fun onTick(millisUntilFinished: Long) {
@@ -841,6 +845,12 @@ class InterviewClassActivity : BaseActivity(), AdapterView.OnItemClickListener, 
 
     override fun onMonthChange(year: Int, month: Int) {
         dateTv.text = year.toString() + "年" + month.toString() + "月"
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        mHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }
