@@ -343,10 +343,10 @@ class InvoiceChooseOrderActivity : BaseActivity(),View.OnClickListener {
         val idsStr = StringBuffer()
         for(i in 0 until list.size){
             if(list[i].isCheckOrder){
-                idsStr.append(list[i].id)
-                if(i < list.size - 1){
+                if(idsStr.isNotEmpty()){
                     idsStr.append(",")
                 }
+                idsStr.append(list[i].id)
             }
         }
 
