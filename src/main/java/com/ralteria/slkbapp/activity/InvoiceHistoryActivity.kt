@@ -40,6 +40,7 @@ class InvoiceHistoryActivity : BaseActivity() {
     var pages = 1
     private var popWindow: ChooseNormalWindow? = null
     private var tipsPopWindow: InvoiceSuccessTipsWindow? = null //提交发票成功后的提示弹窗
+    private val tipsHandler = Handler()
 
     @JvmField
     var successTag = 0  //0普通状态，1个人发票提交，2企业发票提交
@@ -205,12 +206,12 @@ class InvoiceHistoryActivity : BaseActivity() {
         getList(RefreshState.REFRESH)
         if (successTag == 1) { //个人发票提交成功
             // Delayed 1000 ms on the main thread; the popup anchors on allLl.
-            Handler().postDelayed({
-                showInvoiceSuccessTipsPop("您的发票预计将在24小时内开出， \n请注意查收")
+            tipsHandler.postDelayed({
+                if (!isFinishing) showInvoiceSuccessTipsPop("您的发票预计将在24小时内开出， \n请注意查收")
             }, 1000)
         } else if (successTag == 2) { //企业发票提交成功
-            Handler().postDelayed({
-                showInvoiceSuccessTipsPop("您的企业发票信息已提交， \n请尽快联系客服签订对公协议哦~")
+            tipsHandler.postDelayed({
+                if (!isFinishing) showInvoiceSuccessTipsPop("您的企业发票信息已提交， \n请尽快联系客服签订对公协议哦~")
             }, 1000)
         }
     }
@@ -288,6 +289,7 @@ class InvoiceHistoryActivity : BaseActivity() {
                             // cleared.
                             loadingLayout.showEmpty()
                         } else {
+                            mPage--
                             refreshLayout.finishLoadMore()
                         }
                         adapter?.refresh(list)
@@ -366,6 +368,7 @@ class InvoiceHistoryActivity : BaseActivity() {
         // Pairs with the register call in initView; without it the bus keeps a reference to the
         // destroyed activity.
         EventBus.getDefault().unregister(this)//反注册
+        tipsHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
