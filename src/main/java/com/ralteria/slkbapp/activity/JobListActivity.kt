@@ -101,6 +101,7 @@ class JobListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             refreshLayout.finishRefresh()
                             loadingLayout.showEmpty("暂无课后作业")
                         } else {
+                            page--
                             refreshLayout.finishLoadMore()
                         }
                     }
