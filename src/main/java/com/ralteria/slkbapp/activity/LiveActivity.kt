@@ -202,6 +202,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
     private var starList: MutableList<RespStarTagBean.DataBean> = mutableListOf()
     private var aboutList: MutableList<RespUpdateClassBean.DataBean>? = mutableListOf()
     private var startTime = ""
+    private var liveReleased = false
     override fun getContentView(): Int {
         return R.layout.activity_live
     }
@@ -373,15 +374,14 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
             }
 
             // Run on the handler so it comes after any block already posted by
-            // onSurfaceTextureAvailable. The player is switched to playModel 2 before it is
-            // dropped. mSurface is cleared, so a later onResume starts with null. Returning true
+            // onSurfaceTextureAvailable. The player is switched to playModel 2 and kept for the
+            // next texture. mSurface is cleared, so a later onResume starts with null. Returning true
             // tells the TextureView that no more frames go to this texture.
             override fun onSurfaceTextureDestroyed(texture: SurfaceTexture?): Boolean {
                 handler.post {
                     if (mSurface != null) mSurface!!.release()
                     if (texture != null) texture.release()
                     player!!.playModel = 2
-                    player = null
                     mSurface = null
                 }
                 return true
@@ -406,7 +406,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             @SuppressLint("SetTextI18n")
             override fun onPageSelected(position: Int) {
-                positionItem = position
+                positionItem = if (isMiniClass && position == 1) 2 else position
                 when (positionItem) {
                     0 -> {
                         val eMap = HashMap<String, String>()
@@ -895,7 +895,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
                 }
                 // Input is capped at 300 characters, counting each emoji as up to 8. At 293
                 // characters, 293 + 8 = 301, so the cell is refused.
-                if (sendEt.text.length + 8 > 300) {
+                if (position != EmojiUtil.imgs.size - 1 && sendEt.text.length + 8 > 300) {
                     ToastUtil.showShort(this@LiveActivity, "字符数超过300字")
                     return
                 }
@@ -1386,6 +1386,7 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
                                     liveQaFragment = null
                                 }
                                 dwLive?.onDestroy()
+                                liveReleased = true
                             }
                             stopCmTimer()
                             cancel10sTimerTask()
@@ -1677,6 +1678,12 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
         }
         cmTimer?.cancel()
         //释放视频资源和开启的线程资源
+        if (!liveReleased && dwLive != null) {
+            player?.release()
+            mSurface?.release()
+            dwLive?.onDestroy()
+            liveReleased = true
+        }
         if (mAudioManager != null) {
             mAudioManager!!.stop()
         }
@@ -1828,8 +1835,9 @@ class LiveActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestureL
             } else {
                 (e1.y - e2.y) * 2 / liveDocRl.getHeight()
             }
-            // mBrightness is only read once in initView, so every drag is measured from that
-            // starting level rather than from the level the previous drag left.
+            // mBrightness is refreshed from the window at the start of each drag, so a drag
+            // continues from the level the previous drag left.
+            if (firstScroll && window.attributes.screenBrightness >= 0) mBrightness = window.attributes.screenBrightness
             var lpa = mBrightness + brightness
             // Clamped to 0..1 because a negative screenBrightness hands control back to the system
             // setting instead of dimming the screen.
