@@ -497,6 +497,7 @@ class MainActivity : BaseActivity() {
     }
 
     var singleThreadExecutor: ExecutorService? = null
+    private var progressUploading = false
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetEvent(event: NetEvent) {
         if (App.instance.getUser_2() == null)
@@ -673,7 +674,8 @@ class MainActivity : BaseActivity() {
                                 if (App.instance.getUser_2() != null) App.instance.getUser_2()!!.id else ""
                             )
                         ).build().list()
-                if (progressList != null && progressList.isNotEmpty() && progressList[0] != null) {
+                if (!progressUploading && progressList != null && progressList.isNotEmpty() && progressList[0] != null) {
+                    progressUploading = true
                     val msg = Message()
                     msg.obj = progressList[0]
                     handler.sendMessage(msg)
@@ -712,6 +714,7 @@ class MainActivity : BaseActivity() {
             bean.videoCoordinate,
             bean.videoType
         )
+            .doOnDispose { progressUploading = false }
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -731,11 +734,14 @@ class MainActivity : BaseActivity() {
                             val msg = Message()
                             msg.obj = progressList[0]
                             handler.sendMessage(msg)
+                        } else {
+                            progressUploading = false
                         }
                     }
                 }
 
                 override fun onFail(e: ApiException?) {
+                    progressUploading = false
                 }
             })
     }
