@@ -278,12 +278,11 @@ class MistakesActivity : BaseActivity(), AdapterView.OnItemClickListener {
      * 获取数据
      */
     private fun getData(state: RefreshState) {
-        // A refresh resets to page 1 and empties the list before the request, so a failed refresh
-        // leaves an empty list. Load-more moves the page number forward before the request is
-        // sent.
+        // A refresh resets to page 1 and empties the list when its response arrives, so a failed
+        // refresh leaves an empty list. Load-more moves the page number forward before the request
+        // is sent.
         if (state == RefreshState.REFRESH) {
             mPage = 1
-            list.clear()
         } else {
             ++mPage
         }
@@ -295,6 +294,9 @@ class MistakesActivity : BaseActivity(), AdapterView.OnItemClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespExerciseListEntity>(this@MistakesActivity) {
                 override fun onSuccess(baseBean: RespExerciseListEntity?) {
+                    if (state == RefreshState.REFRESH) {
+                        list.clear()
+                    }
                     // Rows are added only when the response code is "0" and records is non-empty.
                     // Anything else goes to the empty or finish branch.
                     if (baseBean != null && baseBean.code == "0" && baseBean.data != null && baseBean.data.records != null && baseBean.data.records.isNotEmpty()) {
@@ -336,9 +338,10 @@ class MistakesActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     adapter?.refresh(list)
                 }
 
-                // A failed load-more keeps the rows already shown. mPage has still moved forward.
+                // A failed load-more keeps the rows already shown and moves mPage back.
                 override fun onFail(e: ApiException?) {
                     if (state == RefreshState.REFRESH) {
+                        list.clear()
                         findViewById<TextView>(R.id.examStartBtn).setBackgroundResource(R.color.color_cccccc)
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty(
@@ -347,6 +350,7 @@ class MistakesActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             R.drawable.icon_empty_exercises
                         )
                     } else {
+                        --mPage
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                     adapter?.refresh(list)
