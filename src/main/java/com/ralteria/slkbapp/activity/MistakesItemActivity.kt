@@ -101,6 +101,7 @@ class MistakesItemActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             refreshLayout.finishRefresh()
                             loadingLayout.showEmpty("暂无错题")
                         } else {
+                            page--
                             refreshLayout.finishLoadMore()
                         }
                     }
