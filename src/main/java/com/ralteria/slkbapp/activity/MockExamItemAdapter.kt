@@ -134,7 +134,7 @@ class MockExamItemAdapter (
             // Only the first document opens. The button is visible only when `lesperiodDocs` is
             // non-empty, so index 0 exists here. URLs with this prefix open in `WebsActivity`
             // behind `ConstantUtils.OFFICE_ONE`; all others go through `wholeUrl`.
-            if (modelItem!!.lesperiodDocs[0].url.startsWith("https://public.docs.example")) {
+            if (modelItem!!.lesperiodDocs[0].url?.startsWith("https://public.docs.example") == true) {
                 outer.activity.startActivity(
                     Intent(outer.activity, WebsActivity::class.java)
                         .putExtra("webUrl", ConstantUtils.OFFICE_ONE+modelItem.lesperiodDocs[0].url)
