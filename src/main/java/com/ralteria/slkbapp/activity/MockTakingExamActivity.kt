@@ -165,11 +165,11 @@ class MockTakingExamActivity: BaseActivity(){
                         val memPoint = Point()
                         windowManager.getDefaultDisplay().getSize(memPoint)
                         val screenWidth = memPoint.x
-                        // Only checked on the last page. Any release that is not a rightward drag
-                        // of more than half the screen width counts, including taps and leftward
-                        // swipes. For example, on a 1080px-wide screen, a drag of +600px does not
-                        // open the answer card, but a drag of +300px or -200px does.
-                        if (positionIndex == fragmentList.size - 1 && endX - startX <= screenWidth / 2){
+                        // Only checked on the last page. Only a leftward drag of more than half
+                        // the screen width counts; taps and short drags do not. For example, on a
+                        // 1080px-wide screen, a drag of -600px opens the answer card, but a drag
+                        // of +300px or -200px does not.
+                        if (positionIndex == fragmentList.size - 1 && startX - endX > screenWidth / 2){
                             if (isScore){
                                 val answerBean = answerList[positionIndex]
                                 //当前题未评分
