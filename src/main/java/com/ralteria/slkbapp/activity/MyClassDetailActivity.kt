@@ -359,11 +359,11 @@ class MyClassDetailActivity : BaseActivity(){
                                         .parse(simpleDateFormat.format(Date(App.instance.getTime())))//获取当前时间戳
                                     // beginDate is expected in the same yyyy-MM-dd HH:mm:ss form
                                     // as the formatter.
-                                    val parse2 = simpleDateFormat.parse(t.data.lesperiod.beginDate)//课程开始时间
+                                    val parse2 = t.data.lesperiod.beginDate?.let { simpleDateFormat.parse(it) }//课程开始时间
                                     // 10 * 60 * 1000 = 600000 ms. With now 09:52:00 and a start of
                                     // 10:00:00, 10:02:00 >= 10:00:00, so the label reads 即将开始.
                                     val dateAdd = parse1.time + (10 * 60 * 1000)//当前时间加10分钟
-                                    if (dateAdd >= parse2.time){
+                                    if (parse2 != null && dateAdd >= parse2.time){
                                         latelyStateTv.text= "即将开始："
                                     }else{
                                         latelyStateTv.text= "未开始："
@@ -758,6 +758,9 @@ class MyClassDetailActivity : BaseActivity(){
         }
         if (alertWindow != null && alertWindow!!.isShowing){
             alertWindow?.dismiss()
+        }
+        if (teacherWeChatWindow != null && teacherWeChatWindow!!.isShowing){
+            teacherWeChatWindow?.dismiss()
         }
         // Pairs with the register call in initView; without it, EventBus keeps a reference to the
         // destroyed activity.
