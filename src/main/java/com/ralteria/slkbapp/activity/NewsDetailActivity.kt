@@ -108,8 +108,17 @@ class NewsDetailActivity : BaseActivity(), AdapterView.OnItemClickListener, UMSh
                 params["tagName"] = shareTitle
                 params["mid"] = id
                 MobclickAgent.onEvent(this, "event076", params)
-                // This branch logs event076 and then closes the screen.
-                finish()
+                // This branch logs event076 and then opens the share popup once both storage
+                // permissions are granted.
+                MPermissionUtils.requestPermissionsResult(this, 3, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), object : MPermissionUtils.OnPermissionListener {
+                    override fun onPermissionGranted() {
+                        showSharePop()
+                    }
+
+                    override fun onPermissionDenied() {
+                        MPermissionUtils.showTipsDialog(this@NewsDetailActivity, "开启相机、获取手机信息、读写手机存储")
+                    }
+                })
             }
             R.id.bottomPraiseLl -> {
                 val map = HashMap<String, String>()
@@ -162,7 +171,7 @@ class NewsDetailActivity : BaseActivity(), AdapterView.OnItemClickListener, UMSh
                             // as on failure, the layout stays as it was.
                             if (it.code == 0 && it.data != null) {
                                 // Seeds the counter that praise taps increment.
-                                praiseNum = it.data.praiseTotal.toInt()
+                                praiseNum = it.data.praiseTotal?.toIntOrNull() ?: 0
                                 titleTv.text = if (it.data.title != null)
                                     it.data.title
                                 else
