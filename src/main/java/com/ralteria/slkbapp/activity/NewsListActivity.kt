@@ -130,7 +130,7 @@ class NewsListActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     private fun getList(state: RefreshState) {
         if (state == RefreshState.REFRESH) {
-            // The empty view is only shown again by a load-more that returns no records.
+            // The empty view is shown again when a reply leaves the list with no rows.
             emptyLl.visibility = View.GONE
         }
         RetrofitFactory.getFactory().createService().getNewsListPage("1", "", page.toString(), "", "", "", "", "", "", "", "")
@@ -142,6 +142,7 @@ class NewsListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         if (state == RefreshState.REFRESH) {
                             refreshLayout.finishRefresh()
                         } else {
+                            page -= 1
                             refreshLayout.finishLoadMore()
                         }
                     }
@@ -190,13 +191,21 @@ class NewsListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         // reply code, so it never keeps spinning.
                         if (state == RefreshState.REFRESH) {
                             refreshLayout.finishRefresh()
+                            if (t != null && t.code == 0 && list.isNullOrEmpty()) {
+                                emptyLl.visibility = View.VISIBLE
+                            }
                         } else {
+                            if (t == null || t.code != 0) {
+                                page -= 1
+                            }
                             if (t != null && t.data != null) {
-                                // A load-more reply with null or empty records ends paging and
-                                // shows the empty view.
+                                // A load-more reply with null or empty records ends paging, and
+                                // shows the empty view if the list holds no rows.
                                 if (t.data.records == null || t.data.records.isEmpty()) {
                                     refreshLayout.finishLoadMoreWithNoMoreData()
-                                    emptyLl.visibility = View.VISIBLE
+                                    if (list.isNullOrEmpty()) {
+                                        emptyLl.visibility = View.VISIBLE
+                                    }
                                 } else {
                                     refreshLayout.finishLoadMore()
                                 }
