@@ -138,8 +138,8 @@ class OrderDetailAdapter(private val activity: OrderDetailActivity, private val 
             holder.findViewById(R.id.changeTv)!!.visibility = View.GONE
         }
 
-        if (model?.skuName != null && holder != null)
-            holder.text(R.id.tvTitle, model?.skuName)
+        if (holder != null)
+            holder.text(R.id.tvTitle, model?.skuName ?: "")
 
 
         // The listener is replaced on each bind, so it uses this row's model. The label "教材问题反馈"
