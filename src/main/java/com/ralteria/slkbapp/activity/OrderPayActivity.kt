@@ -391,16 +391,16 @@ class OrderPayActivity : BaseActivity() {
                     override fun onSuccess(baseBean: RespOrderPayBean?) {
                         if (baseBean != null) {
                             if (baseBean.code == 0 && baseBean.data != null) {
-                                // This branch reads payType as it is when the response arrives,
-                                // not the type sent with the request. Switching method while the
-                                // request is in flight changes which SDK receives the data.
-                                if (payType == 1 || payType == 2 || payType == 4) {
+                                // This branch reads the type sent with the request, not payType
+                                // as it is when the response arrives. Switching method while the
+                                // request is in flight does not change which SDK receives the data.
+                                if (type == "ZFB") {
                                     if (baseBean.data!!.payInfo != null)
                                         orderString = baseBean.data!!.payInfo
                                     // payV2 blocks until the Alipay flow ends, so it runs off the
                                     // main thread and its result comes back through mHandler.
                                     Thread(getPayRunnable()).start()
-                                } else if (payType == 0) {
+                                } else if (type == "WX") {
                                     //微信支付
                                     val payReq = PayReq()
                                     // Missing fields are sent to WeChat as empty strings instead
@@ -413,7 +413,7 @@ class OrderPayActivity : BaseActivity() {
                                     payReq.timeStamp = if (baseBean.data!!.timestamp != null) baseBean.data!!.timestamp else ""
                                     payReq.sign = if (baseBean.data!!.sign != null) baseBean.data!!.sign else ""
                                     msgApi?.sendReq(payReq)
-                                } else if (payType == 3) {
+                                } else if (type == "JD") {
                                     //京东支付
                                     val auther = JDPayAuthor()
                                     // The outcome of this call is handled in onActivityResult
