@@ -141,6 +141,7 @@ class PaySuccessAgreementActivity : BaseActivity() {
         if (popWindow != null && popWindow!!.isShowing) {
             return
         }
+        val previousCardType = cardType
         popWindow = ChooseCardTypeWindow(this,
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -148,6 +149,7 @@ class PaySuccessAgreementActivity : BaseActivity() {
                             // The cancel button id comes from the library's R class, not the
                             // app's.
                             com.example.ccdoclibrary.R.id.tv_cancel -> {
+                                cardType = previousCardType
                                 popWindow?.dismiss()
 
                             }
