@@ -78,8 +78,8 @@ class PdfActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                         ).absolutePath
                     )
                     .create()
-            } else if (url.contains("pdf")) {
-                // The URL has "pdf" but something follows it. The name is cut just after the last
+            } else if (url.lastIndexOf(".pdf") > url.lastIndexOf("/")) {
+                // The last URL segment has ".pdf" but something follows it. The name is cut just after the last
                 // ".pdf", so ".../a.pdf?t=1" at 1234 is saved as "1234a.pdf".
                 Aria.download(this)
                     .load(url)
@@ -91,7 +91,7 @@ class PdfActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                     )
                     .create()
             } else {
-                // The URL has no "pdf", so the name is the timestamp plus ".pdf", for example
+                // The last URL segment has no ".pdf", so the name is the timestamp plus ".pdf", for example
                 // "1234.pdf".
                 Aria.download(this)
                     .load(url)
