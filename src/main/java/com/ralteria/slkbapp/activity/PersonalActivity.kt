@@ -213,7 +213,7 @@ class PersonalActivity : BaseActivity() {
                         .isCompress(true)
                         .minimumCompressSize(300)//小于300kb的图片不压缩
                         .scaleEnabled(true)
-                        .renameCompressFile("IMG_" + App.instance.token + System.currentTimeMillis() + ".png")
+                        .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                         .forResult(PictureConfig.CHOOSE_REQUEST)
 
                 }
@@ -254,7 +254,7 @@ class PersonalActivity : BaseActivity() {
                         .isCompress(true)
                         .minimumCompressSize(300)//小于300kb的图片不压缩
                         .scaleEnabled(true)
-                        .renameCompressFile("IMG_" + App.instance.token + System.currentTimeMillis() + ".png")
+                        .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                         .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
@@ -367,6 +367,9 @@ class PersonalActivity : BaseActivity() {
                             bucketName,
                             t.data.endpoint
                         )
+                    } else {
+                        toast("获取上传信息失败")
+                        customeDialog?.dismiss()
                     }
                 }
 
@@ -465,6 +468,13 @@ class PersonalActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespBaseInfo?>(this@PersonalActivity) {
                 override fun onSuccess(respBaseInfo: RespBaseInfo?) {
+                    if (respBaseInfo == null || respBaseInfo.code != 0) {
+                        if (respBaseInfo != null && respBaseInfo.message != null) {
+                            toast(respBaseInfo.message)
+                        }
+                        customeDialog?.dismiss()
+                        return
+                    }
                     toast("头像修改成功")
                     var user = SPUtils.getStringPreference(App.instance, "jswApp", "user", "")
                     val dataBean = Gson().fromJson(user, RespUserBean.DataBean::class.java)
@@ -654,7 +664,7 @@ class PersonalActivity : BaseActivity() {
     private fun loginOut() {
         //退出登录
         RetrofitFactory.getFactory().createService().loginOut(App.instance.token)
-            .compose(this.bindToLifecycle<RespBaseInfo>()).subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                 BaseObserver<RespBaseInfo?>(this@PersonalActivity) {
                 override fun onSuccess(respBaseInfo: RespBaseInfo?) {
