@@ -117,6 +117,7 @@ class PersonalArchivesActivity : BaseActivity() {
      * Starts empty and is replaced as a whole by getAddress on the worker thread; showWheelView
      * indexes it directly, so it needs at least one province that has a city.
      */
+    @Volatile
     var provinceList: List<AddressBean> = ArrayList()
 
     /**
@@ -273,6 +274,9 @@ class PersonalArchivesActivity : BaseActivity() {
      * city each time a wheel moves.
      */
     private fun showWheelView() {
+        if (provinceList.isEmpty()) {
+            return
+        }
         pvOptions = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 // The selected indices come from the picker, so they are in range for the lists
@@ -680,6 +684,9 @@ class PersonalArchivesActivity : BaseActivity() {
                             t.data.bucketName,
                             t.data.endpoint
                         )
+                    } else {
+                        toast("获取上传信息失败")
+                        customeDialog?.dismiss()
                     }
                 }
 
@@ -819,6 +826,7 @@ class PersonalArchivesActivity : BaseActivity() {
         if (choosePhotoPopWindow != null && choosePhotoPopWindow!!.isShowing) {
             choosePhotoPopWindow!!.dismiss()
         }
+        mSingleThreadService.shutdown()
         super.onDestroy()
     }
 
