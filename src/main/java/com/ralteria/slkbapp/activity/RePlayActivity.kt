@@ -192,7 +192,7 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
                 1 -> titleAnimatorHide()
                 2 -> {
                     // Position is sent in whole seconds.
-                    addUserCourseActionLog((player!!.currentPosition / 1000).toInt().toString())
+                    player?.let { addUserCourseActionLog((it.currentPosition / 1000).toInt().toString()) }
                     // Zeroed after each report, so every report carries only the seconds counted
                     // since the previous one.
                     duration = 0
@@ -559,7 +559,9 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
 
                     // At the last lesson, moviePosition is not advanced.
                     if (moviePosition + 1 >= listItem!!.size) {
+                        listItem!![moviePosition].isCheck = true
                         toast("暂无可继续观看课程，去做会题吧~")
+                        return
                     } else {
                         moviePosition += 1
                         listItem!![moviePosition].isCheck = true
@@ -804,8 +806,8 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
             }
         } else {
             if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-                bigDocRl.removeView(liveTextureRl)
-                bigDocRl.addView(liveTextureRl)
+                liveDocRl.removeView(liveTextureRl)
+                liveDocRl.addView(liveTextureRl)
             } else {
                 liveDocRl.removeView(liveTextureRl)
                 liveDocRl.addView(liveTextureRl)
@@ -879,7 +881,7 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
                 if (list != null) {
                     chatList!!.addAll(Collections.synchronizedList(list)!!)
                 }
-                Collections.sort(chatList) { o1, o2 -> (o1.timeStamp - o2.timeStamp).minus(10) }
+                Collections.sort(chatList) { o1, o2 -> o1.timeStamp.compareTo(o2.timeStamp) }
                 liveFragment?.bindChat(skuId, relationId)
 
 
@@ -1262,6 +1264,7 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
             findViewById<DocView>(R.id.liveDocView).release()
         }
         stopTimerTask()
+        timer.cancel()
         super.onDestroy()
     }
 
