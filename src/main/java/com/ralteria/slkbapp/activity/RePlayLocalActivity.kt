@@ -25,6 +25,7 @@ import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.RelativeLayout
 import android.widget.SeekBar
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -283,7 +284,9 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                return false
+                mSurface?.release()
+                mSurface = null
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
@@ -452,6 +455,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
                         // than player.start().
                         if (replaySeekBar!!.progress == replaySeekBar!!.max) {
                             player!!.seekTo(0L)
+                            seekProgress = 0
                             dwLive?.start(mSurface)
 
 
@@ -858,6 +862,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
         val downloadFile = File(filePath)
         if (downloadFile.exists()) {
             createUnziper(downloadFile, lesperiod, filePath)
+            initTimer()
         } else {
             val filePath2 = File(filePath)
             dwLive?.let {
@@ -882,6 +887,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
             override fun onError(errorCode: Int, message: String?) {
                 runOnUiThread {
                     unZipPow?.dismiss()
+                    Toast.makeText(this@RePlayLocalActivity, "解压失败", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -920,10 +926,8 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
             handler.removeMessages(2)
             handler.removeMessages(3)
         }
-        if (DWLiveReplay.getInstance() != null) {
-            DWLiveReplay.getInstance().pause()
-            DWLiveReplay.getInstance().stop()
-            DWLiveReplay.getInstance().onDestroy()
+        if (dwLive != null) {
+            dwLive?.stop()
             if (liveDocView != null) {
                 // 白板进行释放
                 liveDocView.release();
@@ -991,6 +995,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
 
     override fun onDown(e: MotionEvent?): Boolean {
         firstScroll = true
+        mBrightness = getBrightness()
         return false
     }
 
@@ -1096,7 +1101,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
         } else if (GESTURE_FLAG == 3) {// 亮度
             // Dragging up by half the view height adds 1.0, the full range. For example, height
             // 600 and a 150 px upward drag add 0.5. The result is relative to mBrightness, which
-            // is set only in initView.
+            // is read again on each onDown.
             var percent = if (liveDocRl.height == 0) 0f else (2 * (e1.y - e2.y)) / liveDocRl.height
             percent += mBrightness
             // WindowManager screenBrightness expects 0..1, so the sum is clamped.
