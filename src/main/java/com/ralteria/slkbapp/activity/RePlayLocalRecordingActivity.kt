@@ -100,7 +100,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
     /*** 亮度 */
     private var mBrightness = -1f
 
-    // 0 none, 1 seek, 2 volume, 3 brightness. It is set by the first scroll of a touch and not
+    // 0 none, 1 seek, 2 volume, 3 brightness. It is set by the first scroll of a touch and
     // reset when the finger lifts.
     private var GESTURE_FLAG = 0
 
@@ -108,7 +108,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
     //    操作过的播放进度
     var actionProgress = "0"
     //    上传用户当前课程播放记录的时间
-    private var startTime = ""
+    private var startTime = System.currentTimeMillis().toString()
 
 
     override fun getContentView(): Int {
@@ -196,6 +196,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
                         // every scroll step.
                         mVodPlayer!!.seek((fastSeekProgress.toInt() / 1000))
                     }
+                    GESTURE_FLAG = 0
                 }
 
                 // onDown and onSingleTapUp return false, so a tap returns false here. The view's
@@ -736,6 +737,11 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
             }
         }
 
+        if (mVodPlayer != null) {
+            mVodPlayer!!.setVodListener(null)
+            mVodPlayer!!.stopPlay(false)
+        }
+
         M3u8Server.finish()
 
         super.onDestroy()
@@ -789,7 +795,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
             // Only the first scroll after a touch-down picks the mode. A horizontal-dominant move
             // seeks; a vertical move in the right two fifths changes volume and in the left two
             // fifths changes brightness. With width 1000 that is x > 600 and x < 400. A vertical
-            // start in the middle fifth leaves GESTURE_FLAG at its value from the previous touch.
+            // start in the middle fifth leaves GESTURE_FLAG at 0.
             if (Math.abs(distanceX) >= Math.abs(distanceY)) {
 //                切换视频进度
                 GESTURE_FLAG = 1
