@@ -261,21 +261,23 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
         videoPlayer.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 if (event != null && event.action == MotionEvent.ACTION_UP) {
+                    val wasSeeking = scrollFlag
                     scrollFlag = false
                     scrollLl.visibility = View.GONE
                     scrollIv.visibility = View.GONE
                     scrollTv.text = ""
-                    // GESTURE_FLAG is only reassigned by the first scroll of a later gesture, so
-                    // it still holds the previous gesture's mode when this ACTION_UP arrives.
+                    // GESTURE_FLAG holds this gesture's mode and is reset to 0 below, so a later
+                    // touch does not keep the previous gesture's mode.
                     // fastSeekProgress is in milliseconds and seek takes seconds, so 65000 becomes
                     // a seek to 65.
-                    if (GESTURE_FLAG == 1) {
+                    if (GESTURE_FLAG == 1 && wasSeeking) {
                         if (fastSeekProgress != null) {
                             mVodPlayer!!.seek(fastSeekProgress.toInt() / 1000)
                         } else {
                             mVodPlayer!!.seek(0)
                         }
                     }
+                    GESTURE_FLAG = 0
                 }
                 //将事件转发给GestureDetector
 
@@ -424,6 +426,8 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
                     }
                     if (moviePosition + 1 >= listItem!!.size) {
                         toast("暂无可继续观看课程，去做会题吧~")
+                        for (item in listItem!!) { item.isCheck = item.id == relationId }
+                        return
                     } else {
                         moviePosition++
                         listItem!![moviePosition].isCheck = true
@@ -742,6 +746,10 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
     }
 
     fun nextVideo(name: String, relationId: String, qualityList: List<QualityBean>) {
+        if (qualityList.isEmpty()) {
+            toast("播放失败")
+            return
+        }
         // The outgoing lesson is reported before relationId and startTime are replaced below.
         // addUserCourseActionLog reads both fields, so moving these lines after the assignments
         // would log the watch time against the new lesson.
@@ -826,12 +834,14 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
 
     /**
      * 增加用户动作
+     * With bound false the report is not bound to the lifecycle, so it can complete after the
+     * screen finishes.
      */
-    private fun addUserCourseActionLog(currentPosition: String) {
-        RetrofitFactory.getFactory().createService()
+    private fun addUserCourseActionLog(currentPosition: String, bound: Boolean = true) {
+        var call = RetrofitFactory.getFactory().createService()
                 .addUserCourseActionLog("1", duration.toString(), startTime, relationId, currentPosition, "1")
-                .compose(this.bindToLifecycle<RespBaseInfo>())
-                .subscribeOn(Schedulers.io())
+        if (bound) call = call.compose(this.bindToLifecycle<RespBaseInfo>())
+        call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<RespBaseInfo>(this@RePlayRecordingActivity) {
                     override fun onSuccess(baseBean: RespBaseInfo?) {
@@ -900,7 +910,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
 
     fun finishActivity() {
         // The final watch interval is reported before the counters are cleared.
-        addUserCourseActionLog((actionProgress.toLong() /1000).toString())
+        addUserCourseActionLog((actionProgress.toLong() /1000).toString(), false)
         duration = 0
         if (runnable != null) {
             handler.removeCallbacks(runnable)
@@ -1038,6 +1048,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
     override fun onDown(e: MotionEvent?): Boolean {
         // This marks a new gesture, so the next onScroll chooses the mode.
         firstScroll = true
+        mBrightness = getBrightness()
         return false
     }
 
@@ -1060,7 +1071,7 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
             // seeks. A vertical drag adjusts volume in the right two fifths of liveRl and
             // brightness in the left two fifths. For example, at a width of 1080 px the volume
             // zone starts above 648 and the brightness zone ends below 432. A vertical drag in the
-            // middle fifth leaves GESTURE_FLAG at its previous value.
+            // middle fifth leaves GESTURE_FLAG at 0.
             if (Math.abs(distanceX) >= Math.abs(distanceY)) {
                 this.GESTURE_FLAG = 1// 改变进度的
             } else {
@@ -1158,8 +1169,8 @@ class RePlayRecordingActivity : BaseActivity(), UMShareListener, GestureDetector
                     // The drag distance is scaled by the height of liveRl, so a drag across half
                     // that height moves brightness by the whole 0..1 range. For example, with a
                     // height of 608 px, a 152 px upward drag gives (152 * 2) / 608 = +0.5. The
-                    // offset is always added to mBrightness, which initView reads only once. It is
-                    // not added to the level the previous gesture left.
+                    // offset is always added to mBrightness, which is read again on each onDown, so
+                    // it is added to the level the previous gesture left.
                     delta = (mOldY - e2!!.y) * 2 / liveRl.height
                 }
                 var mBright: Float = mBrightness + delta
