@@ -103,6 +103,7 @@ class RefundSubmitActivity : BaseActivity() {
     private val mSingleThreadService: ExecutorService = Executors.newSingleThreadExecutor()
     private var popWindow: ChooseNormalWindow? = null
 
+    @Volatile
     var provinceList: List<AddressBean> = ArrayList()
     /**
      * Both positions are saved between picker openings and must stay valid indexes into
@@ -985,6 +986,9 @@ class RefundSubmitActivity : BaseActivity() {
         })
     }
     private fun showWheelView() {
+        if (provinceList.isEmpty()) {
+            return
+        }
 
 //展示弹窗
         pvOptions = OptionsPickerBuilder(
@@ -1066,6 +1070,7 @@ class RefundSubmitActivity : BaseActivity() {
         // The wait dialog is dismissed before super.onDestroy so its window is not left attached
         // to a destroyed activity.
         customeDialog?.dismiss()
+        mSingleThreadService.shutdown()
         super.onDestroy()
     }
 
