@@ -9,8 +9,8 @@ class RefundSubmitActivityOssTokenObserver(private val activity: RefundSubmitAct
 
     override fun onSuccess(t: RespOssTokenBean?) {
         t?.let {
-            // Only code 0 starts the upload. A null response or any other code does nothing here,
-            // so the progress dialog stays open.
+            // Only code 0 starts the upload. A null response or any other code shows a message
+            // and closes the progress dialog.
             if(it.code==0)
             {
                 val accessKeyId = it.data.accessKeyId
@@ -18,8 +18,11 @@ class RefundSubmitActivityOssTokenObserver(private val activity: RefundSubmitAct
                 val securityToken = it.data.securityToken
                 val bucketName = it.data.bucketName
                 activity.uploadPhoto(filePath,accessKeyId,accessKeySecret,securityToken,bucketName,it.data.endpoint)
+                return
             }
         }
+        activity.toast("获取上传信息失败")
+        activity.customeDialog?.dismiss()
 
     }
 
