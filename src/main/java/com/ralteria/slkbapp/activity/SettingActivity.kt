@@ -232,12 +232,12 @@ class SettingActivity :BaseActivity(), View.OnClickListener{
     private fun loginOut(){
 
         // The token is read here, when the request is built, so the caller can clear App.token
-        // right after this returns and the server still gets the old one. The request is bound to
-        // this activity's lifecycle, and both result callbacks do nothing.
+        // right after this returns and the server still gets the old one. The request is not bound
+        // to this activity's lifecycle, so finishing right after does not cancel it, and both
+        // result callbacks do nothing.
         RetrofitFactory.getFactory()
             .createService()
             .loginOut(App.getInstance().token)
-            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespBaseInfo?>(this) {
