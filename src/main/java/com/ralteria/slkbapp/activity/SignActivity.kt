@@ -281,10 +281,11 @@ class SignActivity : BaseActivity() {
                     modifyContractSign()
                 }
             } catch (e: Exception) {
-                // Any upload exception only closes the dialog. The user can tap confirm again,
-                // which writes a new file with a new timestamp.
+                // Any upload exception closes the dialog and shows a message. The user can tap
+                // confirm again, which writes a new file with a new timestamp.
                 runOnUiThread {
                     customeDialog?.dismiss()
+                    toast("签名上传失败，请重试")
                 }
             }
         }).start()
