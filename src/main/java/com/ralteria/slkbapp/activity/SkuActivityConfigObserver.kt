@@ -185,6 +185,7 @@ class SkuActivityConfigObserver(
                         View.VISIBLE
                     activity.findViewById<LinearLayout>(R.id.layoutActicitBottom)
                         ?.setVisibility(View.GONE)
+                    if (isSelectToBuy) activity.signUp()
                 }
             } else {
                 activity.actFlag = false
