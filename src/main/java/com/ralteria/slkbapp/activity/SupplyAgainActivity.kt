@@ -340,7 +340,7 @@ class SupplyAgainActivity: BaseActivity() {
                             .isCompress(true)
                             .minimumCompressSize(300)
                             .scaleEnabled(true)
-                            .renameCompressFile("IMG_" + App.instance.getToken() + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                     }
                     R.id.btn_takephoto -> {
@@ -385,7 +385,7 @@ class SupplyAgainActivity: BaseActivity() {
                             .isCompress(true)
                             .minimumCompressSize(300)
                             .scaleEnabled(true)
-                            .renameCompressFile("IMG_" + App.instance.getToken() + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                     }
                 }
@@ -417,6 +417,9 @@ class SupplyAgainActivity: BaseActivity() {
                         // The upload only starts after a temporary STS credential has been
                         // fetched. A fresh token is requested for every picture.
                         uploadPhoto(filePath, accessKeyId, accessKeySecret, securityToken, bucketName, baseBean.data.endpoint)
+                    } else {
+                        toast("获取上传信息失败")
+                        customeDialog?.dismiss()
                     }
                 }
 
@@ -466,7 +469,7 @@ class SupplyAgainActivity: BaseActivity() {
                 // lastIndexOf gives -1, so the substring starts at 0 and the whole path is used.
                 val fileName = filePath.substring(filePath.lastIndexOf("/") + 1)
                 // Every upload shares this prefix, so two files with the same name map to the same
-                // object key. The token and timestamp in renameCompressFile keep those names
+                // object key. The timestamp in renameCompressFile keeps those names
                 // distinct.
                 val objectKey = "android/supplyAgain/$fileName"
                 val put = PutObjectRequest(bucketName, objectKey, filePath)
@@ -671,6 +674,7 @@ class SupplyAgainActivity: BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        mSingleThreadService.shutdown()
         customeDialog?.dismiss()
         if (popWindow != null) {
             if (popWindow!!.isShowing) {
