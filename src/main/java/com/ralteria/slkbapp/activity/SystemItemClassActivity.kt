@@ -72,6 +72,7 @@ class SystemItemClassActivity : BaseActivity(), AdapterView.OnItemClickListener 
                 var map = HashMap<String, String>()
                 // position indexes systemList as bound by this adapter. The same id goes to both
                 // the analytics event and CourseDetailActivity as skuId.
+                if (position < 0 || position >= systemList.size) return
                 map["mid"] = systemList[position].id
                 map["name"] = systemList[position].skuName
                 MobclickAgent.onEvent(this@SystemItemClassActivity, "event072", map)
@@ -411,6 +412,7 @@ class SystemItemClassActivity : BaseActivity(), AdapterView.OnItemClickListener 
                         if (state == RefreshState.REFRESH) {
                             refreshLayout.finishRefresh()
                         } else {
+                            mPage--
                             refreshLayout.finishLoadMore()
                         }
                         // On failure the list is redrawn too. After a failed refresh it is empty,
