@@ -1164,11 +1164,10 @@ class TakingExamActivity : BaseActivity() {
             fragment.stopAnswer(false)
             (fragmentList[index] as ExercisesTopicFragment).startAnswer()
         } else {
-            // In review mode the infobar colour follows the page the pager selected;
-            // onPageSelected stores position before calling here. Types up to 3 get the first
-            // colour only when the user's answer equals the correct one. Higher types get it for
-            // any answer at all.
-            val exam = fragmentList[position] as ExercisesTopicFragment
+            // In review mode the infobar colour follows the question about to be shown. Types up
+            // to 3 get the first colour only when the user's answer equals the correct one. Higher
+            // types get it for any answer at all.
+            val exam = fragmentList[index] as ExercisesTopicFragment
             if (exam.exam.intType <= 3) {
                 if (exam.exam.userAnswer != null && exam.exam.answer != null && exam.exam.userAnswer == exam.exam.answer) {
                     infobar_Ll.setBackgroundColor(ContextCompat.getColor(this, R.color.color_dbf3f1))
