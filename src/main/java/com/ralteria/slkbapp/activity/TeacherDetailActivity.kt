@@ -2,6 +2,7 @@ package com.ralteria.slkbapp.activity
 
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.ralteria.slkbapp.Glide.GlideImageLoader
 import com.ralteria.slkbapp.R
@@ -72,9 +73,11 @@ class TeacherDetailActivity : BaseActivity() {
                             GlideImageLoader().displayRoundedCornersTransformation(this@TeacherDetailActivity, headerImg,
                                     data.photo, 8f, RoundedCornersTransformation.CornerType.ALL)
                         }
-                        if (informationFragment.view != null) {
-                            informationFragment.setPlayVideo(data.videoParsingOld, data.introduction, data.videoImg)
-                        }
+                        informationFragment.viewLifecycleOwnerLiveData.observe(this@TeacherDetailActivity, Observer { owner ->
+                            if (owner != null) {
+                                informationFragment.setPlayVideo(data.videoParsingOld, data.introduction, data.videoImg)
+                            }
+                        })
                     }
 
                     override fun onFail(e: ApiException?) {
