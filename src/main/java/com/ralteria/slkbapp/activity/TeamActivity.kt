@@ -152,7 +152,7 @@ class TeamActivity : BaseActivity() {
 
     /**
      * REFRESH clears the list and restarts at page 1, while LOADMORE advances the page before the
-     * request, in pages of 10. A failed load-more leaves the page advanced.
+     * request, in pages of 10. A failed load-more steps the page back so a retry asks for it again.
      */
     fun getCmsFacultyTeamListPage(state:RefreshState){
         if (state == RefreshState.REFRESH) {
@@ -205,6 +205,7 @@ class TeamActivity : BaseActivity() {
                     if (state == RefreshState.REFRESH) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
+                        mPage--
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
 
