@@ -1,5 +1,6 @@
 package com.ralteria.slkbapp.activity
 
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.view.View
 import android.widget.AdapterView
@@ -89,6 +90,13 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                 holder?.text(R.id.startTimeTv, (if (model?.beginDate != null) ToolUtils.dateToHm(model.beginDate) else "") + "-" + (if (model?.endDate != null) ToolUtils.dateToHm(model.endDate) else ""))
                 holder?.text(R.id.courseTitleTv, model?.name ?: "")
                 //20：正在直播 30：回放等待中 40：有回放
+                val statusView: View? = holder?.findViewById(R.id.statusTv)
+                if (statusView != null) {
+                    if (statusView.getTag(R.id.statusTv) == null) {
+                        statusView.setTag(R.id.statusTv, arrayOf(statusView.background))
+                    }
+                    statusView.background = (statusView.getTag(R.id.statusTv) as Array<*>)[0] as Drawable?
+                }
                 if (model?.status == "20") {
                     holder?.text(R.id.statusTv, "直播中")
                 } else if (model?.status == "30") {
