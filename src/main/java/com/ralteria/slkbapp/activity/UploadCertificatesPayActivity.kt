@@ -433,16 +433,10 @@ class UploadCertificatesPayActivity : BaseActivity() {
                             if (pictureList.size >= 3) {
                                 addIv.visibility = View.GONE
                             } else {
-                                // The URL lookup is asynchronous, while the key is added to
-                                // pictureList at once.
+                                // The URL lookup is asynchronous. The key is added to
+                                // pictureList together with its URL when the lookup succeeds,
+                                // and reaching the third voucher then hides the add button.
                                 wholeUrl(onlyPath)
-
-                                pictureList.add(onlyPath)
-
-                                // Reaching the third voucher hides the add button.
-                                if (pictureList.size == 3) {
-                                    addIv.visibility = View.GONE
-                                }
                             }
                         }
                     }
@@ -469,8 +463,8 @@ class UploadCertificatesPayActivity : BaseActivity() {
      * 获取图片完整地址
      */
     fun wholeUrl(fileName: String) {
-        // Resolves one key to a display URL and appends it. The key itself is recorded by the
-        // caller, not here.
+        // Resolves one key to a display URL and appends it. The key is recorded here together
+        // with its URL, so both lists stay in the same order.
         RetrofitFactory.getFactory().createService()
                 .wholeUrl(fileName)
                 .compose(this.bindToLifecycle<RespQrCodeBean>())
@@ -480,13 +474,19 @@ class UploadCertificatesPayActivity : BaseActivity() {
                     override fun onSuccess(baseBean: RespQrCodeBean?) {
                         if (baseBean != null) {
                             if (baseBean.code == 0 && baseBean.data != null) {
+                                pictureList.add(fileName)
                                 pictureAllList.add(baseBean.data )
                                 adapter?.refresh(pictureAllList)
                                 customeDialog?.dismiss()
+                                // Reaching the third voucher hides the add button.
+                                if (pictureList.size >= 3) {
+                                    addIv.visibility = View.GONE
+                                }
                             } else if (baseBean.message != null) {
                                 toast(baseBean.message)
                             }
                         }
+                        customeDialog?.dismiss()
                     }
                     override fun onFail(e: ApiException?) {
                         customeDialog?.dismiss()
@@ -576,9 +576,8 @@ class UploadCertificatesPayActivity : BaseActivity() {
 
                                             wholeUrl(picList[0], picList)
                                         } else {
-                                            // A single stored key is recorded here because the
-                                            // one-key wholeUrl does not add to pictureList.
-                                            pictureList.add(remitterVoucher)
+                                            // A single stored key is recorded in pictureList by
+                                            // the one-key wholeUrl once its URL resolves.
                                             wholeUrl(remitterVoucher)
                                         }
                                     }
