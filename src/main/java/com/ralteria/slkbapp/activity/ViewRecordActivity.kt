@@ -204,6 +204,7 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             findViewById<MultipleStatusView>(R.id.loadingLayout)
                                 .showEmpty("暂无观看记录", null, R.drawable.icon_empty_record)
                         } else {
+                            mPage--
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         }
                         adapter?.refresh(list)
