@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.concurrent.atomic.AtomicInteger
 
 /** The Mine tab, profile, archive, settings, WeChat reminders, favourites and account (K1–K8, A7, A8). */
 @RunWith(RobolectricTestRunner::class)
@@ -186,14 +185,9 @@ class MineTest {
     fun k5_turnWechatRemindersOnAndOff() {
         user("13800001805")
         service.setMsgRemind("1", "2").blockingFirst()
-        // the screen sends back each state it shows; the test waits for that call before it taps
-        val path = "union/msg/app/msgManage/setMsgRemind"
-        val set = backend.handler(path)
-        val sets = AtomicInteger()
-        backend.user(path) { r -> set.handle(r).also { sets.incrementAndGet() } }
         val learning = start(WechatLearningActivity::class.java)
         val switch = learning.findViewById<Switch>(R.id.wechatWwitch)
-        waitFor("the reminder state") { switch.isChecked && sets.get() == 1 }
+        waitFor("the reminder state") { switch.isChecked }
         switch.isChecked = false
         waitFor("reminders off") { service.isMsgRemind("2").blockingFirst().code != 0 }
         switch.isChecked = true

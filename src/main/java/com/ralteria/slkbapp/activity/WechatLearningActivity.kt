@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Switch
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
@@ -35,6 +36,7 @@ class WechatLearningActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private var popWindow: ChooseNormalWindow? = null
     private var wechatPop: WeChatLearningWindow? = null
     private var msgApi: IWXAPI? = null
+    private var settingSwitch = false
     override fun getContentView(): Int {
         return R.layout.activity_wechat_learning
     }
@@ -51,16 +53,17 @@ class WechatLearningActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     override fun initListener() {
         val switch = findViewById<Switch>(R.id.wechatWwitch)
-        // This runs for user taps and for programmatic changes to isChecked. It sends "1" when on
-        // and "0" when off.
+        // This runs for user taps and for programmatic changes to isChecked, except those made
+        // through setSwitchSilently. It sends "1" when on and "0" when off.
         switch.setOnCheckedChangeListener { _, isChecked ->
+            if (settingSwitch) return@setOnCheckedChangeListener
             if (isChecked) {
                 setMsgRemind("1")
             } else {
                 setMsgRemind("0")
             }
-            // Logged on every state change, including the ones made by the status callbacks, so
-            // event304 counts more than user taps.
+            // Logged on every state change, including the ones made by getStatus, so event304
+            // counts more than user taps.
             val umengMap = HashMap<String, String>()
             umengMap["isChecked"] = isChecked.toString()
             MobclickAgent.onEvent(this, "event304", umengMap)
@@ -191,13 +194,19 @@ class WechatLearningActivity : BaseActivity(), AdapterView.OnItemClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespBaseInfo>(this) {
-                // The server result is not checked. The switch already shows the user's choice
-                // whether or not the update succeeded.
+                // If the server does not accept the update, the switch is reverted and the user
+                // is told.
                 override fun onSuccess(baseBean: RespBaseInfo?) {
+                    if (baseBean == null || baseBean.code != 0) {
+                        setSwitchSilently(isOpen != "1")
+                        Toast.makeText(this@WechatLearningActivity, "设置失败", Toast.LENGTH_SHORT).show()
+                    }
                 }
 
-                // A failed update is not reported, and the switch is not reverted.
+                // A failed update is reported, and the switch is reverted.
                 override fun onFail(e: ApiException?) {
+                    setSwitchSilently(isOpen != "1")
+                    Toast.makeText(this@WechatLearningActivity, "设置失败", Toast.LENGTH_SHORT).show()
                 }
             })
     }
@@ -212,18 +221,25 @@ class WechatLearningActivity : BaseActivity(), AdapterView.OnItemClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespBaseInfo>(this) {
                 override fun onSuccess(baseBean: RespBaseInfo?) {
-                    val switch = findViewById<Switch>(R.id.wechatWwitch)
-                    // Same effect as the other status callback: if the server state differs from
-                    // the switch, the listener fires. It echoes "1" or "0" back through
-                    // setMsgRemind and records an analytics event. A null body or any code other
+                    // The switch is set without running the change listener, so nothing is sent
+                    // back and no analytics event is recorded. A null body or any code other
                     // than 0 turns the switch off.
-                    switch.isChecked = baseBean != null && baseBean.code == 0
+                    setSwitchSilently(baseBean != null && baseBean.code == 0)
                 }
 
-                // On failure the switch keeps its layout state, and no change listener runs.
+                // On failure the switch keeps its layout state, no change listener runs, and a
+                // message is shown.
                 override fun onFail(e: ApiException?) {
+                    Toast.makeText(this@WechatLearningActivity, "获取提醒状态失败", Toast.LENGTH_SHORT).show()
                 }
             })
+    }
+
+    private fun setSwitchSilently(checked: Boolean) {
+        val switch = findViewById<Switch>(R.id.wechatWwitch)
+        settingSwitch = true
+        switch.isChecked = checked
+        settingSwitch = false
     }
 
     /**
