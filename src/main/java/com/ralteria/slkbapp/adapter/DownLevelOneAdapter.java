@@ -64,11 +64,15 @@ public class DownLevelOneAdapter extends RecyclerView.Adapter<DownLevelOneAdapte
             levelTwoAdapter = new DownLevelTwoAdapter(list,context,position,DownLevelOneAdapter.this);
             holder.rv_child.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             holder.rv_child.setAdapter(levelTwoAdapter);
+        } else {
+            holder.rv_child.setAdapter(null);
         }
         if (list.get(position).getCoursewares() != null && !list.get(position).getCoursewares().isEmpty()) {
             levelFourAdapter = new DownLevelFourAdapter(list,context,position,DownLevelOneAdapter.this);
             holder.rv_four.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             holder.rv_four.setAdapter(levelFourAdapter);
+        } else {
+            holder.rv_four.setAdapter(null);
         }
         holder.iv_check.setOnClickListener(new View.OnClickListener() {
             @Override
