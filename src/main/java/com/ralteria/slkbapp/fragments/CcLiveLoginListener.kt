@@ -24,6 +24,9 @@ class CcLiveLoginListener(
      * loading dialog is dismissed.
      */
     override fun onLogin(templateInfo: TemplateInfo, viewer: Viewer, roomInfo: RoomInfo, publishInfo: PublishInfo) {
+        if (fragment.activity == null) return
+        fragment.activity!!.runOnUiThread(Runnable {
+        if (fragment.activity == null) return@Runnable
         fragment.startActivity(Intent(fragment.activity, LiveActivity::class.java)
                 .putExtra("teacherId", teacherId)//老师id
                 .putExtra("roomId", roomId)
@@ -35,6 +38,7 @@ class CcLiveLoginListener(
         if (fragment.customeDialog != null) {
             fragment.customeDialog?.dismiss()
         }
+        })
     }
 
     override fun onException(e: DWLiveException) {
