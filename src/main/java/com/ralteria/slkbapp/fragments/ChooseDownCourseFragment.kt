@@ -200,7 +200,8 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                                                 // A row with the same rewritten URL already exists.
                                                 // The new row copies its state, size, progress and
                                                 // file path, so both rows point at the same file.
-                                                // The lesson is then shown as cached (2).
+                                                // The lesson is then shown as cached (2) when that
+                                                // row is finished (3), otherwise as caching (1).
                                                 if (results != null && results.size > 0 && results[0] != null) {
                                                     val downLoadEntity = DownLoadEntity()
                                                     downLoadEntity.classTitle = (classTitle)
@@ -249,7 +250,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                                                         Aria.download(this).load(downLoadEntity.downloadUrl)
                                                             .setFilePath(downLoadEntity.filePath).create()
                                                         model.getListLesperiod()[position]
-                                                            .setDown(2) //已缓存
+                                                            .setDown(if (downLoadEntity.state == 3) 2 else 1) //已缓存
                                                     } else {
                                                         model.getListLesperiod()[position]
                                                             .setDown(0) //未下载
@@ -481,9 +482,11 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
             // The whole batch runs on the app's single-thread executor, so database and download
             // calls stay off the main thread. The beans in list are changed on that thread, and
             // the adapter is refreshed later through handler message 1.
+            val snapshot = ArrayList(list)
             App.instance.getSingleThreadExecutor()!!.execute(object : Runnable {
                 override fun run() {
-                    for (bean in list) {
+                    var lastStamp = 0L
+                    for (bean in snapshot) {
                         if (bean.getListLesperiod() != null && bean.getListLesperiod().size > 0) {
                             for (i in bean.getListLesperiod().indices) {
                                 if (bean.getListLesperiod().get(i).getDown() == 0) {
@@ -584,7 +587,9 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                                             // i is the lesson's index within its course, so names
                                             // within one batch differ by index as well as by
                                             // timestamp.
-                                            val extra = (i + 1).toString() + System.currentTimeMillis()
+                                            val stamp = maxOf(System.currentTimeMillis(), lastStamp + 1)
+                                            lastStamp = stamp
+                                            val extra = (i + 1).toString() + stamp
                                                 .toString() + url.substring(url.lastIndexOf("."), url.length)
                                             entity.setFilePath(File(dir, extra).absolutePath) //设置文件保存的完整路径
                                             App.instance.getDaoSession()!!.getDownLoadEntityDao()
