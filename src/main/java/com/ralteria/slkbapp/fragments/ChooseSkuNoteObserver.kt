@@ -18,9 +18,10 @@ class ChooseSkuNoteObserver(private val fragment: MainFragment,private val alone
         if (t != null && t.code == 0 && t.data!=null) {
             fragment.getGiftList(t.data.productSkuId,t.data,aloneMini)
         } else {
+            val activity = fragment.activity ?: return
             // Address pop already shown today: skip it
-            if (SPUtils.getStringPreference(fragment.activity!!,"jswApp","showAddressPop","")!=null
-                && SPUtils.getStringPreference(fragment.activity!!,"jswApp","showAddressPop","")==ToolUtils.getTodayDay()
+            if (SPUtils.getStringPreference(activity,"jswApp","showAddressPop","")!=null
+                && SPUtils.getStringPreference(activity,"jswApp","showAddressPop","")==ToolUtils.getTodayDay()
             ) {
                 // With aloneMini set and the address pop already shown today, nothing more is
                 // requested.
@@ -39,8 +40,9 @@ class ChooseSkuNoteObserver(private val fragment: MainFragment,private val alone
      * A failure runs the same fallback as an unusable response, so the order checks still happen.
      */
     override fun onFail(e: ApiException?) {
-        if (SPUtils.getStringPreference(fragment.activity!!,"jswApp","showAddressPop","")!=null
-            && SPUtils.getStringPreference(fragment.activity!!,"jswApp","showAddressPop","")==ToolUtils.getTodayDay()
+        val activity = fragment.activity ?: return
+        if (SPUtils.getStringPreference(activity,"jswApp","showAddressPop","")!=null
+            && SPUtils.getStringPreference(activity,"jswApp","showAddressPop","")==ToolUtils.getTodayDay()
         ) {
             if (!aloneMini){
                 fragment.getUserNotSignOrderList()
