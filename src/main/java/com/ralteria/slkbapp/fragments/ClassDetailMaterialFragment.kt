@@ -107,7 +107,7 @@ class ClassDetailMaterialFragment : BaseFragment(), GroupMaterialAdapter.OnClass
         val data = list[groupPosition].skuTeacherMaterialList[childPosition]
         // URLs with this prefix open at once behind OFFICE_ONE. Any other URL is first sent to
         // wholeUrl, and its result is opened behind OFFICE_TWO.
-        if (data.url.startsWith("https://materials.example")) {
+        if (data.url?.startsWith("https://materials.example") == true) {
             startActivity(Intent(activity, WebsActivity::class.java).putExtra("webUrl", ConstantUtils.OFFICE_ONE + data.url)
                     .putExtra("title", if (data.name != null) data.name else ""))
         } else {
