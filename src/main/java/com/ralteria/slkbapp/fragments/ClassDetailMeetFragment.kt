@@ -566,11 +566,11 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
                     if (t != null) {
                         if (t.code == 0) {
                             if (t.data != null && !t.data.isEmpty()) {
-                                // The url is dereferenced with !! here, so a null url throws
-                                // before the null fallback in the else branch can apply. URLs with
+                                // A null url takes the else branch, where the null fallback
+                                // applies. URLs with
                                 // this prefix open in the web view after ConstantUtils.OFFICE_ONE.
                                 // Any other URL is resolved through wholeUrl first.
-                                if (t.data[0].url!!.startsWith("https://files.example")) {
+                                if (t.data[0].url?.startsWith("https://files.example") == true) {
                                     startActivity(
                                         Intent(
                                             activity,
