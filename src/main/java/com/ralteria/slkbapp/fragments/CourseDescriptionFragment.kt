@@ -103,15 +103,22 @@ class CourseDescriptionFragment : BaseFragment(), AdapterView.OnItemClickListene
     }
 
     /**
-     * Destroys the WebView and detaches it from descriptionLl, then dismisses any open popups. The
-     * EventBus registration made in initView is released here.
+     * Destroys the WebView and detaches it from descriptionLl while the view still exists.
+     */
+    override fun onDestroyView() {
+        val descriptionWeb = view?.findViewById<WebView>(R.id.descriptionWeb)
+        if (descriptionWeb != null) {
+            descriptionWeb.destroy()
+            view?.findViewById<LinearLayout>(R.id.descriptionLl)
+                ?.removeView(descriptionWeb)
+        }
+        super.onDestroyView()
+    }
+
+    /**
+     * Dismisses any open popups. The EventBus registration made in initView is released here.
      */
     override fun onDestroy() {
-        if (requireView().findViewById<WebView>(R.id.descriptionWeb) != null) {
-            requireView().findViewById<WebView>(R.id.descriptionWeb).destroy()
-            requireView().findViewById<LinearLayout>(R.id.descriptionLl)
-                .removeView(requireView().findViewById<WebView>(R.id.descriptionWeb))
-        }
         if (activitiesWindow != null && activitiesWindow!!.isShowing) {
             activitiesWindow!!.dismiss()
         }
