@@ -206,9 +206,9 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     holder!!.findViewById<View>(R.id.viewLine).visibility = View.GONE
                 }
                 holder!!.text(R.id.title, if (model?.skuName != null) model?.skuName else "")
-                // nextInt(3) yields 0 to 2, so the background comes from the first three
-                // drawables. It is picked again on every bind.
-                holder.backgroundResource(R.id.itemRl, drawableList[SecureRandom().nextInt(3)])
+                // The background cycles through all the drawables by position, so it stays the
+                // same on every bind.
+                holder.backgroundResource(R.id.itemRl, drawableList[position % drawableList.size])
                 // 开课前 10 分钟内显示倒计时（timerTips 由 mHandler 每秒更新）
                 val counting = model?.timerTips != null && model.timerTips != "0"
                 holder.findViewById(R.id.timerTv).visibility = if (counting) View.VISIBLE else View.GONE
@@ -244,7 +244,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // page is increased before the request and is not rolled back if the request
+                // page is increased before the request and is rolled back if the request
                 // fails.
                 page++
                 getList()
@@ -370,8 +370,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
             countDownTimer?.cancel()
             mHandler?.removeMessages(1)
         }
-        // Page 1 replaces the list. Higher pages append to what is already there.
-        if (page == 1) list?.clear()
+        // A successful page 1 replaces the list. Higher pages append to what is already there.
         RetrofitFactory.getFactory().createService().mySkuVoAllLimitList(
             page.toString(),
             "10"
@@ -389,11 +388,13 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                             allTime = bean.timestamp.toLong()
                             countDownTimer!!.start()
                             disableList.clear()
+                            list?.clear()
                         }
                         list?.addAll(bean.data.records)
                         // Rebuilt over the whole list, not only the new page. Every id is followed
                         // by a comma, e.g. "a,b,", and upgradeRl strips the last one.
                         skuIds = ""
+                        disableList.clear()
                         for (i in list!!.indices) {
                             // Called for every item in the list on each successful page, passing
                             // the item's index along with its id.
@@ -459,6 +460,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     if (page == 1) {//刷新
                         refreshLayout.finishRefresh()
                     } else {
+                        page--
                         refreshLayout.finishLoadMore()
                     }
                 }
