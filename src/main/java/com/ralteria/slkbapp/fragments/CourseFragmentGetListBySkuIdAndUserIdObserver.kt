@@ -17,7 +17,7 @@ class CourseFragmentGetListBySkuIdAndUserIdObserver(private val courseFragment: 
             // orderModel 3 shows the pay prompt instead of opening the class or toasting.
             if (data.orderModel != 3) {
                 if (goToDetail) {
-                    courseFragment.activity.let {
+                    courseFragment.activity?.let {
                         // Reads the tapped row by position, so the fragment list must still hold
                         // that index when the response arrives.
                         courseFragment.startActivity(Intent(it, MyClassDetailActivity::class.java)
