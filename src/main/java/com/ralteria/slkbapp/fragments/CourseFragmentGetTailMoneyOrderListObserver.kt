@@ -25,6 +25,8 @@ class CourseFragmentGetTailMoneyOrderListObserver(private val courseFragment: Co
             }else{
                 courseFragment.customeDialog?.dismiss()
             }
+        } else {
+            courseFragment.customeDialog?.dismiss()
         }
     }
 
