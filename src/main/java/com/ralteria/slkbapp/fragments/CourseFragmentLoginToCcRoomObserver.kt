@@ -29,8 +29,11 @@ class CourseFragmentLoginToCcRoomObserver(
 
     override fun onSuccess(model: CcSessionBean?) {
         if (model != null && model!!.code == 0 && model!!.data != null) {
-            // A detached fragment has no activity, so this throws rather than joining.
-            val activity = fragment.activity ?: throw NullPointerException()
+            // A detached fragment has no activity, so the dialog is closed rather than joining.
+            val activity = fragment.activity ?: run {
+                fragment.customeDialog?.dismiss()
+                return
+            }
             activity.runOnUiThread {
                 CCAtlasClient.getInstance().join(roomId, model!!.data.sessionid, userAcount, "HB", false, object : CCAtlasCallBack<CCInteractBean> {
                     override fun onSuccess(ccInteractBean: CCInteractBean?) {
@@ -53,6 +56,8 @@ class CourseFragmentLoginToCcRoomObserver(
                 })
             }
 
+        } else {
+            fragment.customeDialog?.dismiss()
         }
     }
 
