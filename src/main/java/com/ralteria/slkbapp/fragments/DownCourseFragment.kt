@@ -301,6 +301,18 @@ class DownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 activity!!.runOnUiThread {
                     unZipPow?.dismiss()
                     ToolUtils.delete(downloadFile)
+                    App.instance.daoSession!!.clear()
+                    App.instance.daoSession?.downLoadEntityDao
+                            ?.queryBuilder()
+                            ?.where(
+                                    DownLoadEntityDao.Properties.SkuId.eq(skuId),
+                                    DownLoadEntityDao.Properties.Lesperiod.eq(lesperiod),
+                                    DownLoadEntityDao.Properties.UserId.eq(App.instance.user_2?.id)
+                            )
+                            ?.build()
+                            ?.list()
+                            ?.let { App.instance.daoSession?.downLoadEntityDao?.deleteInTx(it) }
+                    if (view != null) getList()
                     ToastUtil.showShort(activity, "解压失败,重新下载")
                 }
             }
