@@ -613,6 +613,7 @@ class DownLoadCourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        singleThreadExecutor?.shutdown()
         // Pending refreshes are dropped so none reach views after the fragment is destroyed.
         mHandler.removeMessages(1)
         mHandler.removeMessages(2)
