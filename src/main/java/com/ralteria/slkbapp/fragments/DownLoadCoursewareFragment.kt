@@ -164,6 +164,7 @@ class DownLoadCoursewareFragment : BaseFragment(), AdapterView.OnItemClickListen
                         model.state = 2
                         if (null != row) {
                             row?.state = 2
+                            App.instance.daoSession?.downLoadEntityDao?.update(row)
                         }
                         //继续第一个未暂停的任务
                         App.instance.daoSession!!.clear()
@@ -177,10 +178,6 @@ class DownLoadCoursewareFragment : BaseFragment(), AdapterView.OnItemClickListen
                             } else {
                                 Aria.download(this).load(list[0].downloadUrl).setFilePath(list[0].filePath).create()
                             }
-                        }
-                        // The paused row is saved only after the next task has been chosen above.
-                        if (null != row) {
-                            App.instance.daoSession?.downLoadEntityDao?.update(row)
                         }
                     }
                     // Redraws all rows because the bean's state and icon changed.
@@ -238,7 +235,7 @@ class DownLoadCoursewareFragment : BaseFragment(), AdapterView.OnItemClickListen
                                                 } else {
                                                     Aria.download(this).load(data.downloadUrl).setFilePath(data.filePath).create()
                                                 }
-                                                data.state = 0
+                                                mHandler.post { data.state = 0 }
                                                 //查询数据库中是否存在该文件
                                                 App.instance.daoSession!!.clear()
                                                 val row = App.instance.daoSession?.downLoadEntityDao?.queryBuilder()
@@ -263,7 +260,7 @@ class DownLoadCoursewareFragment : BaseFragment(), AdapterView.OnItemClickListen
                                                 if (Aria.download(this).getFirstDownloadEntity(data.downloadUrl) != null) {
                                                     Aria.download(this).load(Aria.download(this).getFirstDownloadEntity(data.downloadUrl)!!.id).stop()
                                                 }
-                                                data.state = 2
+                                                mHandler.post { data.state = 2 }
                                                 //查询数据库中是否存在该文件
                                                 App.instance.daoSession!!.clear()
                                                 val row = App.instance.daoSession?.downLoadEntityDao?.queryBuilder()
@@ -474,6 +471,7 @@ class DownLoadCoursewareFragment : BaseFragment(), AdapterView.OnItemClickListen
      */
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        singleThreadExecutor?.shutdown()
         mHandler.removeMessages(1)
         mHandler.removeMessages(2)
         if (exitPopWindow != null) {
