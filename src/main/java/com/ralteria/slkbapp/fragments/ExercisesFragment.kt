@@ -597,7 +597,7 @@ class ExercisesFragment : BaseFragment(), View.OnClickListener {
         // below are therefore set on a new RecyclerView each time and do not accumulate.
         mPopupWindow?.contentView = LayoutInflater.from(activity).inflate(R.layout.exercises_selsect, null)
         mPopupWindow?.width = ViewGroup.LayoutParams.MATCH_PARENT
-        mPopupWindow?.height = ViewGroup.LayoutParams.MATCH_PARENT-requireView().findViewById<TextView>(R.id.titleTv).height
+        mPopupWindow?.height = requireView().height-requireView().findViewById<TextView>(R.id.titleTv).height
         mPopupWindow?.setBackgroundDrawable(ColorDrawable(0) as Drawable)
         mPopupWindow?.isFocusable = true
         mPopupWindow?.isTouchable = true
