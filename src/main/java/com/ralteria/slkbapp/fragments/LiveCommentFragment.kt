@@ -102,6 +102,9 @@ class LiveCommentFragment : BaseDialogFragment(), AdapterView.OnItemClickListene
                 }
 
                 override fun onFail(e: ApiException?) {
+                    tagList.clear()
+                    selectTags.clear()
+                    tagAdapter?.refresh(tagList)
                 }
             })
     }
