@@ -47,6 +47,8 @@ class LoginToCcRoomObserver(private val mainFragment: MainFragment, private val 
                     }
                 })
             }
+        } else if (mainFragment.customeDialog != null) {
+            mainFragment.customeDialog!!.dismiss()
         }
     }
 
