@@ -1892,6 +1892,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
 
     fun showPayPop(){
+        if (payWindow?.isShowing == true) return
         payWindow = ChoosePayWindow(activity,object : View.OnClickListener{
             override fun onClick(v: View?) {
                 when (v!!.id) {
@@ -2072,6 +2073,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onAlertFirstLiveEvent(event: AlertFirstLiveEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
         try {
             // Types "1" and "2" differ only in the isPublic flag passed on (false, then true). Any
             // other type is ignored.
