@@ -126,13 +126,14 @@ class MineFragment : BaseFragment(), UMShareListener {
                 EventBus.getDefault().post(MessageEvent(52, 1, null))
             }
             // Logged-in users get both the VIP refresh and the express lookup. The logged-out
-            // branch refreshes VIP only, so the logistics row keeps whatever visibility it had
-            // before.
+            // branch refreshes VIP only and hides the logistics row.
             initData()
             getNewExpressDetails()
         } else {
             nameTv.text = "未登录"
             timeTv.text = ""
+            logisticsLineView.visibility = View.GONE
+            logisticsLl.visibility = View.GONE
             GlideImageLoader().displayCircleCrop(activity, R.drawable.icon_user_default_logo, headerIv)
             initData()
         }
