@@ -142,6 +142,8 @@ class MockExamFragment : BaseFragment() {
                                 // becomes 5.0, then 5, then "5". A null score gives "0". A
                                 // non-numeric score throws.
                                 exam.answerScore = exam.score?.toDouble()?.toInt()?.toString() ?: "0"
+                            } else {
+                                exam.answerScore = ""
                             }
                             exam.status = isCorrect().toString()
                             val mockActivity = activity as MockTakingExamActivity
@@ -175,6 +177,8 @@ class MockExamFragment : BaseFragment() {
                             mineAnswerTv.text = newAnswer
                             if (isCorrect() == 1) {
                                 exam.answerScore = exam.score?.toDouble()?.toInt()?.toString() ?: "0"
+                            } else {
+                                exam.answerScore = ""
                             }
                             exam.status = isCorrect().toString()
                         }
@@ -631,6 +635,7 @@ class MockExamFragment : BaseFragment() {
             // Chosen letters are concatenated in option order and compared with the key after its
             // commas are removed; e.g. [A,' ',C,' '] gives "AC", and "A,C" also gives "AC", so the
             // result is 1. exam.answer must not be null here.
+            if (stringBuffer.isEmpty()) return 3
             return if (stringBuffer.toString() == exam.answer!!.replace(",", "")) 1 else 2
         } else {
             // Subjective types have an empty userAnswer array, so their result is whatever the
@@ -824,19 +829,24 @@ class MockExamFragment : BaseFragment() {
         mSingleThreadService.execute(UploadPhotoTask(this, accessKeyId, accessKeySecret, securityToken, bucketName, filePath, endpoint))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mSingleThreadService.shutdown()
+    }
+
     /**
      * 设置批改模式
      */
     fun setMockScore() {
-        bottomCl.visibility = View.GONE
-        examTitleLl.visibility = View.VISIBLE
-        saveTv.visibility = View.GONE
-        topNsv.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
-            setMargins(0, 0, 0, 0)
-        }
         // isScore is set just before the check, so the block below in effect waits only on isInit.
         isScore = true
-        if (isScore && isInit) {
+        if (isScore && isInit && view != null) {
+            bottomCl.visibility = View.GONE
+            examTitleLl.visibility = View.VISIBLE
+            saveTv.visibility = View.GONE
+            topNsv.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
+                setMargins(0, 0, 0, 0)
+            }
             if (exam.type > 3) {
                 lookUpTv.visibility = View.GONE
                 lookUpLineView.visibility = View.VISIBLE
