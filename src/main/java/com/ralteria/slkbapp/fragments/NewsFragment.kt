@@ -159,16 +159,15 @@ class NewsFragment : BaseFragment(), AdapterView.OnItemClickListener {
         if (newsList.isNotEmpty() && newsAdapter != null) {
             val list = App.instance.newsPraiseList
             if (list != null && list.isNotEmpty()) {
-                // Each id in the shared list that matches an item marks it praised and adds one to
-                // its praiseTotal. This happens every time the event arrives. For example, one
-                // stored id seen over two events adds 2.
+                // Each id in the shared list that matches an unpraised item marks it praised and adds
+                // one to its praiseTotal. An item that is already praised is not counted again.
                 for (i in list) {
                     for (bean in newsList) {
                         if (i == bean!!.id) {
                             if (!bean.isPraise) {
                                 bean!!.isPraise = true
+                                bean.praiseTotal = bean.praiseTotal + 1
                             }
-                            bean.praiseTotal = bean.praiseTotal + 1
                         }
                     }
                 }
