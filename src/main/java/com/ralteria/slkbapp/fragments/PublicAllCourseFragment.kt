@@ -102,35 +102,35 @@ class PublicAllCourseFragment : BaseFragment() ,LinearRecyclerAdapter.MyClickLis
                 return
             }
             // Ordering and the delayed call below both happen whatever the order's result. The
-            // host activity must be a ShortNoticeActivity, and list[position] is read again after
-            // the one-second delay.
+            // delayed call uses the ids taken at tap time and only reaches the host if it is
+            // still an attached ShortNoticeActivity.
             if (list?.get(position)?.isOrderFlag==false){
                 orderPcourse(list?.get(position)?.skuId!!, position)
             }
+            val lesperodId = list?.get(position)?.lesperodId!!
+            val skuId = list?.get(position)?.skuId
             //新建一个Handler
             Handler().postDelayed({
                 // 延迟1秒后调用 ShortNoticeActivity 的 getLesperiod
-                (activity as ShortNoticeActivity).getLesperiod(list?.get(position)?.lesperodId!!,list?.get(position)?.skuId!!)
+                (activity as? ShortNoticeActivity)?.getLesperiod(lesperodId, skuId!!)
             }, 1000)
         }
     }
 
     private fun getList(state:RefreshState){
 
-        // A refresh empties allList and starts again at page 1. The displayed list is only
-        // replaced when data arrives.
-        if (state==RefreshState.REFRESH){
-            allList?.clear()
-            mPage = 1
+        // A refresh starts again at page 1. allList, the page number and the displayed list
+        // are only replaced when data arrives.
+        val page = if (state==RefreshState.REFRESH){
+            1
         }
         else{
-            // The page number goes up before the request is sent, so a failed load-more still
-            // moves on to the next page.
-            mPage++
+            // The next page is requested; the page number only moves on once it arrives.
+            mPage + 1
         }
         RetrofitFactory.getFactory()
             .createService()
-            .appPcourseListNew("10",mPage.toString(),"2")
+            .appPcourseListNew("10",page.toString(),"2")
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -138,6 +138,12 @@ class PublicAllCourseFragment : BaseFragment() ,LinearRecyclerAdapter.MyClickLis
                 activity as Context
             ) {
                 override fun onSuccess(t: RespShortMoticeBean?) {
+                    if (t!=null&&t.code==0){
+                        if (state==RefreshState.REFRESH){
+                            allList?.clear()
+                        }
+                        mPage = page
+                    }
                     if (t!=null&&t.code==0&&t.data!=null&&t.data.records!=null&&!t.data.records.isEmpty()){
                         // The display list is rebuilt from allList on every successful page. Each
                         // day's records are preceded by a synthetic header bean that copies the
