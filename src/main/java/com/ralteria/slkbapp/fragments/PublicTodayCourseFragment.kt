@@ -135,7 +135,7 @@ class PublicTodayCourseFragment : BaseFragment(), View.OnClickListener, LinearRe
             // This runs 1000 ms later whether or not the booking above succeeded. The host
             // activity must be a ShortNoticeActivity or the cast throws.
             Handler().postDelayed({
-                                      (requireActivity() as ShortNoticeActivity).getLesperiod(
+                                      if (isAdded) (requireActivity() as ShortNoticeActivity).getLesperiod(
                                               list.get(
                                                       position
                                                       ).lesperodId, list.get(position).skuId
@@ -149,8 +149,8 @@ class PublicTodayCourseFragment : BaseFragment(), View.OnClickListener, LinearRe
     }
     private fun getList(state: RefreshState) {
         if (state == RefreshState.REFRESH) {
-            // Only allList is emptied here. The visible list keeps its old rows until a successful
-            // response rebuilds it.
+            // Only allList is emptied here. The visible list keeps its old rows until the
+            // response comes back.
             allList.clear()
             mPage = 1
         } else
@@ -168,10 +168,12 @@ class PublicTodayCourseFragment : BaseFragment(), View.OnClickListener, LinearRe
                           ).subscribe(object : BaseObserver<RespShortMoticeBean?>(requireActivity()) {
                     override fun onFail(e: ApiException?) {
                         if (state == RefreshState.REFRESH) {
+                            list.clear()
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                             requireView().findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty(
                                     "老师下课了，更多课程\n" + "点击【精品公开课】观看学习哦！")
                         } else {
+                            mPage--
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         }
                         adapter?.setData(list)
@@ -211,6 +213,7 @@ class PublicTodayCourseFragment : BaseFragment(), View.OnClickListener, LinearRe
                             }
                             requireView().findViewById<MultipleStatusView>(R.id.loadingLayout).showContent()
                         } else if (state == RefreshState.REFRESH) {
+                            list.clear()
                             requireView().findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty(
                                     "老师下课了，更多课程\n" + "点击【精品公开课】观看学习哦！")
                         }
