@@ -98,6 +98,7 @@ class QuestionRecordFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+        if (p2 !in list.indices) return
         val map = HashMap<String,String>()
         // p2 indexes the list directly, which works because the adapter is built on this same
         // list.
@@ -175,6 +176,7 @@ class QuestionRecordFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     if (state == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
                     } else {
+                        mPage--
                         refreshLayout.finishLoadMore()
                     }
                 }
