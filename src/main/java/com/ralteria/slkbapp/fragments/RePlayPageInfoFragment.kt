@@ -82,6 +82,8 @@ class RePlayPageInfoFragment:BaseFragment(){
                 if(position == 0){
                     // Only the first row gets 12 px of top padding, since setPadding takes pixels.
                     holder?.findViewById(R.id.layoutPageInf)?.setPadding(0,12,0,0)
+                }else{
+                    holder?.findViewById(R.id.layoutPageInf)?.setPadding(0,0,0,0)
                 }
                 // Each item holds both the PPT layout and the list layout. Both visibilities are
                 // set on every bind because holders are reused across modes.
@@ -206,10 +208,10 @@ class RePlayPageInfoFragment:BaseFragment(){
                 list.clear()
                 if(pages!!.isNotEmpty()){
                     // The list reference is replaced by pages, so later clicks and clear() work on
-                    // the caller's list. When pages is empty, the adapter is not refreshed here.
+                    // the caller's list. When pages is empty, the cleared list is shown.
                     list = pages
-                    adapter?.refresh(list)
                 }
+                adapter?.refresh(list)
             }
         })
     }
