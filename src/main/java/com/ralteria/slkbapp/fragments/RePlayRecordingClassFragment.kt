@@ -215,7 +215,8 @@ class RePlayRecordingClassFragment: BaseFragment(),AdapterView.OnItemClickListen
             override fun onLogin(templateInfo: TemplateInfo?, viewer: Viewer?) {
                 // Login callbacks are switched to the UI thread before touching views or starting
                 // activities.
-                activity!!.runOnUiThread {
+                activity?.runOnUiThread {
+                    if (activity == null) return@runOnUiThread
                     // On success the extras carry lesson context to RePlayActivity, and the host
                     // activity then finishes.
                     startActivity(Intent(activity,RePlayActivity::class.java).putExtra("teacherId",teacherId).putExtra("relationId",relationId).putExtra("examType",examType).putExtra("title",title).putExtra("skuId",skuId))
@@ -224,11 +225,12 @@ class RePlayRecordingClassFragment: BaseFragment(),AdapterView.OnItemClickListen
                 }
             }
 
-            // Failure only hides the dialog and logs the exception, so the user sees no message.
+            // Failure hides the dialog, logs the exception and shows a short message to the user.
             override fun onException(exception: DWLiveException) {
-                activity!!.runOnUiThread {
+                activity?.runOnUiThread {
                     customeDialog?.dismiss()
                     exception.printStackTrace()
+                    if (activity != null) ToastUtil.showShort(activity,"回放登录失败，请稍后重试")
                 }
             }
         })
