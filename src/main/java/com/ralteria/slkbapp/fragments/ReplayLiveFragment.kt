@@ -82,6 +82,7 @@ class ReplayLiveFragment : BaseFragment(), AdapterView.OnItemClickListener {
                             item.userName.length,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                         )
+                        (helper?.findViewById(R.id.itemTitleTv) as TextView).setTextColor(ContextCompat.getColor(activity!!, R.color.color_1A1A1A))
                         (helper?.findViewById(R.id.itemTitleTv) as TextView).setText(
                             EmojiUtil.parseFaceMsg( activity as Context?, msgContent)
                         )
@@ -284,9 +285,8 @@ class ReplayLiveFragment : BaseFragment(), AdapterView.OnItemClickListener {
                                 } else if (chatList.size > lastSize) {
                                     if (view!!.findViewById<TextView>(R.id.newMessageTv).visibility == View.VISIBLE) {
                                         // While the banner is showing, each call that grows the
-                                        // list adds one to the count, however many messages
-                                        // arrived in it.
-                                        newMessageNum++
+                                        // list adds the number of messages that arrived in it.
+                                        newMessageNum += chatList.size - lastSize
                                     } else {
                                         // First time the banner appears, it starts from the real
                                         // number of added messages.
