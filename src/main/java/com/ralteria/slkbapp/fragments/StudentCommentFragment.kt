@@ -149,6 +149,7 @@ class StudentCommentFragment : BaseFragment(),AdapterView.OnItemClickListener {
                         requireView().findViewById<LinearLayout>(R.id.emptyLl).visibility = View.VISIBLE
                         requireView().findViewById<RecyclerView>(R.id.studentRv).visibility = View.GONE
                     } else {
+                        mPage--
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                     commentAdapter?.refresh(commentList)
