@@ -291,6 +291,9 @@ class SystemClassFragment : BaseFragment() {
                     if (state == RefreshState.REFRESH) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
+                        if (data == null || data.code != 0) {
+                            mPage -= 1
+                        }
                         // No-more-data is signalled only when the response has a data object with
                         // no records. A null response or null data ends load-more normally, so
                         // paging can be retried.
@@ -306,6 +309,7 @@ class SystemClassFragment : BaseFragment() {
                     if (state == RefreshState.REFRESH) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
+                        mPage -= 1
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                     // On failure the adapter is redrawn from the rows already held, so nothing is
