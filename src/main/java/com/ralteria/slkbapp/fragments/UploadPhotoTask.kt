@@ -11,6 +11,7 @@ import com.ralteria.slkbapp.utils.CLog
 import com.ralteria.slkbapp.utils.ToastUtil
 
 import kotlinx.android.synthetic.main.fragment_mock_exam.*
+import java.util.UUID
 
 /**
  * 把一张作答照片传到 OSS（在 MockExamFragment 的上传线程里同步执行），成功后把图片地址加进这道题的图片列表；
@@ -34,7 +35,7 @@ class UploadPhotoTask(
         conf.maxErrorRetry = 2
         val oss = OSSClient(activity.applicationContext, endpoint ?: "https://oss-cn-beijing.aliyuncs.com",
                 OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken), conf)
-        val key = "android/mock/" + App.getInstance().token + "/" + filePath.substring(filePath.lastIndexOf("/") + 1)
+        val key = "android/mock/" + UUID.randomUUID().toString() + "/" + filePath.substring(filePath.lastIndexOf("/") + 1)
         try {
             oss.putObject(PutObjectRequest(bucketName, key, filePath))
             val url = oss.presignPublicObjectURL(bucketName, key)
