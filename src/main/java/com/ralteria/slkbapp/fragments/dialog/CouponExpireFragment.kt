@@ -190,6 +190,11 @@ class CouponExpireFragment : BaseDialogFragment(), View.OnClickListener {
         mHandler.sendEmptyMessage(1)
     }
 
+    override fun onDestroyView() {
+        mHandler.removeMessages(1)
+        super.onDestroyView()
+    }
+
     // Ticks once a second, advancing the time and recomputing each coupon's remaining time.
     @SuppressLint("HandlerLeak")
     private val mHandler: Handler = object : Handler() {
@@ -223,8 +228,8 @@ class CouponExpireFragment : BaseDialogFragment(), View.OnClickListener {
 
                         }
                     }
-                    // Reschedules itself every second until removeMessages(1) is called on close
-                    // or go.
+                    // Reschedules itself every second until removeMessages(1) is called on close,
+                    // go or when the view is destroyed.
                     sendEmptyMessageDelayed(1, 1000)
                 }
             }
