@@ -40,7 +40,7 @@ class CouponExpireListFragment:BaseDialogFragment(),View.OnClickListener {
 
     /**
      * Message 1 is a once-per-second tick. It re-posts itself, so it keeps running until
-     * removeMessages(1) is called when the dialog is closed or the go button is tapped.
+     * removeMessages(1) is called when the dialog is closed, the go button is tapped or the view is destroyed.
      */
     private val mHandler= object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -128,8 +128,8 @@ class CouponExpireListFragment:BaseDialogFragment(),View.OnClickListener {
                             R.drawable.icon_expire_bg
                         )
                 }
-                // Only a positive remaining time shows the countdown views. Otherwise both time
-                // views are hidden.
+                // Only a positive remaining time shows the countdown views. Otherwise the left time
+                // view is hidden and the right one shows the expired text.
                 if (model.userEndTime > 0L) {
                     holder.itemView.findViewById<View>(R.id.timeLeftTv).visibility=View.VISIBLE
                     holder.itemView.findViewById<View>(R.id.timeRightTv).visibility=View.VISIBLE
@@ -143,7 +143,7 @@ class CouponExpireListFragment:BaseDialogFragment(),View.OnClickListener {
                 else {
                     holder.text(R.id.timeRightTv,"优惠券已过期")
                     holder.itemView.findViewById<View>(R.id.timeLeftTv).visibility=View.GONE
-                    holder.itemView.findViewById<View>(R.id.timeRightTv).visibility=View.GONE
+                    holder.itemView.findViewById<View>(R.id.timeRightTv).visibility=View.VISIBLE
                 }
             }
         }
@@ -193,6 +193,11 @@ class CouponExpireListFragment:BaseDialogFragment(),View.OnClickListener {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        mHandler.removeMessages(1)
+        super.onDestroyView()
     }
 
     override fun getContentView(): Int=R.layout.dialog_coupon_expire_list
