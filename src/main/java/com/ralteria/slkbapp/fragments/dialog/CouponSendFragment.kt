@@ -169,6 +169,11 @@ class CouponSendFragment : BaseDialogFragment(), View.OnClickListener {
         mHandler.sendEmptyMessage(1)
     }
 
+    override fun onDestroyView() {
+        mHandler.removeMessages(1)
+        super.onDestroyView()
+    }
+
     /**
      * Handler() binds to the looper of the thread that builds the fragment, so ticks run on that
      * thread alongside the adapter updates.
