@@ -61,7 +61,7 @@ class CouponSendListFragment : BaseDialogFragment(), View.OnClickListener {
                     }
                 }
                 // Rescheduled on every tick, so the loop keeps running until removeMessages(1) in
-                // onClick.
+                // onClick or onDestroyView.
                 sendEmptyMessageDelayed(1, 1000)
             }
         }
@@ -165,6 +165,11 @@ class CouponSendListFragment : BaseDialogFragment(), View.OnClickListener {
         couponSendListFragment.arguments=bundle
         return  couponSendListFragment
     }
+    override fun onDestroyView() {
+        mHandler.removeMessages(1)
+        super.onDestroyView()
+    }
+
     override fun onClick(v: View?) {
 
         if (ButtonUtils.isFastDoubleClick()) {
