@@ -11,6 +11,28 @@ import kotlinx.android.synthetic.main.dialog_do_card_finish.*
 
 class DoCardTodayPopFragment : BaseDialogFragment(), View.OnClickListener {
 
+    private val dismissHandler = Handler()
+    private var dismissPending = false
+    private val dismissRunnable = Runnable {
+        // Stays up for two seconds, twice as long as the other check-in dialogs, then
+        // closes itself.
+        dismissPending = false
+        dismiss()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (dismissPending) {
+            dismissHandler.removeCallbacks(dismissRunnable)
+            dismissHandler.postDelayed(dismissRunnable, 2000)
+        }
+    }
+
+    override fun onStop() {
+        dismissHandler.removeCallbacks(dismissRunnable)
+        super.onStop()
+    }
+
     override fun initView() {
     }
 
@@ -23,11 +45,8 @@ class DoCardTodayPopFragment : BaseDialogFragment(), View.OnClickListener {
         if (arguments != null) {
             continuousDayTv.text = arguments!!.getString("continuousDay") as String
 
-            Handler().postDelayed({
-                // Stays up for two seconds, twice as long as the other check-in dialogs, then
-                // closes itself.
-                dismiss()
-            }, 2000)
+            dismissPending = true
+            dismissHandler.postDelayed(dismissRunnable, 2000)
         }
     }
 
