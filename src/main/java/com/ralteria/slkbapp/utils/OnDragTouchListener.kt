@@ -54,7 +54,7 @@ class OnDragTouchListener(private var isAttachAvailable: Boolean, private val co
                     }
                 }
                 // A tap without movement is left to the view's click listener.
-                if (!moved) v.performClick()
+                if (!moved && event.actionMasked == MotionEvent.ACTION_UP) v.performClick()
             }
         }
         return true
