@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -37,9 +38,13 @@ public class UnZiper {
                 target.mkdirs();
                 try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)))) {
                     byte[] buffer = new byte[8192];
+                    String targetPath = target.getCanonicalPath() + File.separator;
                     ZipEntry entry;
                     while ((entry = in.getNextEntry()) != null) {
                         File out = new File(target, entry.getName());
+                        if (!(out.getCanonicalPath() + File.separator).startsWith(targetPath)) {
+                            throw new IOException("Zip entry is outside of the target dir: " + entry.getName());
+                        }
                         if (entry.isDirectory()) {
                             out.mkdirs();
                             continue;
