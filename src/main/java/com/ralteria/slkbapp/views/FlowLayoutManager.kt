@@ -42,7 +42,9 @@ class FlowLayoutManager : RecyclerView.LayoutManager() {
             lineHeight = maxOf(lineHeight, h)
         }
         contentHeight = y + lineHeight + paddingBottom
-        scrollOffset = scrollOffset.coerceIn(0, maxOf(0, contentHeight - height))
+        val clamped = scrollOffset.coerceIn(0, maxOf(0, contentHeight - height))
+        offsetChildrenVertical(scrollOffset - clamped)
+        scrollOffset = clamped
     }
 
     override fun canScrollVertically(): Boolean = true
