@@ -98,8 +98,8 @@ public class ChooseNormalWindow extends PopupWindow {
         // 设置PopupWindow弹出窗体可点击
         this.setFocusable(true);
 
-        //设置true激活，让其先响应按钮的监听，在处理窗口的监听
-        this.setOutsideTouchable(true);
+        //双按钮时设置true激活，让其先响应按钮的监听，在处理窗口的监听
+        this.setOutsideTouchable(!singleButton);
         //设置PopupWindow不挤占其他控件
         this.setClippingEnabled(false);
         // 实例化一个透明的ColorDrawable
