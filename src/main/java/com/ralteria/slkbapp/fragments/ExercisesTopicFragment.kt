@@ -585,6 +585,7 @@ class ExercisesTopicFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     result.append(i)
                 }
             }
+            if (result.isEmpty()) return 3
             if (result.toString() == exam.getAnswer().replace(",", "")) {
                 return 1
             }
