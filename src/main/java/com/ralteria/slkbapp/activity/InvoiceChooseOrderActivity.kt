@@ -323,6 +323,7 @@ class InvoiceChooseOrderActivity : BaseActivity(),View.OnClickListener {
                         // the empty state rather than stale rows.
                         findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty("暂无可开票订单", null, R.drawable.icon_empty_order)
                     }else{
+                        mPage --
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
 

@@ -36,7 +36,7 @@ class MessageActivity : BaseActivity(), AdapterView.OnItemClickListener {
     var list: MutableList<RespMessageBean.DataBean.RecordsBean> = ArrayList()
     var customeDialog: CustomWaitDialog? = null
     private var adapter: MessageActivityInitViewAdapter? = null
-    private var page = 1
+    var page = 1
     private var popWindow: PopupWindow? = null
 
     override fun getContentView(): Int {

@@ -16,8 +16,8 @@ import com.ralteria.slkbapp.views.smartRefreshLayout.SmartRefreshLayout
 class MessageActivityGetMessageDataObserver(private val activity: MessageActivity, private val state: RefreshState, context: Context) : BaseObserver<RespMessageBean>(context) {
 
     /**
-     * A failed refresh shows the empty view. A failed load-more only stops the footer and keeps
-     * the rows already loaded.
+     * A failed refresh shows the empty view. A failed load-more moves the page back, stops the
+     * footer and keeps the rows already loaded.
      */
     override fun onFail(e: ApiException?) {
         if (state == RefreshState.REFRESH) {
@@ -25,6 +25,7 @@ class MessageActivityGetMessageDataObserver(private val activity: MessageActivit
                     .finishRefresh()
             activity.findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty()
         } else {
+            activity.page--
             activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     .finishLoadMore()
         }

@@ -124,6 +124,7 @@ open class MyDiscountCouponActivity : BaseActivity() {
                         refreshLayout.finishRefresh()
                         loadingLayout.showEmpty("暂无优惠券", null, R.drawable.icon_empty_order)
                     } else {
+                        if (requestState == useState) mPage--
                         refreshLayout.finishLoadMore()
                     }
                 }

@@ -56,7 +56,7 @@ class MyOrderListActivity : BaseActivity() {
     private var runnable: Runnable? = null
     var list: MutableList<RespOrderListBean.DataBean.RecordsBean> = ArrayList()
     //下一页页码
-    private var mPage = 1
+    var mPage = 1
     var timestamp: Long = 0
     /**
      * Ticks do nothing until timestamp is positive; each message then moves it forward by 1000,

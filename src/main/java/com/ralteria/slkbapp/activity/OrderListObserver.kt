@@ -67,11 +67,13 @@ class OrderListObserver(private val activity: MyOrderListActivity, private val s
 
     override fun onFail(e: ApiException?) {
         activity.customeDialog?.dismiss()
-        // A failed refresh shows the empty view. A failed load-more only finishes the footer.
+        // A failed refresh shows the empty view. A failed load-more moves the page back and
+        // finishes the footer.
         if (state == RefreshState.REFRESH) {
             activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             activity.findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty("暂无订单", null, R.drawable.icon_empty_order)
         } else {
+            activity.mPage--
             activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
         activity.adapter?.refresh(activity.list)
