@@ -234,12 +234,11 @@ class CollectionPacketActivity : BaseActivity(), AdapterView.OnItemClickListener
 
     private var mPage = 1
     /**
-     * REFRESH clears the list and restarts at page 1. Any other state moves to the next page
-     * before the request goes out.
+     * REFRESH restarts at page 1 and clears the list when its response arrives. Any other state
+     * moves to the next page before the request goes out.
      */
     private fun getData(state: RefreshState) {
         if (state == RefreshState.REFRESH) {
-            list.clear()
             mPage = 1
         } else {
             mPage = mPage.plus(1)
@@ -248,6 +247,9 @@ class CollectionPacketActivity : BaseActivity(), AdapterView.OnItemClickListener
         // is sent. The callbacks touch views, so they are observed on the main thread.
         RetrofitFactory.getFactory().createService().getListPage4Exam(mPage.toString(), "10", catgId, subjectId).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<RespExerciseListEntity>(this@CollectionPacketActivity) {
             override fun onSuccess(datas: RespExerciseListEntity?) {
+                if (state == RefreshState.REFRESH) {
+                    list.clear()
+                }
                 // A response counts as data only if code is "0" and records is non-null and
                 // non-empty. An empty first page falls through to the empty state.
                 if (datas != null && datas.code == "0" && datas.data != null && datas.data.records != null && datas.data.records.isNotEmpty()) {
@@ -293,6 +295,7 @@ class CollectionPacketActivity : BaseActivity(), AdapterView.OnItemClickListener
 
             override fun onFail(e: ApiException?) {
                 if (state == RefreshState.REFRESH) {
+                    list.clear()
                     findViewById<TextView>(R.id.examStartBtn).setBackgroundResource(R.color.color_cccccc)
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty("暂未收藏习题", null, R.drawable.icon_empty_exercises)
@@ -300,8 +303,8 @@ class CollectionPacketActivity : BaseActivity(), AdapterView.OnItemClickListener
                     mPage = mPage.minus(1)
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
-                // On failure the list keeps whatever is already in it. After a failed refresh that
-                // is empty, because getData cleared it before the request.
+                // A failed load-more keeps the rows already in the list. After a failed refresh it
+                // is empty, because it was cleared above.
                 adapter?.refresh(list)
             }
         })
