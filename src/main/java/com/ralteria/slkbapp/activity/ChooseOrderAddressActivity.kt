@@ -226,10 +226,10 @@ class ChooseOrderAddressActivity : BaseActivity(), AdapterView.OnItemClickListen
                     override fun onSuccess(baseBean: RespBaseInfo?) {
                         if (baseBean != null) {
                             if (baseBean.code == 0) {
-                                // position is the bind-time index of the deleted row. Removing it
-                                // shifts every later entry down by one, so the adapter is
-                                // refreshed right after to rebind them.
-                                list.removeAt(position)
+                                // The address with the deleted id is removed. Later entries
+                                // shift down by one, so the adapter is refreshed right after to
+                                // rebind them.
+                                list.removeAll { it.id == id }
                                 adapter?.refresh(list)
                             } else {
                                 if (baseBean.message != null)
