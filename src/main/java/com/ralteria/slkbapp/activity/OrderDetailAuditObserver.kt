@@ -27,11 +27,11 @@ class OrderDetailAuditObserver(private val activity: OrderDetailActivity,
         }
         if (t != null) {
             if (t.code == 0 && t.data != null) {
-                // auditNote may be null; showReasonPop receives it as is in both branches.
+                // auditNote may be null; showReasonPop then receives an empty reason.
                 if (t.data.auditNote != null) {
                     activity.showReasonPop(t.data.auditNote, skuId, price, orderId)
                 } else {
-                    activity.showReasonPop(t.data.auditNote, skuId, price, orderId)
+                    activity.showReasonPop("", skuId, price, orderId)
                 }
             } else {
                 // Non-zero codes with no message show nothing.
