@@ -132,13 +132,13 @@ class PublicTodayCourseFragment : BaseFragment(), View.OnClickListener, LinearRe
 
             }
 
-            // This runs 1000 ms later whether or not the booking above succeeded. The host
-            // activity must be a ShortNoticeActivity or the cast throws.
+            // This runs 1000 ms later whether or not the booking above succeeded, with the ids
+            // taken at tap time. The host activity must be a ShortNoticeActivity or the cast throws.
+            val lesperodId = list.get(position).lesperodId
+            val skuId = list.get(position).skuId
             Handler().postDelayed({
                                       if (isAdded) (requireActivity() as ShortNoticeActivity).getLesperiod(
-                                              list.get(
-                                                      position
-                                                      ).lesperodId, list.get(position).skuId
+                                              lesperodId, skuId
 
                                                              )
                                   }, 1000
