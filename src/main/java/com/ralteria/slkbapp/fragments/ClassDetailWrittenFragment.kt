@@ -443,7 +443,7 @@ class ClassDetailWrittenFragment : BaseFragment(),ClassGroupAdapter.OnClassGroup
                                     // Only the first document is used. URLs with this prefix open
                                     // directly in WebsActivity behind ConstantUtils.OFFICE_ONE;
                                     // any other value is first resolved through wholeUrl.
-                                    if (bean.data?.get(0)?.url!!.startsWith("https://docs.example")) {
+                                    if (bean.data?.get(0)?.url?.startsWith("https://docs.example") == true) {
                                         startActivity(Intent(activity, WebsActivity::class.java).putExtra("webUrl", ConstantUtils.OFFICE_ONE
                                                 + bean.data.get(0)?.url).putExtra("title", if (bean.data.get(0)?.name != null) bean.data.get(0)?.name else ""))
                                     } else {
