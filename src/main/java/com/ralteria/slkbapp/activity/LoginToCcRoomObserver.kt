@@ -19,13 +19,14 @@ class LoginToCcRoomObserver(
 ) :
     BaseObserver<CcSessionBean>(context) {
     /**
-     * A null body, a non-zero code or missing data just returns and leaves customeDialog open.
+     * A null body, a non-zero code or missing data closes customeDialog.
      * Code 0 with data joins the room on the UI thread.
      */
     override fun onSuccess(t: CcSessionBean?) {
-        val session = t ?: return
-        if (session.code == 0 && session.data != null) {
-            activity.runOnUiThread(JoinRoomRunnable(this,session))
+        if (t != null && t.code == 0 && t.data != null) {
+            activity.runOnUiThread(JoinRoomRunnable(this,t))
+        } else {
+            activity.customeDialog?.dismiss()
         }
     }
 

@@ -17,8 +17,7 @@ import com.ralteria.slkbapp.utils.http.exception.ApiException
 class MyClassDetailActivityCcRoomObserver(val activity: MyClassDetailActivity, val roomId: String?, val userAcount: String?, val teacherId: String?, val classTitle: String?, val lesperiodId: String?, context: Context) : BaseObserver<CcSessionBean>(context) {
     override fun onSuccess(t: CcSessionBean?) {
         t?.apply {
-            // Any other code, or missing data, returns without joining and without dismissing the
-            // dialog.
+            // Any other code, or missing data, dismisses the dialog without joining.
             if (this.code == 0 && this.data != null) {
                 activity.runOnUiThread(object : Runnable {
                     override fun run() {
@@ -49,8 +48,10 @@ class MyClassDetailActivityCcRoomObserver(val activity: MyClassDetailActivity, v
                     }
 
                 })
+            } else {
+                activity.customeDialog?.dismiss()
             }
-        }
+        } ?: activity.customeDialog?.dismiss()
     }
 
     /**

@@ -12,6 +12,8 @@ class RoomLoginObserver(val activity: MockExamListActivity, val roomId: String, 
         // t.data.sessionid.
         if (t != null && t.code == 0 && t.data != null) {
             activity.runOnUiThread(RoomLoginSuccessRunnable(this, t))
+        } else {
+            activity.customeDialog?.dismiss()
         }
     }
 

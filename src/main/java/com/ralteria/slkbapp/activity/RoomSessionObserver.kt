@@ -22,6 +22,8 @@ class RoomSessionObserver(
         // t.data.sessionid.
         if (t != null && t.code == 0 && t.data != null) {
             activity.runOnUiThread(RoomJoinRunnable(this,t))
+        } else {
+            activity.customeDialog?.dismiss()
         }
     }
 

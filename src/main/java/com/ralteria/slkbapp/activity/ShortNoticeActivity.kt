@@ -271,7 +271,7 @@ class ShortNoticeActivity : BaseActivity() {
     }
 
     fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String, skuId: String) {
-        // The dialog is dismissed in onFail and in both join callbacks.
+        // The dialog is dismissed in onFail, on an unusable response and in both join callbacks.
         customeDialog?.show()
         // The nickname falls back to an empty string when there is no user or no nickname. The
         // same rule is used for viewerName in both CC logins.
@@ -311,7 +311,11 @@ class ShortNoticeActivity : BaseActivity() {
                                         client.join(roomId, bean.data.sessionid, userAcount, "HB", false, callback)
                                     }
                                 }
+                            } else {
+                                customeDialog?.dismiss()
                             }
+                        } else {
+                            customeDialog?.dismiss()
                         }
                     }
 

@@ -426,7 +426,7 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     /**
      * The wait dialog is shown here. It is dismissed after the room is joined, when the join
-     * fails, or when the session request fails.
+     * fails, or when the session request fails or returns no usable session.
      */
     fun loginToCcRoom(roomId: String?, userAcount: String?, teacherId: String?, lesperiodId: String?, classTitle: String?, skuId: String?) {
         customeDialog?.show()
@@ -437,7 +437,7 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : BaseObserver<CcSessionBean>(this) {
                 override fun onSuccess(t: CcSessionBean?) {
                     // The session id from the server is required for the join. Without code 0 and
-                    // data, nothing further happens.
+                    // data, the dialog is dismissed.
                     if (t != null && t.code == 0 && t.data != null) {
                         runOnUiThread {
                             CCAtlasClient.getInstance()?.join(roomId, t.data.sessionid, userAcount, "HB", false, object : CCAtlasCallBack<CCInteractBean> {
@@ -468,6 +468,8 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             })
 
                         }
+                    } else {
+                        customeDialog?.dismiss()
                     }
 
 
