@@ -243,10 +243,11 @@ class AlertActivity : BaseActivity(), AdapterView.OnItemClickListener {
                                         finish()
                                     }
 
-                                    // A failed join only closes the waiting dialog, and the alert
-                                    // stays open so another item can be tried.
+                                    // A failed join closes the waiting dialog and shows the error, and
+                                    // the alert stays open so another item can be tried.
                                     override fun onFailure(errCode: Int, errMsg: String?) {
                                         customeDialog?.dismiss()
+                                        ToastUtil.showShort(this@AlertActivity, errMsg ?: errCode.toString())
                                     }
 
                                 })

@@ -1,6 +1,7 @@
 package com.ralteria.slkbapp.activity
 
 import android.content.Intent
+import android.widget.Toast
 
 import com.bokecc.sskt.base.CCAtlasClient
 import com.bokecc.sskt.base.bean.CCInteractBean
@@ -26,9 +27,10 @@ class RoomLoginSuccessRunnable(val listener: RoomLoginObserver, val t: CcSession
                 listener.activity.customeDialog?.dismiss()
             }
 
-            // On join failure the dialog closes and nothing is shown.
+            // On join failure the dialog closes and the error is shown.
             override fun onFailure(errCode: Int, errMsg: String?) {
                 listener.activity.customeDialog?.dismiss()
+                Toast.makeText(listener.activity, errMsg ?: errCode.toString(), Toast.LENGTH_SHORT).show()
             }
         })
     }

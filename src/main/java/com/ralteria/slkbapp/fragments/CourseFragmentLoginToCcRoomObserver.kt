@@ -8,6 +8,7 @@ import com.bokecc.sskt.base.bean.CCInteractBean
 import com.bokecc.sskt.base.callback.CCAtlasCallBack
 import com.ralteria.slkbapp.activity.ClassRoomActivity
 import com.ralteria.slkbapp.entitys.CcSessionBean
+import com.ralteria.slkbapp.utils.ToastUtil
 import com.ralteria.slkbapp.utils.http.BaseObserver
 import com.ralteria.slkbapp.utils.http.exception.ApiException
 
@@ -48,9 +49,10 @@ class CourseFragmentLoginToCcRoomObserver(
                         fragment.customeDialog?.dismiss()
                     }
 
-                    // A failed join only closes the dialog, and no screen opens.
+                    // A failed join closes the dialog and shows the error, and no screen opens.
                     override fun onFailure(errCode: Int, errMsg: String?) {
                         fragment.customeDialog?.dismiss()
+                        ToastUtil.showShort(activity, errMsg ?: errCode.toString())
 
                     }
                 })

@@ -7,6 +7,7 @@ import com.bokecc.sskt.base.bean.CCInteractBean
 import com.bokecc.sskt.base.callback.CCAtlasCallBack
 import com.ralteria.slkbapp.activity.ClassRoomActivity
 import com.ralteria.slkbapp.entitys.CcSessionBean
+import com.ralteria.slkbapp.utils.ToastUtil
 import com.ralteria.slkbapp.utils.http.BaseObserver
 import com.ralteria.slkbapp.utils.http.exception.ApiException
 
@@ -44,6 +45,7 @@ class LoginToCcRoomObserver(private val mainFragment: MainFragment, private val 
                         if (mainFragment.customeDialog != null) {
                             mainFragment.customeDialog!!.dismiss()
                         }
+                        ToastUtil.showShort(mainFragment.activity, errMsg ?: errCode.toString())
                     }
                 })
             }
