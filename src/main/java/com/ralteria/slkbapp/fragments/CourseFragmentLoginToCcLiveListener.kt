@@ -15,6 +15,9 @@ class CourseFragmentLoginToCcLiveListener(internal val courseFragment: CourseFra
      * dialog.
      */
     override fun onLogin(templateInfo: TemplateInfo, viewer: Viewer, roomInfo: RoomInfo, publishInfo: PublishInfo) {
+        if (courseFragment.activity == null) return
+        courseFragment.activity!!.runOnUiThread(Runnable {
+        if (courseFragment.activity == null) return@Runnable
         courseFragment.startActivity(
                 Intent(courseFragment.activity, LiveActivity::class.java).putExtra("teacherId", teacherId)
                         .putExtra("roomId", roomId)
@@ -24,11 +27,13 @@ class CourseFragmentLoginToCcLiveListener(internal val courseFragment: CourseFra
                         .putExtra("skuId",skuId)
         )
         courseFragment.customeDialog?.dismiss()
+        })
     }
 
     override fun onException(e: DWLiveException) {
-        // Errors hop to the UI thread before touching the dialog; activity is force-unwrapped, so
-        // the fragment must still be attached.
+        // Errors hop to the UI thread before touching the dialog; once the fragment has no
+        // activity it returns without touching views.
+        if (courseFragment.activity == null) return
         courseFragment.activity!!.runOnUiThread(CourseFragmentLoginToCcLiveOnException(this,e))
     }
 
