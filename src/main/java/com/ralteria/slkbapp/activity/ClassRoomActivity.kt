@@ -228,7 +228,8 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
                     // Grey covers exactly the sender name. The name is prepended with nothing
                     // between it and the gift text.
                     sb.setSpan(ForegroundColorSpan(what), 0, model.userName.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                    holder!!.findViewById<TextView>(R.id.itemTitleTv).text = EmojiUtil.parseFaceMsg(this@ClassRoomActivity, sb)
+                    holder!!.findViewById<TextView>(R.id.itemTitleTv).setTextColor(ContextCompat.getColor(this@ClassRoomActivity, R.color.color_1A1A1A))
+                    holder.findViewById<TextView>(R.id.itemTitleTv).text = EmojiUtil.parseFaceMsg(this@ClassRoomActivity, sb)
                     holder.findViewById<View>(R.id.itemHeader)?.visibility = View.GONE
                 } else {
                     holder?.findViewById<View>(R.id.itemHeader)?.visibility = View.VISIBLE
