@@ -21,9 +21,10 @@ class GiftListObserver(private val fragment: MainFragment, private val data: Bea
         if (t != null && t.code == 0 && t.data!=null && t.data.isNotEmpty()) {
             fragment.showGiftPop(data)
         } else {
+            val activity = fragment.activity ?: return
             // Address pop already shown today: skip it
-            if (SPUtils.getStringPreference(fragment.activity!!,"jswApp","showAddressPop","")!=null
-                && SPUtils.getStringPreference(fragment.activity!!,"jswApp","showAddressPop","")==ToolUtils.getTodayDay()
+            if (SPUtils.getStringPreference(activity,"jswApp","showAddressPop","")!=null
+                && SPUtils.getStringPreference(activity,"jswApp","showAddressPop","")==ToolUtils.getTodayDay()
             ) {
                 // aloneMini plus a pop already shown today ends the chain here.
                 if (!aloneMini){
@@ -40,8 +41,9 @@ class GiftListObserver(private val fragment: MainFragment, private val data: Bea
      * A request failure still runs the order checks instead of stopping the chain.
      */
     override fun onFail(e: ApiException?) {
-        if (SPUtils.getStringPreference(fragment.activity!!,"jswApp","showAddressPop","")!=null
-            && SPUtils.getStringPreference(fragment.activity!!,"jswApp","showAddressPop","")==ToolUtils.getTodayDay()
+        val activity = fragment.activity ?: return
+        if (SPUtils.getStringPreference(activity,"jswApp","showAddressPop","")!=null
+            && SPUtils.getStringPreference(activity,"jswApp","showAddressPop","")==ToolUtils.getTodayDay()
         ) {
             if (!aloneMini){
                 fragment.getUserNotSignOrderList()
