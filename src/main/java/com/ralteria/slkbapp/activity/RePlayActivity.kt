@@ -299,6 +299,7 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
                         }
                         scrollFlag = false
                     }
+                    GESTURE_FLAG = 0
                 }
                 // onDown returns false, so the detector result leaves the clickable liveDocRl's
                 // own handling in place. Taps still reach onClick and toggle the bars.
@@ -1281,6 +1282,7 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
      */
     override fun onDown(e: MotionEvent?): Boolean {
         firstScroll = true
+        mBrightness = getBrightness()
         return false
     }
 
@@ -1296,7 +1298,7 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
     /**
      * Horizontal drags seek, vertical drags on the right change volume, and vertical drags on the
      * left change brightness. The mode is fixed on the first scroll event of each gesture. It then
-     * holds until the next onDown.
+     * holds until the finger lifts.
      */
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
         if (e1 != null) {
@@ -1311,7 +1313,7 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
                 } else {
                     // Example with a 1000 px wide area: a start right of 600 px picks volume, and
                     // a start left of 400 px picks brightness. A vertical start in the middle
-                    // fifth leaves GESTURE_FLAG as it was.
+                    // fifth leaves GESTURE_FLAG at 0.
                     if (mOldX > width * 3.0 / 5.0) {
                         GESTURE_FLAG = 2 //右侧改变声音
                     } else if (mOldX < width * 2.0 / 5.0) {
@@ -1397,9 +1399,8 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
                 // range. Example: height 600 px and a 150 px drag up gives +0.5. A height of 0
                 // gives no change.
                 val percentage = (if (height == 0) 0f else ((e1.y - e2.y) * 2 / liveDocRl.height))
-                // Measured from mBrightness, which is read once at startup and never updated. Each
-                // brightness drag therefore starts from that first value, not from the result of
-                // the previous drag.
+                // Measured from mBrightness, which is read again on each onDown. Each brightness
+                // drag therefore starts from the result of the previous drag.
                 var brightness = mBrightness + percentage
                 if (brightness < 0) {
                     brightness = 0f
@@ -1690,12 +1691,13 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
 
     /**
      * Fire-and-forget report; success and failure are both ignored. duration, startTime and
-     * relationId are read at the moment of the call.
+     * relationId are read at the moment of the call. With bound false it is not bound to the
+     * lifecycle, so it can complete after the screen finishes.
      */
-    private fun addUserCourseActionLog(currentPosition: String) {
-        RetrofitFactory.getFactory().createService().addUserCourseActionLog("1", duration.toString(), startTime, relationId, currentPosition, "2")
-                .compose(this.bindToLifecycle())
-                .subscribeOn(Schedulers.io())
+    private fun addUserCourseActionLog(currentPosition: String, bound: Boolean = true) {
+        var call = RetrofitFactory.getFactory().createService().addUserCourseActionLog("1", duration.toString(), startTime, relationId, currentPosition, "2")
+        if (bound) call = call.compose(this.bindToLifecycle())
+        call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<RespBaseInfo>(this@RePlayActivity) {
                     override fun onSuccess(baseBean: RespBaseInfo?) {
@@ -1712,7 +1714,7 @@ class RePlayActivity : BaseActivity(), UMShareListener, GestureDetector.OnGestur
      */
     fun finishActivity() {
         if (player != null) {
-            addUserCourseActionLog((player!!.currentPosition / 1000).toInt().toString())
+            addUserCourseActionLog((player!!.currentPosition / 1000).toInt().toString(), false)
         }
         duration = 0
         if (runnable != null) {

@@ -122,7 +122,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
     private var position: Int = 0
     var mSurface: Surface? = null
     /**
-     * 1 seek, 2 volume, 3 brightness. The value remains after the finger lifts.
+     * 1 seek, 2 volume, 3 brightness. It is reset to 0 when the finger lifts.
      */
     private var GESTURE_FLAG = 0
     private var scrollFlag = false
@@ -384,6 +384,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
                         // Seeks once on release instead of on every scroll event.
                         player!!.seekTo(seekProgress)
                     }
+                    GESTURE_FLAG = 0
                 }
                 return gestureDetector!!.onTouchEvent(event)
             }
@@ -914,7 +915,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
         if (player != null) {
             // Progress is logged while the player still exists, because release afterwards ends
             // access to currentPosition.
-            addUserCourseActionLog((player!!.currentPosition / 1000).toInt().toString())
+            addUserCourseActionLog((player!!.currentPosition / 1000).toInt().toString(), false)
             player!!.pause(); // 暂停播放
             player!!.stop(); // 停止播放
             player!!.release(); // 释放资源
@@ -944,6 +945,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
             // Same end-of-video restart rule as the play button.
             if (replaySeekBar!!.progress == replaySeekBar!!.max) {
                 player!!.seekTo(0L)
+                seekProgress = 0
                 dwLive?.start(mSurface)
 
 
@@ -1013,7 +1015,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
         // Only the first move after onDown picks the mode: a mainly horizontal move seeks; a
         // vertical move in the right two fifths sets volume, in the left two fifths sets
         // brightness. screenHeight holds the width of liveDocRl. With width 1000, right means x >
-        // 600 and left means x < 400. The middle fifth leaves GESTURE_FLAG as it was.
+        // 600 and left means x < 400. The middle fifth leaves GESTURE_FLAG at 0.
         if (firstScroll) {// 以触屏被按下的. 平移
             if (Math.abs(distanceX) >= Math.abs(distanceY)) {
                 // 全局变量 标识
@@ -1192,7 +1194,7 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
     }
 
     @SuppressLint("CheckResult")
-    private fun addUserCourseActionLog(currentPosition: String) {
+    private fun addUserCourseActionLog(currentPosition: String, bound: Boolean = true) {
         App.instance.getDaoSession()!!.clear()
         var downBean = App.instance.getDaoSession()!!.downLoadEntityDao.queryBuilder()
                 .where(DownLoadEntityDao.Properties.SkuId.eq(skuId))
@@ -1238,10 +1240,12 @@ class RePlayLocalActivity : BaseActivity(), GestureDetector.OnGestureListener {
             }
 
         } else {
-            RetrofitFactory.getFactory().createService()
+            // With bound false the report is not bound to the lifecycle, so it can complete
+            // after the screen finishes.
+            var call = RetrofitFactory.getFactory().createService()
                     .addUserCourseActionLog("1", duration.toString(), startTime, lesperiod, currentPosition, "2")
-                    .compose(this.bindToLifecycle<RespBaseInfo>())
-                    .subscribeOn(Schedulers.io())
+            if (bound) call = call.compose(this.bindToLifecycle<RespBaseInfo>())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseObserver<RespBaseInfo>(this@RePlayLocalActivity) {
                         override fun onSuccess(baseBean: RespBaseInfo?) {

@@ -123,7 +123,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
         currentVolume = audiomanager!!.getStreamVolume(AudioManager.STREAM_MUSIC) // 获取当前值
         //取得视频手势监听器实例
         mVideoGestureUtil = VideoGestureUtil(this)
-        // Captured once; brightness gestures are measured from this value.
+        // Read again on each onDown; brightness gestures are measured from this value.
         mBrightness = brightness
         //课程目录
         replayLocalClassFragment =
@@ -749,7 +749,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
 
     fun finishActivity() {
         // Saves the current position before the player is stopped and the activity closes.
-        addUserCourseActionLog((actionProgress.toLong() / 1000).toString())
+        addUserCourseActionLog((actionProgress.toLong() / 1000).toString(), false)
         duration = 0
         if (runnable != null) {
             handler.removeCallbacks(runnable)
@@ -778,6 +778,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
     override fun onDown(e: MotionEvent?): Boolean {
         // Marks the next onScroll as the first of this touch, so it picks the gesture mode.
         firstScroll = true
+        mBrightness = brightness
         return false
     }
 
@@ -897,8 +898,8 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
                         if (liveRl.height == 0) 0f else (e1!!.y - e2!!.y) * 2 / liveRl.height
                 // e1 is the down event, so percent measures the whole drag from where it started,
                 // and a drag over half the height gives a change of 1. With height 600 and a 150
-                // px drag upward, 0.4 + 0.5 = 0.9. mBrightness is read once in initView and never
-                // updated here, so each gesture starts from that value.
+                // px drag upward, 0.4 + 0.5 = 0.9. mBrightness is read again on each onDown, so
+                // each gesture starts from the level the previous one left.
                 var brightness: Float =
                         mBrightness + percent
                 if (brightness < 0) {
@@ -1018,7 +1019,7 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
         handler.postDelayed(runnable, 1000)
     }
 
-    private fun addUserCourseActionLog(currentPosition: String) {
+    private fun addUserCourseActionLog(currentPosition: String, bound: Boolean = true) {
         // progressPosition is stored in seconds while the activity keeps positions in
         // milliseconds. Callers pass actionProgress / 1000, so "125400" is saved as 125. Every row
         // matching the lesson, course and user is updated.
@@ -1085,10 +1086,12 @@ class RePlayLocalRecordingActivity : BaseActivity(), GestureDetector.OnGestureLi
 
         } else {
 //            上传观看记录
-            RetrofitFactory.getFactory().createService()
+            // With bound false the report is not bound to the lifecycle, so it can complete
+            // after the screen finishes.
+            var call = RetrofitFactory.getFactory().createService()
                     .addUserCourseActionLog("1", duration.toString(), startTime, relationId, currentPosition, "1")
-                    .compose(this.bindToLifecycle<RespBaseInfo>())
-                    .subscribeOn(Schedulers.io())
+            if (bound) call = call.compose(this.bindToLifecycle<RespBaseInfo>())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseObserver<RespBaseInfo>(this@RePlayLocalRecordingActivity) {
                         override fun onSuccess(baseBean: RespBaseInfo?) {
