@@ -794,7 +794,7 @@ class RefundSubmitActivity : BaseActivity() {
                                 .isCompress(true) // 是否压缩
                                 .minimumCompressSize(600) // 小于多少kb的图片不压缩
                                 .scaleEnabled(true) // 裁剪是否可放大缩小图片
-                                .renameCompressFile("IMG_" + App.instance.token + +System.currentTimeMillis() + ".png")
+                                .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                                 .forResult(PictureConfig.CHOOSE_REQUEST)
                         }
                         R.id.btn_pickphoto -> {
@@ -815,7 +815,7 @@ class RefundSubmitActivity : BaseActivity() {
                                 .isCompress(true) // 是否压缩
                                 .minimumCompressSize(600) // 小于多少kb的图片不压缩
                                 .scaleEnabled(true) // 裁剪是否可放大缩小图片
-                                .renameCompressFile("IMG_" + App.instance.token + +System.currentTimeMillis() + ".png")
+                                .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                                 .forResult(PictureConfig.CHOOSE_REQUEST)
                         }
                     }

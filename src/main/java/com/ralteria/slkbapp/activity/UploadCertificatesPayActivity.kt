@@ -51,6 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.text.DecimalFormat
+import java.util.UUID
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
@@ -222,7 +223,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
                             .isCompress(true)
                             .minimumCompressSize(300)
                             .scaleEnabled(true)
-                            .renameCompressFile("IMG_" + App.instance!!.token + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
                 R.id.btn_takephoto -> {
@@ -249,7 +250,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
                             .isCompress(true)
                             .minimumCompressSize(300)
                             .scaleEnabled(true)
-                            .renameCompressFile("IMG_" + App.instance!!.token + System.currentTimeMillis() + ".png")
+                            .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
                 else -> {
@@ -416,17 +417,17 @@ class UploadCertificatesPayActivity : BaseActivity() {
                 oss = OSSClient(applicationContext, endpoint, credentialProvider, conf)
 
                 // Key example: "/storage/x/IMG_abc.png" gives
-                // "android/payVoucher/<token>/IMG_abc.png". With no slash, lastIndexOf returns -1
+                // "android/payVoucher/<uuid>/IMG_abc.png". With no slash, lastIndexOf returns -1
                 // and the whole path becomes the file part.
-                val put = PutObjectRequest(bucketName, "android/payVoucher/" + App.instance!!.token + "/" + filePath.substring(filePath.lastIndexOf("/") + 1), filePath)
+                val key = "android/payVoucher/" + UUID.randomUUID().toString() + "/" + filePath.substring(filePath.lastIndexOf("/") + 1)
+                val put = PutObjectRequest(bucketName, key, filePath)
                 put.setProgressCallback(OSSProgressCallback { _, _, _ ->
                 })
                 oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest?, PutObjectResult?> {
                     override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                         runOnUiThread {
-                            // Built from the same expression as the upload key, so the saved key
-                            // names the stored object.
-                            var onlyPath = "android/payVoucher/" + App.instance!!.token + "/" + filePath.substring(filePath.lastIndexOf("/") + 1)
+                            // The same key as the upload, so the saved key names the stored object.
+                            var onlyPath = key
                             customeDialog?.dismiss()
                             // Cap of three vouchers: an upload that finishes when three are
                             // already listed is not recorded, and only the add button is hidden.
@@ -498,13 +499,12 @@ class UploadCertificatesPayActivity : BaseActivity() {
      * 依次获取图片完整地址
      */
     fun wholeUrl(fileName: String, imgList: ArrayList<String>) {
-        //记录路径
-        pictureList.add(fileName)
         //集合移除 fileName 防止上传顺序重复上传
         imgList.removeAt(0)
-        // Walks imgList one key at a time. The head is recorded and removed before the request,
-        // and the next call starts only after this one succeeds, so URLs are appended in key
-        // order. A failed request ends the walk and closes the dialog.
+        // Walks imgList one key at a time. The head is removed before the request and recorded
+        // together with its URL on success, and the next call starts only after this one
+        // succeeds, so keys and URLs are appended in key order. A failed request ends the walk
+        // and closes the dialog.
         RetrofitFactory.getFactory().createService()
                 .wholeUrl(fileName)
                 .compose(this.bindToLifecycle<RespQrCodeBean>())
@@ -514,6 +514,8 @@ class UploadCertificatesPayActivity : BaseActivity() {
                     override fun onSuccess(baseBean: RespQrCodeBean?) {
                         if (baseBean != null ) {
                             if (baseBean.code == 0 && baseBean.data != null) {
+                                //记录路径
+                                pictureList.add(fileName)
                                 pictureAllList.add(baseBean.data )
                                 adapter?.refresh(pictureAllList)
 
@@ -565,8 +567,8 @@ class UploadCertificatesPayActivity : BaseActivity() {
                                         // 判断转账照片，如果有多个需分割成List遍历
                                         if (remitterVoucher.contains(",")) {
                                             // Example: "a,b,c" becomes [a, b, c]. The list-taking
-                                            // wholeUrl consumes this list and records each entry
-                                            // in pictureList.
+                                            // wholeUrl consumes this list and records each
+                                            // resolved entry in pictureList.
                                             var picList = ArrayList(remitterVoucher.split(","))
                                             // Three or more stored vouchers hide the add button.
                                             // Keys past the third are still loaded.

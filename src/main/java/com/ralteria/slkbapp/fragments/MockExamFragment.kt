@@ -732,7 +732,7 @@ class MockExamFragment : BaseFragment() {
                                 .isCompress(true)// 是否压缩
                                 .minimumCompressSize(300)// 小于300kb的图片不压缩
                                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                                .renameCompressFile("IMG_" + App.getInstance().token + System.currentTimeMillis() + ".png")
+                                .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                                 .forResult(PictureConfig.CHOOSE_REQUEST)
                     }
                     R.id.btn_takephoto -> {
@@ -755,7 +755,7 @@ class MockExamFragment : BaseFragment() {
                                 .isCompress(true)// 是否压缩
                                 .minimumCompressSize(300)// 小于300kb的图片不压缩
                                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                                .renameCompressFile("IMG_" + App.getInstance().token + System.currentTimeMillis() + ".png")
+                                .renameCompressFile("IMG_" + System.currentTimeMillis() + ".png")
                                 .forResult(PictureConfig.CHOOSE_REQUEST)
                     }
                 }
