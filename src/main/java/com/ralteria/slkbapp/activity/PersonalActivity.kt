@@ -572,6 +572,7 @@ class PersonalActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mSingleThreadService.shutdown()
         if (customeDialog != null) {
             customeDialog!!.dismiss()
         }
