@@ -26,7 +26,7 @@ class DoCardPopFragment : BaseDialogFragment(), View.OnClickListener {
             // Auto-dismiss one second after the day counts are shown. When arguments are null, no
             // timer is set and the dialog stays open.
             Handler().postDelayed({
-                dismiss()
+                if (isAdded) dismissAllowingStateLoss()
             }, 1000)
         }
     }

@@ -29,7 +29,7 @@ class DoCardToastFragment : BaseDialogFragment(), View.OnClickListener {
             // Close one second after the title is shown. When arguments are null, no dismiss is
             // scheduled.
             Handler().postDelayed({
-                dismiss()
+                if (isAdded) dismissAllowingStateLoss()
             }, 1000)
         }
     }

@@ -35,7 +35,7 @@ class GuideExercisesFragment : BaseDialogFragment(), View.OnClickListener {
         // Closes after five seconds even if goIv is never tapped. There is no arguments check
         // because the guide reads none.
         Handler().postDelayed({
-            dismiss()
+            if (isAdded) dismissAllowingStateLoss()
         }, 5000)
     }
 

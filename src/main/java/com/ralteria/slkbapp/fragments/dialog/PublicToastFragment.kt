@@ -39,7 +39,7 @@ class PublicToastFragment : BaseDialogFragment(), View.OnClickListener {
             )
             Handler().postDelayed({
                 // Close three seconds after the message is shown.
-                dismiss()
+                if (isAdded) dismissAllowingStateLoss()
             }, 3000)
         }
     }
