@@ -542,7 +542,7 @@ class ChooseDownCourseFragment : BaseFragment(), AdapterView.OnItemClickListener
                                             Aria.download(this@ChooseDownCourseFragment)
                                                 .load(downLoadEntity.downloadUrl)
                                                 .setFilePath(downLoadEntity.filePath).create()
-                                            bean.getListLesperiod().get(i).setDown(2) //已缓存
+                                            bean.getListLesperiod().get(i).setDown(if (downLoadEntity.state == 3) 2 else 1) //已缓存
                                         } else {
                                             bean.getListLesperiod().get(i).setDown(0) //未下载
                                             ToastUtil.showShort(activity, "下载链接错误")

@@ -229,7 +229,7 @@ class ChooseDownCourseWareFragment: BaseFragment(),AdapterView.OnItemClickListen
                                         //检测地址是否以支持的协议开头
                                         if (downBean.downloadUrl != null && (downBean.downloadUrl.startsWith("https") || downBean.downloadUrl.startsWith("http") || downBean.downloadUrl.startsWith("ftp") || downBean.downloadUrl.startsWith("rtsp") || downBean.downloadUrl.startsWith("mms"))) {
                                             App.instance.daoSession!!.downLoadEntityDao.insert(downBean)
-                                            model.listLesperiodDoc!![position].down = 2
+                                            model.listLesperiodDoc!![position].down = if (downBean.state == 3) 2 else 1
                                         } else {
                                             model.listLesperiodDoc!![position].down = 0
                                             ToastUtil.showShort(activity, "下载链接错误")
@@ -367,8 +367,10 @@ class ChooseDownCourseWareFragment: BaseFragment(),AdapterView.OnItemClickListen
         if (list != null) {
             // The loop runs on the app's single thread executor, so a batch never runs alongside
             // another batch submitted there. Aria tasks are still created on the UI thread.
+            val snapshot = ArrayList(list)
             App.instance.singleThreadExecutor!!.execute {
-                for (dataBean in list) {
+                var lastStamp = 0L
+                for (dataBean in snapshot) {
                     if (dataBean.listLesperiodDoc != null && dataBean.listLesperiodDoc.isNotEmpty()) {
                         for (listLesperiodDocBean in dataBean.listLesperiodDoc) {
                             if (listLesperiodDocBean.down == 0) {
@@ -395,7 +397,9 @@ class ChooseDownCourseWareFragment: BaseFragment(),AdapterView.OnItemClickListen
 
                                     //检测地址是否以支持的协议开头
                                     if (downBean.downloadUrl != null && (downBean.downloadUrl.startsWith("https") || downBean.downloadUrl.startsWith("http") || downBean.downloadUrl.startsWith("ftp") || downBean.downloadUrl.startsWith("rtsp") || downBean.downloadUrl.startsWith("mms"))) {
-                                        downBean.filePath = File(ToolUtils.getDir(activity), System.currentTimeMillis().toString() + listLesperiodDocBean.url.substring(listLesperiodDocBean.url.lastIndexOf("."), listLesperiodDocBean.url.length)).absolutePath
+                                        val stamp = maxOf(System.currentTimeMillis(), lastStamp + 1)
+                                        lastStamp = stamp
+                                        downBean.filePath = File(ToolUtils.getDir(activity), stamp.toString() + listLesperiodDocBean.url.substring(listLesperiodDocBean.url.lastIndexOf("."), listLesperiodDocBean.url.length)).absolutePath
                                         App.instance.daoSession!!.downLoadEntityDao.insert(downBean)
 
                                         // The down flag is set right away, before the posted Aria
@@ -428,7 +432,7 @@ class ChooseDownCourseWareFragment: BaseFragment(),AdapterView.OnItemClickListen
                                     //检测地址是否以支持的协议开头
                                     if (downBean.downloadUrl != null && (downBean.downloadUrl.startsWith("https") || downBean.downloadUrl.startsWith("http") || downBean.downloadUrl.startsWith("ftp") || downBean.downloadUrl.startsWith("rtsp") || downBean.downloadUrl.startsWith("mms"))) {
                                         App.instance.daoSession!!.downLoadEntityDao.insert(downBean)
-                                        listLesperiodDocBean.down = 2
+                                        listLesperiodDocBean.down = if (downBean.state == 3) 2 else 1
                                     } else {
                                         listLesperiodDocBean.down = 0
                                         ToastUtil.showShort(activity, "下载链接错误")
