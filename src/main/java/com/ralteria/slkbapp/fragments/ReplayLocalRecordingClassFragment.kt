@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.ralteria.slkbapp.App
 import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.activity.RePlayLocalActivity
 import com.ralteria.slkbapp.activity.RePlayLocalRecordingActivity
@@ -16,6 +17,7 @@ import com.ralteria.slkbapp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.ralteria.slkbapp.adapter.baseAdapter.SmartViewHolder
 import com.ralteria.slkbapp.entitys.MyCourseBean
 import com.ralteria.slkbapp.entitys.MyCourseLessonBean
+import com.ralteria.slkbapp.greenDao.DownLoadEntityDao
 import com.ralteria.slkbapp.utils.ButtonUtils
 import com.ralteria.slkbapp.utils.ToastUtil
 import com.ralteria.slkbapp.utils.ToolUtils
@@ -213,9 +215,23 @@ class ReplayLocalRecordingClassFragment : BaseFragment(), AdapterView.OnItemClic
                         if (unZipPow != null) {
                             if (unZipPow != null) unZipPow!!.dismiss()
                         }
-                        // The archive is deleted after a failure, so the lesson has to be
-                        // downloaded again.
+                        // The archive and its download row are deleted after a failure, and the
+                        // lesson leaves the list, so it has to be downloaded again.
                         ToolUtils.delete(downloadFile)
+                        App.instance.daoSession!!.clear()
+                        App.instance.daoSession?.downLoadEntityDao
+                                ?.queryBuilder()
+                                ?.where(
+                                        DownLoadEntityDao.Properties.SkuId.eq(skuId),
+                                        DownLoadEntityDao.Properties.Lesperiod.eq(lesperiod),
+                                        DownLoadEntityDao.Properties.UserId.eq(App.instance.user_2?.id)
+                                )
+                                ?.build()
+                                ?.list()
+                                ?.let { App.instance.daoSession?.downLoadEntityDao?.deleteInTx(it) }
+                        list?.forEach { course -> course.dataList?.removeAll { it.lesperiod == lesperiod } }
+                        list?.removeAll { it.dataList.isNullOrEmpty() }
+                        adapter?.refresh(list)
                         ToastUtil.showShort(activity, "解压失败,重新下载")
                     }
                 })
