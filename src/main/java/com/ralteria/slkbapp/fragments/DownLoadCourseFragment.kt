@@ -379,7 +379,7 @@ class DownLoadCourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                                                     .setFilePath(next.filePath) //设置文件保存的完整路径
                                                     .create()
                                             }
-                                            next.state = 0
+                                            mHandler.post { next.state = 0 }
                                             // The session cache is cleared so the query reads the
                                             // row as stored. Otherwise a cached entity from an
                                             // earlier query could be returned.
@@ -417,7 +417,7 @@ class DownLoadCourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                                                     ).id
                                                 ).stop()
                                             }
-                                            next.state = 2
+                                            mHandler.post { next.state = 2 }
                                             App.getInstance().daoSession?.clear()
                                             val entity=App.getInstance().daoSession?.downLoadEntityDao
                                                     ?.queryBuilder()
