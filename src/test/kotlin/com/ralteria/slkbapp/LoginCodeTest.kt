@@ -21,6 +21,7 @@ import com.ralteria.slkbapp.events.UpdatePhoneEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +73,7 @@ class LoginCodeTest : LoginScreenTest() {
         assertTrue(SPUtils.getStringPreference(App.instance, "jswApp", "refreshToken", "").isNotEmpty())
         assertTrue(SPUtils.getStringPreference(App.instance, "jswApp", "user", "").contains(phone))
         assertEquals(MainActivity::class.java.name, shadowOf(code).nextStartedActivity.component!!.className)
+        assertNull("one main screen", shadowOf(code).nextStartedActivity)
         assertTrue(sms.isFinishing)
     }
 

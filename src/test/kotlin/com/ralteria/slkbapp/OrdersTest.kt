@@ -38,6 +38,7 @@ import com.ralteria.slkbapp.entitys.InvoiceHistoryBean
 import com.ralteria.slkbapp.entitys.UserAddressBean
 import com.ralteria.slkbapp.utils.ButtonUtils
 import com.ralteria.slkbapp.utils.http.RetrofitFactory
+import com.ralteria.slkbapp.views.popwindow.ReasonWindow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -179,6 +180,18 @@ class OrdersTest {
         val guide = Robolectric.buildActivity(GuideOrderActivity::class.java).setup().get()
         guide.findViewById<View>(R.id.sureIv).performClick()
         assertTrue(SPUtils.getBooleanPreference(guide, "jswApp", "beginners_guide_order", false))
+    }
+
+    @Test
+    fun c7_aRejectedVoucherWithoutANoteShowsTheRejection() {
+        user("13800011017")
+        val rejected = order("sku-201")
+        synchronized(backend.store()) { rejected.auditId = "au-7"; rejected.auditStatus = "3" }
+        val activity = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.orderRv)
+        waitFor("the order") { list.adapter?.itemCount == 1 }
+        rows(list)[0].findViewById<View>(R.id.noticeLl).performClick()
+        waitFor("the rejection") { (shadowOf(activity.application).latestPopupWindow as? ReasonWindow)?.isShowing == true }
     }
 
     @Test

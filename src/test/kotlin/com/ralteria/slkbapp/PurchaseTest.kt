@@ -359,9 +359,12 @@ class PurchaseTest {
 
     @Test
     fun c2_faqTabShowsTheCoursesImage() {
-        val activity = Robolectric.buildActivity(CourseDetailActivity::class.java,
-                Intent().putExtra("skuId", "sku-103")).setup().get()
+        val controller = Robolectric.buildActivity(CourseDetailActivity::class.java,
+                Intent().putExtra("skuId", "sku-103")).setup()
+        val activity = controller.get()
         waitFor("the FAQ image") { activity.courseAnswerFragment!!.view?.findViewById<ImageView>(R.id.answerIv)?.drawable != null }
+        // leaving the course closes its tabs with it
+        controller.pause().stop().destroy()
     }
 
     @Test
