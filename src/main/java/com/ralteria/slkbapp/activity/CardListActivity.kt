@@ -340,7 +340,7 @@ class CardListActivity: BaseActivity(), View.OnClickListener {
                 .compose(this.bindToLifecycle<CardExamBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CardListActivityGetTopic1(this, topicId, isScroll, position, this))
+                .subscribe(CardListActivityGetTopicObserver(this, topicId, isScroll, position, this))
     }
 
     //答题接口
@@ -352,7 +352,7 @@ class CardListActivity: BaseActivity(), View.OnClickListener {
                 .compose(this.bindToLifecycle<CardExamBean>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CardListActivityAnswer1(this, optionName, position, isRight, this))
+                .subscribe(CardListActivityAnswerObserver(this, optionName, position, isRight, this))
     }
 
 

@@ -12,7 +12,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView
  * On success, marks the question at position as answered and inserts its answer card right after
  * it.
  */
-class CardListActivityAnswer1(
+class CardListActivityAnswerObserver(
     private val activity: CardListActivity,
     private val optionName: String,
     private val position: Int,

@@ -11,7 +11,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView
  * Copies the fetched topic details into every list entry with a matching topicId, then optionally
  * scrolls to position.
  */
-class CardListActivityGetTopic1(
+class CardListActivityGetTopicObserver(
     private val activity: CardListActivity,
     private val topicId: String,
     private val isScroll: Boolean,
