@@ -1494,11 +1494,11 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         if (isRtcing){
             restRtc()
             if (mCCAtlasClient!=null){
-                mCCAtlasClient?.unpublish(ClassRoomActivityExit1(this))//结束发布流
+                mCCAtlasClient?.unpublish(ClassRoomActivityUnpublishExitCallBack(this))//结束发布流
             }
         }else{
             mCCDocViewManager!!.release()
-            mCCAtlasClient!!.leave(ClassRoomActivityExit2(this))
+            mCCAtlasClient!!.leave(ClassRoomActivityLeaveExitCallBack(this))
         }
     }
 

@@ -3,7 +3,7 @@ package com.ralteria.slkbapp.activity
 import android.widget.Toast
 import com.bokecc.sskt.base.callback.CCAtlasCallBack
 
-class ClassRoomActivityExit1(private val activity: ClassRoomActivity) : CCAtlasCallBack<Void> {
+class ClassRoomActivityUnpublishExitCallBack(private val activity: ClassRoomActivity) : CCAtlasCallBack<Void> {
     override fun onSuccess(aVoid: Void?) {
         // The doc view is released before leaving, and the list is cleared only after leave
         // succeeds.

@@ -3,7 +3,7 @@ package com.ralteria.slkbapp.activity
 import android.widget.Toast
 import com.bokecc.sskt.base.callback.CCAtlasCallBack
 
-class ClassRoomActivityExit2(private val activity: ClassRoomActivity) : CCAtlasCallBack<Void> {
+class ClassRoomActivityLeaveExitCallBack(private val activity: ClassRoomActivity) : CCAtlasCallBack<Void> {
     override fun onSuccess(aVoid: Void?) {
         // The views are cleared before finish() on the UI thread; a failed callback is reported
         // and still closes the activity, as the doc view is already released.
