@@ -8,7 +8,7 @@ import com.ralteria.slkbapp.entitys.RespTeacherBean
 import com.ralteria.slkbapp.utils.http.BaseObserver
 import com.ralteria.slkbapp.utils.http.exception.ApiException
 
-class ClassRoomActivityGetTeacherInfoById1(private val activity: ClassRoomActivity, context: Context) :
+class ClassRoomActivityGetTeacherInfoByIdObserver(private val activity: ClassRoomActivity, context: Context) :
     BaseObserver<RespTeacherBean?>(context) {
     override fun onSuccess(teacherBean: RespTeacherBean?) {
         // The header is loaded only for code 0 with data and a non-null nickname; any other reply
