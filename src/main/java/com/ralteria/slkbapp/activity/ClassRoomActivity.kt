@@ -420,7 +420,7 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         cancelRtcApply.setOnClickListener(this)
         sendGoTv.setOnClickListener(this)
         //设置白板监听器
-        mCCDocViewManager!!.setOnTalkerAuthDocListener(ClassRoomActivityInitListener1())
+        mCCDocViewManager!!.setOnTalkerAuthDocListener(ClassRoomActivityTalkerAuthDocListener())
 
         //直播状态监听
         mCCAtlasClient?.setOnClassStatusListener(ClassStatusListener(this))

@@ -6,7 +6,7 @@ import com.bokecc.ccdocview.model.DocInfo
 /**
  * Every doc authorization event is received and ignored.
  */
-class ClassRoomActivityInitListener1 : CCDocViewManager.OnTalkerAuthDocListener {
+class ClassRoomActivityTalkerAuthDocListener : CCDocViewManager.OnTalkerAuthDocListener {
     override fun onAuth(docid: String?, bauth: Boolean) {}
     override fun onSetTeacherToPage(docInfo: DocInfo?, pageNum: Int) {}
     override fun onSetTeacherToDoc(docInfo: DocInfo?, index: Int) {}
