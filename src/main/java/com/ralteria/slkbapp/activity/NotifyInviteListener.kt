@@ -18,13 +18,13 @@ class NotifyInviteListener(private val activity: ClassRoomActivity) : CCBarLeyMa
             )
             // The student cannot dismiss the dialog and must pick refuse or accept.
             activity.inviteDialogFragment!!.isCancelable = false
-            activity.inviteDialogFragment!!.setDialogListener(ClassRoomActivityInitListener10OnInviteClick(activity))
+            activity.inviteDialogFragment!!.setDialogListener(ClassRoomActivityInviteDialogClickListener(activity))
             activity.inviteDialogFragment!!.show(activity.supportFragmentManager, "inviteRpc")
         }
     }
 
     override fun onCancel() {
-        activity.runOnUiThread(ClassRoomActivityInitListener10OnCancel(activity))
+        activity.runOnUiThread(ClassRoomActivityInviteCancelRunnable(activity))
     }
 
 }

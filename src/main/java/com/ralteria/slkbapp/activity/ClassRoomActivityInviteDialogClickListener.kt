@@ -6,7 +6,7 @@ import com.example.ccbarleylibrary.CCBarLeyCallBack
 import com.ralteria.slkbapp.R
 import com.ralteria.slkbapp.fragments.dialog.OnDialogClickListener
 
-class ClassRoomActivityInitListener10OnInviteClick(private val activity: ClassRoomActivity) :
+class ClassRoomActivityInviteDialogClickListener(private val activity: ClassRoomActivity) :
     OnDialogClickListener {
     /**
      * The dialog is dismissed right away, before the refuse result arrives and even when

@@ -1,6 +1,6 @@
 package com.ralteria.slkbapp.activity
 
-class ClassRoomActivityInitListener10OnCancel(private val activity: ClassRoomActivity) :
+class ClassRoomActivityInviteCancelRunnable(private val activity: ClassRoomActivity) :
     Runnable {
     override fun run() {
         // A null or hidden dialog is left alone, so calling this twice is harmless.
