@@ -434,7 +434,7 @@ class MockTakingExamActivity: BaseActivity(){
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MockTakingExamActivityGetExam1(this, examPaperId, this@MockTakingExamActivity))
+                .subscribe(MockTakingExamActivityGetExamObserver(this, examPaperId, this@MockTakingExamActivity))
     }
 
     /** 获取报复考试数据 */

@@ -17,7 +17,7 @@ import com.ralteria.slkbapp.views.MultipleStatusView
  * Fills the activity's question pager from an exam list response. Error codes and empty record
  * lists show the empty state.
  */
-internal class MockTakingExamActivityGetExam1(
+internal class MockTakingExamActivityGetExamObserver(
   val activity: MockTakingExamActivity,
   val examPaperId: String,
   context: Context
@@ -59,7 +59,7 @@ internal class MockTakingExamActivityGetExam1(
   override fun onFail(e: ApiException?) {
     // A failure shows a retry view that calls getExam again with this observer's paper id.
     activity.findViewById<MultipleStatusView>(R.id.loadingLayout).showNoNetwork(
-        MockTakingExamActivityGetExam1OnFail1(this)
+        MockTakingExamActivityGetExamRetryListener(this)
     )
   }
 }
