@@ -445,7 +445,7 @@ class MockTakingExamActivity: BaseActivity(){
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MockTakingExamActivityGetExamPaperTopicAgain1(this, examPaperId, this@MockTakingExamActivity))
+                .subscribe(MockTakingExamActivityGetExamPaperTopicAgainObserver(this, examPaperId, this@MockTakingExamActivity))
     }
 
     /** 获取报告数据 */

@@ -2,7 +2,7 @@ package com.ralteria.slkbapp.activity
 
 import android.view.View
 
-internal class MockTakingExamActivityGetExamPaperTopicAgain1OnFail1(val observer: MockTakingExamActivityGetExamPaperTopicAgain1) : View.OnClickListener {
+internal class MockTakingExamActivityGetExamPaperTopicAgainRetryListener(val observer: MockTakingExamActivityGetExamPaperTopicAgainObserver) : View.OnClickListener {
   override fun onClick(v: View) {
     // Retry reloads the same paper through getExamPaperTopicAgain, not getExam.
     observer.activity.getExamPaperTopicAgain(observer.examPaperId)

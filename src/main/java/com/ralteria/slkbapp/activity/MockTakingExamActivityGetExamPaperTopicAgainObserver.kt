@@ -16,7 +16,7 @@ import com.ralteria.slkbapp.views.MultipleStatusView
 /**
  * description：获取题目
  */
-internal class MockTakingExamActivityGetExamPaperTopicAgain1(
+internal class MockTakingExamActivityGetExamPaperTopicAgainObserver(
   val activity: MockTakingExamActivity,
   val examPaperId: String,
   context: Context
@@ -56,7 +56,7 @@ internal class MockTakingExamActivityGetExamPaperTopicAgain1(
   override fun onFail(e: ApiException) {
     // A failure shows a retry view bound to this observer, so the retry reuses its paper id.
     activity.findViewById<MultipleStatusView>(R.id.loadingLayout).showNoNetwork(
-        MockTakingExamActivityGetExamPaperTopicAgain1OnFail1(this@MockTakingExamActivityGetExamPaperTopicAgain1)
+        MockTakingExamActivityGetExamPaperTopicAgainRetryListener(this@MockTakingExamActivityGetExamPaperTopicAgainObserver)
     )
   }
 }
