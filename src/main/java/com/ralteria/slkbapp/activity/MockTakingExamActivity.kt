@@ -456,7 +456,7 @@ class MockTakingExamActivity: BaseActivity(){
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MockTakingExamActivityGetReport1(this, type, this@MockTakingExamActivity))
+                .subscribe(MockTakingExamActivityGetReportObserver(this, type, this@MockTakingExamActivity))
     }
 
     private fun setDayOrNight(){

@@ -16,7 +16,7 @@ import com.ralteria.slkbapp.views.MultipleStatusView
 /**
  * Type 1 keeps only the records whose status is not "1".
  */
-internal class MockTakingExamActivityGetReport1(
+internal class MockTakingExamActivityGetReportObserver(
   val activity: MockTakingExamActivity,
   val type: Int,
   context: Context
@@ -68,7 +68,7 @@ internal class MockTakingExamActivityGetReport1(
   override fun onFail(e: ApiException?) {
     // A failure shows a retry view that calls getReport with this observer's type.
     activity.findViewById<MultipleStatusView>(R.id.loadingLayout).showNoNetwork(
-        MockTakingExamActivityGetReport1OnFail1(this)
+        MockTakingExamActivityGetReportRetryListener(this)
     )
   }
 }
