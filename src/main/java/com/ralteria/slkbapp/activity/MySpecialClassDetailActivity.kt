@@ -40,7 +40,7 @@ class MySpecialClassDetailActivity : BaseActivity() {
     var skuId = ""
     var customeDialog: CustomWaitDialog? = null
     private val list = ArrayList<RespSpecialClassBean.DataBean>()
-    private var adapter: MySpecialClassDetailActivityInitView1? = null
+    private var adapter: MySpecialClassDetailActivityLesperiodAdapter? = null
 
     override fun getContentView() = R.layout.activity_my_special_class_detail
 
@@ -49,7 +49,7 @@ class MySpecialClassDetailActivity : BaseActivity() {
         isVisibleBack(true)
         customeDialog = CustomWaitDialog(this, false)
         findViewById<RecyclerView>(R.id.specialRv).layoutManager = LinearLayoutManager(this)
-        adapter = MySpecialClassDetailActivityInitView1(this, list)
+        adapter = MySpecialClassDetailActivityLesperiodAdapter(this, list)
         findViewById<RecyclerView>(R.id.specialRv).adapter = adapter
     }
 

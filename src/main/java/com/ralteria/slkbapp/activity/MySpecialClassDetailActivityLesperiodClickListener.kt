@@ -10,8 +10,8 @@ import com.ralteria.slkbapp.utils.ToastUtil
 import java.text.SimpleDateFormat
 import java.util.Date
 
-internal class MySpecialClassDetailActivityInitView1OnBindViewHolder3 (
-    private val outer: MySpecialClassDetailActivityInitView1,
+internal class MySpecialClassDetailActivityLesperiodClickListener (
+    private val outer: MySpecialClassDetailActivityLesperiodAdapter,
     private val model: RespSpecialClassBean.DataBean?
 ) : View.OnClickListener {
     override fun onClick(v: View) {

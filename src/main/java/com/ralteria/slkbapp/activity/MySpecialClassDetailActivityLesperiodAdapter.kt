@@ -10,7 +10,7 @@ import com.ralteria.slkbapp.entitys.RespSpecialClassBean
  * 专题班课时列表：名称、开课时间、状态；“课件”打开本节的文档，作业按钮按作业状态写作业或看批阅，
  * 点一行看直播、回放或录播。
  */
-internal class MySpecialClassDetailActivityInitView1(
+internal class MySpecialClassDetailActivityLesperiodAdapter(
     val activity: MySpecialClassDetailActivity,
     data: Collection<RespSpecialClassBean.DataBean>?
 ) : BaseRecyclerAdapter<RespSpecialClassBean.DataBean>(data, R.layout.item_special_class) {
@@ -37,6 +37,6 @@ internal class MySpecialClassDetailActivityInitView1(
         }
         workTv?.visibility = if (model?.workStatus in listOf("1", "2", "3", "4")) View.VISIBLE else View.GONE
         workTv?.setOnClickListener(WorkStatusClickListener(activity, model))
-        holder?.findViewById(R.id.itemLl)?.setOnClickListener(MySpecialClassDetailActivityInitView1OnBindViewHolder3(this, model))
+        holder?.findViewById(R.id.itemLl)?.setOnClickListener(MySpecialClassDetailActivityLesperiodClickListener(this, model))
     }
 }
