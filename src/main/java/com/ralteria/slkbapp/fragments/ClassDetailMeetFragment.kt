@@ -522,7 +522,7 @@ class ClassDetailMeetFragment : BaseFragment(), ClassGroupAdapter.OnClassGroupAd
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(GetList2Observer(this, activity))
+                .subscribe(GetListCourseNewObserver(this, activity))
         }
     }
 

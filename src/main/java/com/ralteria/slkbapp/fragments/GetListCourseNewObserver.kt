@@ -13,7 +13,7 @@ import com.ralteria.slkbapp.views.MultipleStatusView
  * Unlike GetListObserver, this fills the list with every record and never dismisses the activity's
  * dialog.
  */
-public class GetList2Observer : BaseObserver<ClassCourseBean> {
+public class GetListCourseNewObserver : BaseObserver<ClassCourseBean> {
     internal val fragment: ClassDetailMeetFragment
 
     constructor(fragment: ClassDetailMeetFragment,context: Context?) : super(
@@ -52,7 +52,7 @@ public class GetList2Observer : BaseObserver<ClassCourseBean> {
     override fun onFail(e: ApiException?) {
 
         fragment.view!!.findViewById<MultipleStatusView>(R.id.loadingLayout).showNoNetwork(
-            GetList2FailRetryListener(
+            GetListCourseNewFailRetryListener(
                 this
             )
         )

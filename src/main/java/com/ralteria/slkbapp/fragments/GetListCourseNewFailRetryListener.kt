@@ -2,7 +2,7 @@ package com.ralteria.slkbapp.fragments
 
 import android.view.View
 
-internal class GetList2FailRetryListener(private val observer: GetList2Observer) :
+internal class GetListCourseNewFailRetryListener(private val observer: GetListCourseNewObserver) :
     View.OnClickListener {
 
     /**
