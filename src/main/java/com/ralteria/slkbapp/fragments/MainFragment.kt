@@ -833,7 +833,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MainFragmentGetNavigationList1(this,activity))
+                .subscribe(MainFragmentGetNavigationListObserver(this,activity))
     }
 
 
@@ -1087,7 +1087,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
             ToolUtils.dateToStrLong(Date(App.instance.startTime))
         ).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MainFragmentGetTodayList1( this, Ref.ObjectRef<Calendar>().also { it.element = calendar }, activity))
+            .subscribe(MainFragmentGetTodayListObserver( this, Ref.ObjectRef<Calendar>().also { it.element = calendar }, activity))
     }
 
     private fun getMock() {
@@ -1201,7 +1201,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MainFragmentGetUserMiniClazzWindowsByDeviceTypee1( this, aloneMini, activity))
+            .subscribe(MainFragmentGetUserMiniClazzWindowsByDeviceTypeeObserver( this, aloneMini, activity))
     }
 
 
@@ -1510,7 +1510,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
         observable.compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MainFragmentGetMockPopup1(this, aloneMini, activity))
+                .subscribe(MainFragmentGetMockPopupObserver(this, aloneMini, activity))
     }
 
     /**

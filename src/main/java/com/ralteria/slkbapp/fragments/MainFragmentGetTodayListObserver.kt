@@ -12,7 +12,7 @@ import com.ralteria.slkbapp.utils.http.exception.ApiException
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 
-class MainFragmentGetTodayList1(private val fragment: MainFragment,private val calendar: Ref.ObjectRef<Calendar>,context: Context?)
+class MainFragmentGetTodayListObserver(private val fragment: MainFragment,private val calendar: Ref.ObjectRef<Calendar>,context: Context?)
     : BaseObserver<RespTodayCourseBean>(context) {
 
     override fun onSuccess(t: RespTodayCourseBean?) {

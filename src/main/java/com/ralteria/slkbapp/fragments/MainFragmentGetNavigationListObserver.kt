@@ -8,7 +8,7 @@ import com.ralteria.slkbapp.entitys.RespNavigationBean
 import com.ralteria.slkbapp.utils.http.BaseObserver
 import com.ralteria.slkbapp.utils.http.exception.ApiException
 
-class MainFragmentGetNavigationList1(private val fragment: MainFragment,context: Context?) : BaseObserver<RespNavigationBean>(context) {
+class MainFragmentGetNavigationListObserver(private val fragment: MainFragment,context: Context?) : BaseObserver<RespNavigationBean>(context) {
 
     override fun onSuccess(t: RespNavigationBean?) {
 

@@ -9,7 +9,7 @@ import com.ralteria.slkbapp.utils.http.exception.ApiException
  * Shows the mock-contest banner only when enrollment is allowed and signUp is set and not "2";
  * every other outcome falls back to getChooseSkuNote.
  */
-class MainFragmentGetMockPopup1(private val fragment: MainFragment, private val aloneMini: Boolean,context: Context?) :
+class MainFragmentGetMockPopupObserver(private val fragment: MainFragment, private val aloneMini: Boolean,context: Context?) :
     BaseObserver<MockPopBean>(context) {
 
     override fun onSuccess(t: MockPopBean?) {

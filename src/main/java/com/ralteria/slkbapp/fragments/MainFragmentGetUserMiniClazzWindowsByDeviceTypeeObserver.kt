@@ -9,7 +9,7 @@ import com.ralteria.slkbapp.utils.ToolUtils
 import com.ralteria.slkbapp.utils.http.BaseObserver
 import com.ralteria.slkbapp.utils.http.exception.ApiException
 
-class MainFragmentGetUserMiniClazzWindowsByDeviceTypee1(private val fragment: MainFragment,private val aloneMini: Boolean ,context: Context?)
+class MainFragmentGetUserMiniClazzWindowsByDeviceTypeeObserver(private val fragment: MainFragment,private val aloneMini: Boolean ,context: Context?)
     : BaseObserver<MiniClassAlertBean>(context) {
 
     override fun onSuccess(t: MiniClassAlertBean?) {
