@@ -854,7 +854,8 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     override fun onSuccess(t: PublicCourseBean?) {
                         if (t?.data != null && t.data.isNotEmpty()){
                             // Courses whose status equals "20" come first, sorted by
-                            // ByPublicOrderA. The rest follow, sorted by ByPublicOrderB.
+                            // MainFragmentLiveCourseSortNumComparator. The rest follow, sorted by
+                            // MainFragmentOtherCourseSortNumComparator.
                             try {
                                 var list: MutableList<PublicCourseBean.DataBean> = mutableListOf()
                                 var listSecond: MutableList<PublicCourseBean.DataBean> = mutableListOf()
@@ -867,10 +868,10 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
                                 }
                                 // Lists of zero or one item are left unsorted.
                                 if (listSecond.size>1){
-                                    listSecond.sortWith(MainFragmentGetPublicCourse1OnSuccessInlinedSortBy1())
+                                    listSecond.sortWith(MainFragmentLiveCourseSortNumComparator())
                                 }
                                 if (list.size>1){
-                                    list.sortWith(MainFragmentGetPublicCourse1OnSuccessInlinedSortBy2())
+                                    list.sortWith(MainFragmentOtherCourseSortNumComparator())
                                 }
                                 publicList.clear()
                                 publicList.addAll(listSecond)

@@ -4,7 +4,7 @@ import com.ralteria.slkbapp.entitys.PublicCourseBean
 import kotlin.comparisons.compareValues
 
 /** Orders public courses by their recommendSortNum. */
-class MainFragmentGetPublicCourse1OnSuccessInlinedSortBy2<T> : Comparator<T> {
+class MainFragmentOtherCourseSortNumComparator<T> : Comparator<T> {
     /**
      * Sorts ascending by recommendSortNum, nulls first; a non-DataBean item throws
      * ClassCastException.
