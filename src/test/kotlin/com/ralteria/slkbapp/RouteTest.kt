@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 20: the route table's routes open their screens; choosing an area. */
+/** The route table's routes open their screens; choosing an area. */
 @RunWith(RobolectricTestRunner::class)
 class RouteTest {
 
