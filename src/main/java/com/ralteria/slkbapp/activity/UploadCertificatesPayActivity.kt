@@ -426,8 +426,6 @@ class UploadCertificatesPayActivity : BaseActivity() {
                 oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest?, PutObjectResult?> {
                     override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                         runOnUiThread {
-                            // The same key as the upload, so the saved key names the stored object.
-                            var onlyPath = key
                             customeDialog?.dismiss()
                             // Cap of three vouchers: an upload that finishes when three are
                             // already listed is not recorded, and only the add button is hidden.
@@ -437,7 +435,7 @@ class UploadCertificatesPayActivity : BaseActivity() {
                                 // The URL lookup is asynchronous. The key is added to
                                 // pictureList together with its URL when the lookup succeeds,
                                 // and reaching the third voucher then hides the add button.
-                                wholeUrl(onlyPath)
+                                wholeUrl(key)
                             }
                         }
                     }
