@@ -20,7 +20,7 @@ class MessageActivityLoginToCcRoomObserver(val activity: MessageActivity, val ro
     override fun onSuccess(t: CcSessionBean?) {
         // Only code 0 with non-null data goes on to join the room. Any other response closes the
         // dialog, as a failed request does.
-        if (t!=null && t!!.code == 0 && t!!!!.data != null) {
+        if (t!=null && t.code == 0 && t.data != null) {
             activity!!.runOnUiThread(MessageActivityLoginToCcRoomSuccessRunnable(this@MessageActivityLoginToCcRoomObserver, t))
         } else {
             onFail(null)
