@@ -387,7 +387,6 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                             // countdowns.
                             allTime = bean.timestamp.toLong()
                             countDownTimer!!.start()
-                            disableList.clear()
                             list?.clear()
                         }
                         list?.addAll(bean.data.records)
