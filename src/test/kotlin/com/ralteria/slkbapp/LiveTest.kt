@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -25,12 +26,15 @@ import com.bokecc.sskt.base.bean.CCInteractBean
 import com.bokecc.sskt.base.callback.CCAtlasCallBack
 import com.ralteria.slkbapp.activity.ClassRoomActivity
 import com.ralteria.slkbapp.activity.GuideLiveActivity
+import com.ralteria.slkbapp.activity.InterludeMediaListener
 import com.ralteria.slkbapp.activity.LiveActivity
 import com.ralteria.slkbapp.activity.NotifyInviteListener
 import com.ralteria.slkbapp.activity.TodayCourseActivity
 import com.ralteria.slkbapp.fragments.LiveCommentFragment
 import com.ralteria.slkbapp.utils.http.RetrofitFactory
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -166,7 +170,7 @@ class LiveTest {
         assertTrue(texts(row(courseRl, 1)).containsAll(listOf("教师招聘备考公开课", "0元加入")))
     }
 
-    /** E4: the small class joins, chats, raises a hand onto the microphone, answers an invite and leaves. */
+    /** E4: the small class joins, chats, raises a hand onto the microphone, answers an invite, plays the teacher's intercut and leaves. */
     @Test
     fun smallClassJoinsChatsRaisesAHandAnswersAnInviteAndLeaves() {
         val userId = login("13900001402")
@@ -178,9 +182,10 @@ class LiveTest {
             override fun onFailure(errCode: Int, errMsg: String?) {}
         })
         waitFor("join") { joined }
-        val activity = Robolectric.buildActivity(ClassRoomActivity::class.java, Intent()
+        val controller = Robolectric.buildActivity(ClassRoomActivity::class.java, Intent()
             .putExtra("teacherId", "t-101").putExtra("classTitle", "结构化面试示范课")
-            .putExtra("lesperiodId", "l101-6").putExtra("skuId", "sku-101")).setup().get()
+            .putExtra("lesperiodId", "l101-6").putExtra("skuId", "sku-101")).setup()
+        val activity = controller.get()
         fun statuses() = synchronized(backend.store()) { LiveApi.miniClazzRecords(backend.store()) }
             .filter { it.userId == userId && it.lesperiodId == "l101-6" }.map { it.opreateStatus }
 
@@ -211,6 +216,16 @@ class LiveTest {
         assertEquals("老师正邀请你连麦", invite.requireView().findViewById<TextView>(R.id.titleTv).text.toString())
         invite.requireView().findViewById<View>(R.id.rightTv).performClick()
         waitFor("on the microphone again") { videos.adapter!!.itemCount == 1 && statuses() == listOf("1", "3", "4", "3") }
+
+        // the teacher's intercut video pauses while the screen is in the background and plays again on its return
+        val clip = activity.findViewById<ViewGroup>(R.id.interCutVideoView).getChildAt(0) as VideoView
+        InterludeMediaListener(activity).onInterlude(JSONObject(mapOf("handler" to "init", "type" to "video", "src" to "file:///clip.mp4", "status" to "1")))
+        InterludeMediaListener(activity).onInterlude(JSONObject(mapOf("handler" to "play")))
+        assertTrue(clip.isPlaying)
+        controller.pause()
+        assertFalse(clip.isPlaying)
+        controller.resume()
+        assertTrue(clip.isPlaying)
 
         // leave
         activity.findViewById<View>(R.id.backIv).performClick()

@@ -1429,6 +1429,9 @@ class ClassRoomActivity : BaseActivity(), UMShareListener {
         if (findViewById<RewardLayout>(R.id.rewardLayout) != null) {
             findViewById<RewardLayout>(R.id.rewardLayout).onPause()
         }
+        if (findViewById<InterCutVideoView>(R.id.interCutVideoView) != null) {
+            findViewById<InterCutVideoView>(R.id.interCutVideoView).onPause()
+        }
     }
 
     override fun onResume() {

@@ -120,6 +120,10 @@ class InterCutVideoView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
+    fun onPause() {
+        videoView.pause()
+    }
+
     fun onStop() {
         playing = false
         src = ""
