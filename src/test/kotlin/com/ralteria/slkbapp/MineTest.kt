@@ -193,6 +193,13 @@ class MineTest {
         switch.isChecked = true
         waitFor("reminders on") { service.isMsgRemind("2").blockingFirst().code == 0 }
 
+        // turning them on asks the user to follow the official account; 去关注 hands the subscription to WeChat
+        val follow = shadowOf(app).latestPopupWindow
+        assertTrue(follow.isShowing)
+        assertEquals("去关注", popup().findViewById<TextView>(R.id.rightTv).text.toString())
+        popup().findViewById<View>(R.id.rightTv).performClick()
+        assertTrue(!follow.isShowing)
+
         // WeChat's subscription answer (through WXEntryActivity) is sent on and the follow-up popup shows
         EventBus.getDefault().post(WeChatLearningEvent("openid-1805"))
         waitFor("the subscription") { service.isAttention().blockingFirst().code == 0 }

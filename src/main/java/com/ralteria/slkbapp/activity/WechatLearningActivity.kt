@@ -54,11 +54,13 @@ class WechatLearningActivity : BaseActivity(), AdapterView.OnItemClickListener {
     override fun initListener() {
         val switch = findViewById<Switch>(R.id.wechatWwitch)
         // This runs for user taps and for programmatic changes to isChecked, except those made
-        // through setSwitchSilently. It sends "1" when on and "0" when off.
+        // through setSwitchSilently. It sends "1" when on and "0" when off; turning it on also
+        // asks the user to follow the official account.
         switch.setOnCheckedChangeListener { _, isChecked ->
             if (settingSwitch) return@setOnCheckedChangeListener
             if (isChecked) {
                 setMsgRemind("1")
+                showSureOrCancelPop()
             } else {
                 setMsgRemind("0")
             }
