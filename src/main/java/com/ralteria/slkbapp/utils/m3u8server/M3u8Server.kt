@@ -1,5 +1,6 @@
 package com.ralteria.slkbapp.utils.m3u8server
 
+import com.ralteria.slkbapp.utils.ToolUtils
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -9,8 +10,9 @@ import kotlin.concurrent.thread
 
 /**
  * Small local HTTP server for offline HLS playback: serves downloaded .m3u8 playlists and their
- * .ts segments from app storage at http://127.0.0.1:PORT/<absolute file path>. The offline
- * recording player starts it on create (execute) and stops it on destroy (finish).
+ * .ts segments from the download folder (ToolUtils.getDir) at http://127.0.0.1:PORT/<absolute file
+ * path>; a path outside that folder gets 404. The offline recording player starts it on create
+ * (execute) and stops it on destroy (finish).
  */
 object M3u8Server {
     const val PORT = 8081
@@ -54,9 +56,9 @@ object M3u8Server {
             val line = it.getInputStream().bufferedReader().readLine() ?: return
             val parts = line.split(" ")
             val path = if (parts.size > 1) URLDecoder.decode(parts[1].substringBefore("?"), "UTF-8") else ""
-            val file = File(path)
+            val file = File(path).canonicalFile
             val out = it.getOutputStream()
-            if (parts[0] != "GET" || !file.isFile) {
+            if (parts[0] != "GET" || !file.isFile || !file.path.startsWith(ToolUtils.getDir(null).canonicalPath + File.separator)) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".toByteArray())
                 return
             }
