@@ -21,6 +21,9 @@ public class CustomWaitDialog extends Dialog {
 
     public CustomWaitDialog(Context context, boolean cancelable) {
         super(context);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom_wait);
         Window window = getWindow();
