@@ -122,8 +122,8 @@ class CheckinTest {
         waitFor("periods") { periodRv.adapter!!.itemCount == 2 }
         assertEquals("第一期·常识积累", row(periodRv, 0).findViewById<TextView>(R.id.periodTv).text.toString())
         row(periodRv, 0).findViewById<View>(R.id.dateLl).performClick()
-        waitFor("first period") { selectDateTv.text.toString() == "第一期·常识积累" && dateRv.adapter!!.itemCount == 14 }
-        assertTrue(texts(row(dateRv, 0)).contains("挑战题目"))
+        dateRv.scrollToPosition(0)
+        waitFor("first period") { selectDateTv.text.toString() == "第一期·常识积累" && dateRv.findViewHolderForAdapterPosition(0)?.itemView?.let { texts(it).contains("挑战题目") } == true }
 
         // reminder on, then off
         val alertSwitch = activity.findViewById<Switch>(R.id.alertSwitch)

@@ -170,7 +170,7 @@ class ClassesTest {
         synchronized(store) { store.watched(user, "sku-101", "l101-3", 754) }
         val detail = start(MyClassDetailActivity::class.java, Intent().putExtra("skuId", "sku-101").putExtra("spuType", "1"))
         val pager = detail.findViewById<ViewPager>(R.id.courseVp)
-        waitFor("the tabs") { pager.adapter?.count == 4 }
+        waitFor("the tabs") { pager.adapter?.count == 4 && detail.findViewById<View>(R.id.noticeLl).visibility == View.VISIBLE }
         assertEquals(listOf("笔试课程", "面试课程", "教辅资料", "学习总记录"), (0 until 4).map { pager.adapter!!.getPageTitle(it).toString() })
         assertTrue(allTexts(detail.findViewById(R.id.noticeTv)).joinToString("").contains("本周六 19:00 加开一节答疑课"))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.armRl).visibility)

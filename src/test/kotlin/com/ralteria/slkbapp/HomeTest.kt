@@ -124,7 +124,9 @@ class HomeTest {
     fun homeShowsTheFeedFromTheBackend() {
         login("13800001901", tag = "31")
         val main = start(MainActivity::class.java)
-        waitFor("the feed") { count(main, R.id.teamRv) > 0 && main.findViewById<ViewPager>(R.id.newsVp).adapter != null }
+        waitFor("the feed") { listOf(R.id.publicRv, R.id.courseRv, R.id.teamRv, R.id.studentRv).all { count(main, it) > 0 } && main.findViewById<ViewPager>(R.id.newsVp).adapter != null &&
+                main.findViewById<RecyclerView>(R.id.navigationRl).adapter != null && (main.findViewById<Banner>(R.id.banner).getChildAt(0) as ViewPager).adapter != null &&
+                texts(main.findViewById(R.id.feedbackRv)).contains("小林") }
 
         assertEquals("小学教师", main.findViewById<TextView>(R.id.titleTv).text.toString())
         assertEquals(3, (main.findViewById<Banner>(R.id.banner).getChildAt(0) as ViewPager).adapter!!.count)

@@ -95,7 +95,7 @@ class MineTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
         val view = mine.requireView()
         fun text(id: Int) = view.findViewById<TextView>(id).text.toString()
-        waitFor("the parcel") { view.findViewById<View>(R.id.logisticsLl).visibility == View.VISIBLE }
+        waitFor("the parcel") { view.findViewById<View>(R.id.logisticsLl).visibility == View.VISIBLE && text(R.id.tvLimitedTime).endsWith("到期") }
         assertEquals(u.nickname, text(R.id.nameTv))
         assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date(paid + 365 * 86_400_000L)) + " 到期", text(R.id.tvLimitedTime))
         assertEquals("派送中", text(R.id.statusTv))

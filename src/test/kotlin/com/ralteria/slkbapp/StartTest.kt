@@ -2,6 +2,7 @@ package com.ralteria.slkbapp
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.ralteria.slkbapp.activity.ChooseGuideActivity
@@ -25,19 +26,23 @@ class StartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the clock and lets network answers reach the main thread. */
-    private fun settle(seconds: Int = 3) {
-        repeat(seconds * 10) {
+    /** Runs the clock and lets network answers reach the main thread until the condition holds. */
+    private fun settle(condition: () -> Boolean) {
+        repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            if (condition()) return
             Thread.sleep(10)
         }
+        throw AssertionError("timed out")
     }
+
+    private fun started() = shadowOf(app).peekNextStartedActivity() != null
 
     @Test
     fun newUserIsShownTheGuideAfterTheSplash() {
         TestBackend.backend
         Robolectric.buildActivity(LoadingActivity::class.java).setup()
-        settle()
+        settle { started() }
         assertEquals(ChooseGuideActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
@@ -48,11 +53,11 @@ class StartTest {
         val activity = Robolectric.buildActivity(GuideOneActivity::class.java,
                 Intent().putExtra("isLogin", true)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.guideRv)
-        settle(1)
+        settle { list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 公务员
-        settle(1)
+        settle { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.nameTv)?.text != "公务员" }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // 省考
-        settle(1)
+        settle { started() }
 
         assertEquals("12", TestBackend.backend.store().userByPhone("13800000011").tag)
         assertEquals("12", SPUtils.getStringPreference(app, "jswApp", "guideId", ""))
@@ -65,7 +70,7 @@ class StartTest {
         TestBackend.backend.store().userByPhone("13800000012").tag = "11"
         App.instance.user = RespUserBean.DataBean().apply { id = "old"; tag = "11" }
         Robolectric.buildActivity(LoadingActivity::class.java).setup()
-        settle()
+        settle { started() }
         assertEquals("13800000012", App.instance.user_2!!.phone)
         assertEquals("13800000012", Gson().fromJson(SPUtils.getStringPreference(app, "jswApp", "user", ""),
                 RespUserBean.DataBean::class.java).phone)
