@@ -27,13 +27,13 @@ class StartTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Runs the clock and lets network answers reach the main thread until the condition holds. */
-    private fun settle(condition: () -> Boolean) {
+    private fun waitFor(what: String, condition: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
             if (condition()) return
             Thread.sleep(10)
         }
-        throw AssertionError("timed out")
+        throw AssertionError("timed out waiting for $what")
     }
 
     private fun started() = shadowOf(app).peekNextStartedActivity() != null
@@ -42,7 +42,7 @@ class StartTest {
     fun newUserIsShownTheGuideAfterTheSplash() {
         TestBackend.backend
         Robolectric.buildActivity(LoadingActivity::class.java).setup()
-        settle { started() }
+        waitFor("the next screen") { started() }
         assertEquals(ChooseGuideActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
@@ -53,11 +53,11 @@ class StartTest {
         val activity = Robolectric.buildActivity(GuideOneActivity::class.java,
                 Intent().putExtra("isLogin", true)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.guideRv)
-        settle { list.findViewHolderForAdapterPosition(1) != null }
+        waitFor("the goals") { list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 公务员
-        settle { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.nameTv)?.text != "公务员" }
+        waitFor("the goals of 公务员") { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.nameTv)?.text != "公务员" }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // 省考
-        settle { started() }
+        waitFor("the next screen") { started() }
 
         assertEquals("12", TestBackend.backend.store().userByPhone("13800000011").tag)
         assertEquals("12", SPUtils.getStringPreference(app, "jswApp", "guideId", ""))
@@ -70,7 +70,7 @@ class StartTest {
         TestBackend.backend.store().userByPhone("13800000012").tag = "11"
         App.instance.user = RespUserBean.DataBean().apply { id = "old"; tag = "11" }
         Robolectric.buildActivity(LoadingActivity::class.java).setup()
-        settle { started() }
+        waitFor("the next screen") { started() }
         assertEquals("13800000012", App.instance.user_2!!.phone)
         assertEquals("13800000012", Gson().fromJson(SPUtils.getStringPreference(app, "jswApp", "user", ""),
                 RespUserBean.DataBean::class.java).phone)
